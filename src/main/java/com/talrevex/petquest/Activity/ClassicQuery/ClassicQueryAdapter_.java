@@ -1,0 +1,38 @@
+package com.talrevex.petquest.Activity.ClassicQuery;
+
+import android.content.Context;
+
+import com.talrevex.petquest.System.PetQuestApplication_;
+
+public final class ClassicQueryAdapter_
+    extends ClassicQueryAdapter
+{
+
+    private Context context_;
+
+    private ClassicQueryAdapter_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    /**
+     * Each call builds a new instance, so callers never share one.
+     */
+    public static ClassicQueryAdapter_ getInstance_(Context context) {
+        return new ClassicQueryAdapter_(context);
+    }
+
+    private void init_() {
+        petQuestApplication = PetQuestApplication_.getInstance();
+        context = context_;
+    }
+
+    /**
+     * Points the adapter at a new context and fetches the application instance again.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}

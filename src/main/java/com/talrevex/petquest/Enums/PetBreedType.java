@@ -1,0 +1,6 @@
+package com.talrevex.petquest.Enums;
+
+public enum PetBreedType {
+    MixBreed,
+    PureBred
+}

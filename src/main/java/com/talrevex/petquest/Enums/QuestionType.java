@@ -1,0 +1,6 @@
+package com.talrevex.petquest.Enums;
+
+public enum QuestionType {
+    TrueFalse,
+    Choice
+}

@@ -1,0 +1,7 @@
+package com.talrevex.petquest.Enums;
+
+public enum Sex {
+    Male,
+    Female,
+    Secret
+}

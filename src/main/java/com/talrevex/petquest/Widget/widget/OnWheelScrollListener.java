@@ -1,0 +1,19 @@
+package com.talrevex.petquest.Widget.widget;
+
+/**
+* Wheel scrolled listener interface.
+* <p>Receives the events onScrollingStarted() and onScrollingFinished().
+*/
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
