@@ -19,6 +19,10 @@ public final class APIErrorHandler_
         return new APIErrorHandler_(context);
     }
 
+    public static APIErrorHandler_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         context = context_;
     }

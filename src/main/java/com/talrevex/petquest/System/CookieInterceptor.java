@@ -36,7 +36,7 @@ public class CookieInterceptor implements ClientHttpRequestInterceptor {
             _cookie = _cookie + "SID=" + petQuestApplication.getSID();
         }
         headers.set("Cookie", _cookie);
-        headers.setUserAgent(uaString);
+        headers.set("User-Agent", uaString);
         ClientHttpResponse response = clientHttpRequestExecution.execute(httpRequest, bytes);
 
         /**

@@ -24,6 +24,10 @@ public final class CookieInterceptor_
         return instance_;
     }
 
+    public static CookieInterceptor_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         petQuestApplication = PetQuestApplication_.getInstance();
     }

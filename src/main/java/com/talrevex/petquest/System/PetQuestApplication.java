@@ -143,8 +143,8 @@ public class PetQuestApplication extends Application {
     public  ResponseTemp<ArrayList<Query>> syncMyQuery(){
         ResponseTemp<ArrayList<Query>> queryList = null;
         try {
-            if (getUser() != null) {
-                queryList = getApi().getQueryList(getUser().getId());
+            if (getUser_2() != null) {
+                queryList = getApi().getQueryList(getUser_2().getId());
                 if (queryList != null && queryList.getStatus().getError()==0) {
                     List<Query> myQueryList = queryList.getResult();
                     if (myQueryList != null) {
@@ -172,7 +172,7 @@ public class PetQuestApplication extends Application {
         try {
             // Ongoing means owned by the current user and in none of Closed, Solved or Unsolved. A
             // logged-in user is required.
-            ongoingQuery = getQueryDao().queryBuilder().where().eq("owner_id", getUser().getId()).and().ne("status", QueryStatus.Closed).and().ne("status", QueryStatus.Solved).and().ne("status", QueryStatus.Unsolved).query();
+            ongoingQuery = getQueryDao().queryBuilder().where().eq("owner_id", getUser_2().getId()).and().ne("status", QueryStatus.Closed).and().ne("status", QueryStatus.Solved).and().ne("status", QueryStatus.Unsolved).query();
 
         } catch (SQLException e) {
 
@@ -186,7 +186,7 @@ public class PetQuestApplication extends Application {
      */
     public  ResponseTemp<ArrayList<Pet>>   syncPets(){
         try {
-            if (getUser() != null) {
+            if (getUser_2() != null) {
                 ResponseTemp<ArrayList<Pet>> RPets;
                 RPets = getApi().getPetList();
                 // 获取宠物数据。
@@ -342,7 +342,7 @@ public class PetQuestApplication extends Application {
 
 
     }
-    public User getUser() {
+    public User getUser_2() {
         return getUser(false);
     }
 
@@ -379,7 +379,7 @@ public class PetQuestApplication extends Application {
      * is null, or the server fails or reports an error.
      */
     public boolean bindDevice(String cid){
-        if(getUser()==null || cid==null){
+        if(getUser_2()==null || cid==null){
             return  false;
         }
         else{
@@ -483,7 +483,7 @@ public class PetQuestApplication extends Application {
         ResponseTemp<User> responseTemp = getApi().getCurrentUser();
         if(responseTemp!=null && responseTemp.getStatus().getError()==0){
             PetQuestApplication.user = responseTemp.getResult();
-            ResponseTemp<User> r = getApi().getProfile(getUser().getId());
+            ResponseTemp<User> r = getApi().getProfile(getUser_2().getId());
             if(r==null){
                 return PetQuestApplication.user;
             }else {
@@ -499,7 +499,7 @@ public class PetQuestApplication extends Application {
             }
             return PetQuestApplication.user;
         }else{
-            return getUser();
+            return getUser_2();
         }
 
 

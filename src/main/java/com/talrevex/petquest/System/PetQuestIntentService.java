@@ -27,7 +27,7 @@ public class PetQuestIntentService extends IntentService {
      */
     @ServiceAction
     public void updateUserData(){
-        if(petQuestApplication.getUser()!=null && petQuestApplication.getUser().getId()!=null){
+        if(petQuestApplication.getUser_2()!=null && petQuestApplication.getUser_2().getId()!=null){
             petQuestApplication.updateCurrentUser();
         }
     }

@@ -230,11 +230,11 @@ public class Query extends OwnedObject{
     }
 
     /**
-     * Returns a copy, so changes to the returned list never reach the stored collection. Replies
-     * must not be null here, or the copy throws NullPointerException.
+     * Returns a copy, so changes to the returned list never reach the stored collection; empty while
+     * the query has no replies.
      */
     public List<QueryReply> getReplies() {
-        return new ArrayList<>(replies);
+        return replies == null ? new ArrayList<QueryReply>() : new ArrayList<>(replies);
     }
 
     public void setReplies(List<QueryReply> replies) {

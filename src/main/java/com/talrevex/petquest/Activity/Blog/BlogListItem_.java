@@ -1,5 +1,6 @@
 package com.talrevex.petquest.Activity.Blog;
 
+import android.view.View;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
@@ -63,10 +64,15 @@ public final class BlogListItem_
 
     public void onViewChanged(HasViews hasViews) {
         // Each findViewById gives null if the layout lacks that id.
-        blogTitle = ((TextView) hasViews.findViewById(R.id.blogTitle));
-        blogFlag = ((ImageView) hasViews.findViewById(R.id.blogFlag));
-        textSummary = ((TextView) hasViews.findViewById(R.id.textSummary));
-        blogImage = ((ImageView) hasViews.findViewById(R.id.blogImage));
+        blogTitle = ((TextView) hasViews.internalFindViewById(R.id.blogTitle));
+        blogFlag = ((ImageView) hasViews.internalFindViewById(R.id.blogFlag));
+        textSummary = ((TextView) hasViews.internalFindViewById(R.id.textSummary));
+        blogImage = ((ImageView) hasViews.internalFindViewById(R.id.blogImage));
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

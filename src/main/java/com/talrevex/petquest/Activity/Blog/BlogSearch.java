@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.talrevex.petquest.Activity.BaseActivity;
-import com.talrevex.petquest.Components.Adapters.BlogListAdapter;
+import com.talrevex.petquest.Activity.Blog.BlogListAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.domain.Blog;

@@ -7,7 +7,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.talrevex.petquest.Activity.Home.Home_;
 import com.talrevex.petquest.Activity.UserInfoActivity;
-import com.talrevex.petquest.Components.Adapters.BlogListAdapter;
+import com.talrevex.petquest.Activity.Blog.BlogListAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.domain.Blog;

@@ -22,6 +22,10 @@ public final class ClassicQueryAdapter_
         return new ClassicQueryAdapter_(context);
     }
 
+    public static ClassicQueryAdapter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         petQuestApplication = PetQuestApplication_.getInstance();
         context = context_;

@@ -1,5 +1,6 @@
 package com.talrevex.petquest.Activity.ClassicQuery;
 
+import android.view.View;
 import android.content.Context;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -57,11 +58,16 @@ public final class ClassicQueryReplyItem_ extends ClassicQueryReplyItem
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Runs after inflation, filling the view fields from the inflated layout.
-        vet_avatar = ((ImageView) hasViews.findViewById(R.id.vet_avatar));
-        vet_name = ((TextView) hasViews.findViewById(R.id.vet_name));
-        vet_title = ((TextView) hasViews.findViewById(R.id.vet_title));
-        reply_content = ((TextView) hasViews.findViewById(R.id.reply_content));
-        photoList = ((GridView) hasViews.findViewById(R.id.photoList));
+        vet_avatar = ((ImageView) hasViews.internalFindViewById(R.id.vet_avatar));
+        vet_name = ((TextView) hasViews.internalFindViewById(R.id.vet_name));
+        vet_title = ((TextView) hasViews.internalFindViewById(R.id.vet_title));
+        reply_content = ((TextView) hasViews.internalFindViewById(R.id.reply_content));
+        photoList = ((GridView) hasViews.internalFindViewById(R.id.photoList));
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

@@ -64,9 +64,9 @@ public final class AddPetInfoRequest_ extends AddPetInfoRequest
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        close = ((ImageView) hasViews.findViewById(R.id.close));
-        centerImage = ((ImageView) hasViews.findViewById(R.id.centerImage));
-        View view_click = hasViews.findViewById(R.id.click);
+        close = ((ImageView) hasViews.internalFindViewById(R.id.close));
+        centerImage = ((ImageView) hasViews.internalFindViewById(R.id.centerImage));
+        View view_click = hasViews.internalFindViewById(R.id.click);
         // A view id missing from the layout leaves its field null and gets no listener, rather
         // than failing here.
         if (close != null) {
@@ -88,6 +88,11 @@ public final class AddPetInfoRequest_ extends AddPetInfoRequest
         // initViews runs last, after the fields and click listeners are bound, which is what
         // @AfterViews promises.
         initViews();
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

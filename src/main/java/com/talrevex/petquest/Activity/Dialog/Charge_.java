@@ -85,32 +85,32 @@ public final class Charge_
      * only after a null check.
      */
     public void onViewChanged(HasViews hasViews) {
-        recharge_1_icon = ((ImageView) hasViews.findViewById(R.id.recharge_1_icon));
-        recharge_2_icon = ((ImageView) hasViews.findViewById(R.id.recharge_2_icon));
-        recharge_3_icon = ((ImageView) hasViews.findViewById(R.id.recharge_3_icon));
-        recharge_4_icon = ((ImageView) hasViews.findViewById(R.id.recharge_4_icon));
-        recharge_5_icon = ((ImageView) hasViews.findViewById(R.id.recharge_5_icon));
-        recharge_6_icon = ((ImageView) hasViews.findViewById(R.id.recharge_6_icon));
-        recharge_1 = ((TextView) hasViews.findViewById(R.id.recharge_1));
-        recharge_2 = ((TextView) hasViews.findViewById(R.id.recharge_2));
-        recharge_3 = ((TextView) hasViews.findViewById(R.id.recharge_3));
-        recharge_4 = ((TextView) hasViews.findViewById(R.id.recharge_4));
-        recharge_5 = ((TextView) hasViews.findViewById(R.id.recharge_5));
-        recharge_6 = ((TextView) hasViews.findViewById(R.id.recharge_6));
-        recharge_1_price = ((TextView) hasViews.findViewById(R.id.recharge_1_price));
-        recharge_2_price = ((TextView) hasViews.findViewById(R.id.recharge_2_price));
-        recharge_3_price = ((TextView) hasViews.findViewById(R.id.recharge_3_price));
-        recharge_4_price = ((TextView) hasViews.findViewById(R.id.recharge_4_price));
-        recharge_5_price = ((TextView) hasViews.findViewById(R.id.recharge_5_price));
-        recharge_6_price = ((TextView) hasViews.findViewById(R.id.recharge_6_price));
-        wx_select = ((ImageView) hasViews.findViewById(R.id.wx_select));
-        alipay_select = ((ImageView) hasViews.findViewById(R.id.alipay_select));
-        paypal_select = ((ImageView) hasViews.findViewById(R.id.paypal_select));
-        View view_pay_close_button = hasViews.findViewById(R.id.pay_close_button);
-        View view_pay = hasViews.findViewById(R.id.pay);
-        View view_wx = hasViews.findViewById(R.id.wx);
-        View view_alipay = hasViews.findViewById(R.id.alipay);
-        View view_paypal = hasViews.findViewById(R.id.paypal);
+        recharge_1_icon = ((ImageView) hasViews.internalFindViewById(R.id.recharge_1_icon));
+        recharge_2_icon = ((ImageView) hasViews.internalFindViewById(R.id.recharge_2_icon));
+        recharge_3_icon = ((ImageView) hasViews.internalFindViewById(R.id.recharge_3_icon));
+        recharge_4_icon = ((ImageView) hasViews.internalFindViewById(R.id.recharge_4_icon));
+        recharge_5_icon = ((ImageView) hasViews.internalFindViewById(R.id.recharge_5_icon));
+        recharge_6_icon = ((ImageView) hasViews.internalFindViewById(R.id.recharge_6_icon));
+        recharge_1 = ((TextView) hasViews.internalFindViewById(R.id.recharge_1));
+        recharge_2 = ((TextView) hasViews.internalFindViewById(R.id.recharge_2));
+        recharge_3 = ((TextView) hasViews.internalFindViewById(R.id.recharge_3));
+        recharge_4 = ((TextView) hasViews.internalFindViewById(R.id.recharge_4));
+        recharge_5 = ((TextView) hasViews.internalFindViewById(R.id.recharge_5));
+        recharge_6 = ((TextView) hasViews.internalFindViewById(R.id.recharge_6));
+        recharge_1_price = ((TextView) hasViews.internalFindViewById(R.id.recharge_1_price));
+        recharge_2_price = ((TextView) hasViews.internalFindViewById(R.id.recharge_2_price));
+        recharge_3_price = ((TextView) hasViews.internalFindViewById(R.id.recharge_3_price));
+        recharge_4_price = ((TextView) hasViews.internalFindViewById(R.id.recharge_4_price));
+        recharge_5_price = ((TextView) hasViews.internalFindViewById(R.id.recharge_5_price));
+        recharge_6_price = ((TextView) hasViews.internalFindViewById(R.id.recharge_6_price));
+        wx_select = ((ImageView) hasViews.internalFindViewById(R.id.wx_select));
+        alipay_select = ((ImageView) hasViews.internalFindViewById(R.id.alipay_select));
+        paypal_select = ((ImageView) hasViews.internalFindViewById(R.id.paypal_select));
+        View view_pay_close_button = hasViews.internalFindViewById(R.id.pay_close_button);
+        View view_pay = hasViews.internalFindViewById(R.id.pay);
+        View view_wx = hasViews.internalFindViewById(R.id.wx);
+        View view_alipay = hasViews.internalFindViewById(R.id.alipay);
+        View view_paypal = hasViews.internalFindViewById(R.id.paypal);
         if (view_pay_close_button!= null) {
             view_pay_close_button.setOnClickListener(new OnClickListener(){
 
@@ -451,6 +451,11 @@ public final class Charge_
                 }
             }
         });
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

@@ -82,27 +82,27 @@ public final class DailySign_
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null. The null checks below then skip
         // that click listener instead of throwing.
-        question = ((TextView) hasViews.findViewById(R.id.question));
-        option1Text = ((TextView) hasViews.findViewById(R.id.option1Text));
-        option2Text = ((TextView) hasViews.findViewById(R.id.option2Text));
-        option3Text = ((TextView) hasViews.findViewById(R.id.option3Text));
-        option4Text = ((TextView) hasViews.findViewById(R.id.option4Text));
-        option5Text = ((TextView) hasViews.findViewById(R.id.option5Text));
-        option1Select = ((ImageView) hasViews.findViewById(R.id.option1Select));
-        option2Select = ((ImageView) hasViews.findViewById(R.id.option2Select));
-        option3Select = ((ImageView) hasViews.findViewById(R.id.option3Select));
-        option4Select = ((ImageView) hasViews.findViewById(R.id.option4Select));
-        option5Select = ((ImageView) hasViews.findViewById(R.id.option5Select));
-        answerContainer = ((LinearLayout) hasViews.findViewById(R.id.answerContainer));
-        explainContainer = ((TextView) hasViews.findViewById(R.id.explainContainer));
-        option1 = ((LinearLayout) hasViews.findViewById(R.id.option1));
-        option2 = ((LinearLayout) hasViews.findViewById(R.id.option2));
-        option3 = ((LinearLayout) hasViews.findViewById(R.id.option3));
-        option4 = ((LinearLayout) hasViews.findViewById(R.id.option4));
-        option5 = ((LinearLayout) hasViews.findViewById(R.id.option5));
-        cancelText = ((TextView) hasViews.findViewById(R.id.cancelText));
-        submit = ((RelativeLayout) hasViews.findViewById(R.id.submit));
-        cancel = ((RelativeLayout) hasViews.findViewById(R.id.cancel));
+        question = ((TextView) hasViews.internalFindViewById(R.id.question));
+        option1Text = ((TextView) hasViews.internalFindViewById(R.id.option1Text));
+        option2Text = ((TextView) hasViews.internalFindViewById(R.id.option2Text));
+        option3Text = ((TextView) hasViews.internalFindViewById(R.id.option3Text));
+        option4Text = ((TextView) hasViews.internalFindViewById(R.id.option4Text));
+        option5Text = ((TextView) hasViews.internalFindViewById(R.id.option5Text));
+        option1Select = ((ImageView) hasViews.internalFindViewById(R.id.option1Select));
+        option2Select = ((ImageView) hasViews.internalFindViewById(R.id.option2Select));
+        option3Select = ((ImageView) hasViews.internalFindViewById(R.id.option3Select));
+        option4Select = ((ImageView) hasViews.internalFindViewById(R.id.option4Select));
+        option5Select = ((ImageView) hasViews.internalFindViewById(R.id.option5Select));
+        answerContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.answerContainer));
+        explainContainer = ((TextView) hasViews.internalFindViewById(R.id.explainContainer));
+        option1 = ((LinearLayout) hasViews.internalFindViewById(R.id.option1));
+        option2 = ((LinearLayout) hasViews.internalFindViewById(R.id.option2));
+        option3 = ((LinearLayout) hasViews.internalFindViewById(R.id.option3));
+        option4 = ((LinearLayout) hasViews.internalFindViewById(R.id.option4));
+        option5 = ((LinearLayout) hasViews.internalFindViewById(R.id.option5));
+        cancelText = ((TextView) hasViews.internalFindViewById(R.id.cancelText));
+        submit = ((RelativeLayout) hasViews.internalFindViewById(R.id.submit));
+        cancel = ((RelativeLayout) hasViews.internalFindViewById(R.id.cancel));
         if (option1 != null) {
             option1 .setOnClickListener(new View.OnClickListener() {
 
@@ -257,6 +257,11 @@ public final class DailySign_
 
         }
         );
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

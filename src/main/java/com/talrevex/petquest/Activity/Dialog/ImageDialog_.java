@@ -1,5 +1,6 @@
 package com.talrevex.petquest.Activity.Dialog;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -70,6 +71,11 @@ public final class ImageDialog_
         ImageDialog_ instance = new ImageDialog_(context, attrs, defStyleAttr);
         instance.onFinishInflate();
         return instance;
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

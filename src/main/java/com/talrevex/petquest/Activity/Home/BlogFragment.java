@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talrevex.petquest.Activity.Blog.BlogReference_;
 import com.talrevex.petquest.Activity.Blog.BlogSearch_;
 import com.talrevex.petquest.Activity.Blog.BlogView_;
-import com.talrevex.petquest.Components.Adapters.BlogListAdapter;
+import com.talrevex.petquest.Activity.Blog.BlogListAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;

@@ -46,13 +46,13 @@ public final class MyFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups made then find
         // nothing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -126,36 +126,36 @@ public final class MyFragment_
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null. Listeners below are attached only
         // to views that were found.
-        my_name = ((TextView) hasViews.findViewById(R.id.my_name));
-        my_sex = ((ImageView) hasViews.findViewById(R.id.my_sex));
-        my_balance = ((TextView) hasViews.findViewById(R.id.my_balance));
-        my_location_text = ((TextView) hasViews.findViewById(R.id.my_location_text));
-        my_avatar = ((ImageView) hasViews.findViewById(R.id.my_avatar));
-        my_notification = ((ImageView) hasViews.findViewById(R.id.my_notification));
-        bindPhone = ((RelativeLayout) hasViews.findViewById(R.id.bindPhone));
-        my_setting = ((ImageView) hasViews.findViewById(R.id.my_setting));
-        my_location = ((ImageView) hasViews.findViewById(R.id.my_location));
-        pay_xiaomengdou = ((ImageView) hasViews.findViewById(R.id.pay_xiaomengdou));
-        my_edit = ((ImageView) hasViews.findViewById(R.id.my_edit));
-        arrow1 = ((ImageView) hasViews.findViewById(R.id.arrow1));
-        my_pet = ((ImageView) hasViews.findViewById(R.id.my_pet));
-        arrow2 = ((ImageView) hasViews.findViewById(R.id.arrow2));
-        arrow3 = ((ImageView) hasViews.findViewById(R.id.arrow3));
-        arrow4 = ((ImageView) hasViews.findViewById(R.id.arrow4));
-        arrow5 = ((ImageView) hasViews.findViewById(R.id.arrow5));
-        arrow6 = ((ImageView) hasViews.findViewById(R.id.arrow6));
-        my_query = ((ImageView) hasViews.findViewById(R.id.my_query));
-        my_balance_img = ((ImageView) hasViews.findViewById(R.id.my_balance_img));
-        my_fav = ((ImageView) hasViews.findViewById(R.id.my_fav));
-        my_coupon = ((ImageView) hasViews.findViewById(R.id.my_coupon));
-        View view_home_my_fav = hasViews.findViewById(R.id.home_my_fav);
-        View view_home_my_query = hasViews.findViewById(R.id.home_my_query);
-        View view_home_my_profile = hasViews.findViewById(R.id.home_my_profile);
-        View view_charge = hasViews.findViewById(R.id.charge);
-        View view_home_my_coupon = hasViews.findViewById(R.id.home_my_coupon);
-        View view_home_my_pet = hasViews.findViewById(R.id.home_my_pet);
-        View view_home_my_balance = hasViews.findViewById(R.id.home_my_balance);
-        View view_closeBindPhone = hasViews.findViewById(R.id.closeBindPhone);
+        my_name = ((TextView) hasViews.internalFindViewById(R.id.my_name));
+        my_sex = ((ImageView) hasViews.internalFindViewById(R.id.my_sex));
+        my_balance = ((TextView) hasViews.internalFindViewById(R.id.my_balance));
+        my_location_text = ((TextView) hasViews.internalFindViewById(R.id.my_location_text));
+        my_avatar = ((ImageView) hasViews.internalFindViewById(R.id.my_avatar));
+        my_notification = ((ImageView) hasViews.internalFindViewById(R.id.my_notification));
+        bindPhone = ((RelativeLayout) hasViews.internalFindViewById(R.id.bindPhone));
+        my_setting = ((ImageView) hasViews.internalFindViewById(R.id.my_setting));
+        my_location = ((ImageView) hasViews.internalFindViewById(R.id.my_location));
+        pay_xiaomengdou = ((ImageView) hasViews.internalFindViewById(R.id.pay_xiaomengdou));
+        my_edit = ((ImageView) hasViews.internalFindViewById(R.id.my_edit));
+        arrow1 = ((ImageView) hasViews.internalFindViewById(R.id.arrow1));
+        my_pet = ((ImageView) hasViews.internalFindViewById(R.id.my_pet));
+        arrow2 = ((ImageView) hasViews.internalFindViewById(R.id.arrow2));
+        arrow3 = ((ImageView) hasViews.internalFindViewById(R.id.arrow3));
+        arrow4 = ((ImageView) hasViews.internalFindViewById(R.id.arrow4));
+        arrow5 = ((ImageView) hasViews.internalFindViewById(R.id.arrow5));
+        arrow6 = ((ImageView) hasViews.internalFindViewById(R.id.arrow6));
+        my_query = ((ImageView) hasViews.internalFindViewById(R.id.my_query));
+        my_balance_img = ((ImageView) hasViews.internalFindViewById(R.id.my_balance_img));
+        my_fav = ((ImageView) hasViews.internalFindViewById(R.id.my_fav));
+        my_coupon = ((ImageView) hasViews.internalFindViewById(R.id.my_coupon));
+        View view_home_my_fav = hasViews.internalFindViewById(R.id.home_my_fav);
+        View view_home_my_query = hasViews.internalFindViewById(R.id.home_my_query);
+        View view_home_my_profile = hasViews.internalFindViewById(R.id.home_my_profile);
+        View view_charge = hasViews.internalFindViewById(R.id.charge);
+        View view_home_my_coupon = hasViews.internalFindViewById(R.id.home_my_coupon);
+        View view_home_my_pet = hasViews.internalFindViewById(R.id.home_my_pet);
+        View view_home_my_balance = hasViews.internalFindViewById(R.id.home_my_balance);
+        View view_closeBindPhone = hasViews.internalFindViewById(R.id.closeBindPhone);
         if (my_setting!= null) {
             my_setting.setOnClickListener(new View.OnClickListener() {
 

@@ -43,12 +43,12 @@ public final class QueryFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null outside the window between onCreateView and onDestroyView.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -105,21 +105,21 @@ public final class QueryFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Ids missing from the layout leave fields null. Only views that were found get listeners.
-        daily = ((ImageView) hasViews.findViewById(R.id.daily));
-        faq = ((ImageView) hasViews.findViewById(R.id.faq));
-        queryhistory = ((ImageView) hasViews.findViewById(R.id.queryhistory));
-        home_query_in_progress = ((RelativeLayout) hasViews.findViewById(R.id.home_query_in_progress));
-        query_in_progress_text = ((TextView) hasViews.findViewById(R.id.query_in_progress_text));
-        new_query = ((ImageView) hasViews.findViewById(R.id.new_query));
-        query_in_progress_image = ((ImageView) hasViews.findViewById(R.id.query_in_progress_image));
-        vet = ((ImageView) hasViews.findViewById(R.id.vet));
-        new_query_overlay = ((ImageView) hasViews.findViewById(R.id.new_query_overlay));
-        alert = ((ImageView) hasViews.findViewById(R.id.alert));
-        xmas_bg = ((ImageView) hasViews.findViewById(R.id.xmas_bg));
-        View view_newquery = hasViews.findViewById(R.id.newquery);
-        View view_home_faq = hasViews.findViewById(R.id.home_faq);
-        View view_home_vet = hasViews.findViewById(R.id.home_vet);
-        View view_showMyQueryHistory = hasViews.findViewById(R.id.showMyQueryHistory);
+        daily = ((ImageView) hasViews.internalFindViewById(R.id.daily));
+        faq = ((ImageView) hasViews.internalFindViewById(R.id.faq));
+        queryhistory = ((ImageView) hasViews.internalFindViewById(R.id.queryhistory));
+        home_query_in_progress = ((RelativeLayout) hasViews.internalFindViewById(R.id.home_query_in_progress));
+        query_in_progress_text = ((TextView) hasViews.internalFindViewById(R.id.query_in_progress_text));
+        new_query = ((ImageView) hasViews.internalFindViewById(R.id.new_query));
+        query_in_progress_image = ((ImageView) hasViews.internalFindViewById(R.id.query_in_progress_image));
+        vet = ((ImageView) hasViews.internalFindViewById(R.id.vet));
+        new_query_overlay = ((ImageView) hasViews.internalFindViewById(R.id.new_query_overlay));
+        alert = ((ImageView) hasViews.internalFindViewById(R.id.alert));
+        xmas_bg = ((ImageView) hasViews.internalFindViewById(R.id.xmas_bg));
+        View view_newquery = hasViews.internalFindViewById(R.id.newquery);
+        View view_home_faq = hasViews.internalFindViewById(R.id.home_faq);
+        View view_home_vet = hasViews.internalFindViewById(R.id.home_vet);
+        View view_showMyQueryHistory = hasViews.internalFindViewById(R.id.showMyQueryHistory);
         if (view_newquery!= null) {
             view_newquery.setOnClickListener(new View.OnClickListener() {
 

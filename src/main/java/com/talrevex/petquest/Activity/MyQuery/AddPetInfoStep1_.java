@@ -42,7 +42,7 @@ public final class AddPetInfoStep1_
   }
 
   @Override
-  public View findViewById(int id) {
+  public<T extends View> T internalFindViewById(int id) {
     // With no view yet, or after onDestroyView, a lookup returns null instead of throwing.
     if (contentView_ == null) {
       return null;
@@ -95,17 +95,17 @@ public final class AddPetInfoStep1_
   @Override
   public void onViewChanged(HasViews hasViews) {
     // Fields are bound first because initQuestionView and initViews below read them.
-    question = ((TextView) hasViews.findViewById(R.id.question));
-    brotherIcon = ((ImageView) hasViews.findViewById(R.id.brotherIcon));
-    brotherIconOverlay = ((ImageView) hasViews.findViewById(R.id.brotherIconOverlay));
-    dadIcon = ((ImageView) hasViews.findViewById(R.id.dadIcon));
-    dadIconOverlay = ((ImageView) hasViews.findViewById(R.id.dadIconOverlay));
-    sisterIcon = ((ImageView) hasViews.findViewById(R.id.sisterIcon));
-    sisterIconOverlay = ((ImageView) hasViews.findViewById(R.id.sisterIconOverlay));
-    mumIcon = ((ImageView) hasViews.findViewById(R.id.mumIcon));
-    mumIconOverlay = ((ImageView) hasViews.findViewById(R.id.mumIconOverlay));
+    question = ((TextView) hasViews.internalFindViewById(R.id.question));
+    brotherIcon = ((ImageView) hasViews.internalFindViewById(R.id.brotherIcon));
+    brotherIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.brotherIconOverlay));
+    dadIcon = ((ImageView) hasViews.internalFindViewById(R.id.dadIcon));
+    dadIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.dadIconOverlay));
+    sisterIcon = ((ImageView) hasViews.internalFindViewById(R.id.sisterIcon));
+    sisterIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.sisterIconOverlay));
+    mumIcon = ((ImageView) hasViews.internalFindViewById(R.id.mumIcon));
+    mumIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.mumIconOverlay));
     {
-      View view = hasViews.findViewById(R.id.brother);
+      View view = hasViews.internalFindViewById(R.id.brother);
       // A click target missing from the layout is skipped rather than failing.
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
@@ -120,7 +120,7 @@ public final class AddPetInfoStep1_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.sister);
+      View view = hasViews.internalFindViewById(R.id.sister);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 
@@ -134,7 +134,7 @@ public final class AddPetInfoStep1_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.mum);
+      View view = hasViews.internalFindViewById(R.id.mum);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 
@@ -148,7 +148,7 @@ public final class AddPetInfoStep1_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.dad);
+      View view = hasViews.internalFindViewById(R.id.dad);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 

@@ -39,7 +39,7 @@ public final class AddPetInfoStep2_
   }
 
   @Override
-  public View findViewById(int id) {
+  public<T extends View> T internalFindViewById(int id) {
     // No content view yet, or already destroyed, means null for every id.
     if (contentView_ == null) {
       return null;
@@ -92,17 +92,17 @@ public final class AddPetInfoStep2_
   @Override
   public void onViewChanged(HasViews hasViews) {
     // Bind fields before initQuestionView and initViews, which use them.
-    question = ((TextView) hasViews.findViewById(R.id.question));
-    normalIcon = ((ImageView) hasViews.findViewById(R.id.normalIcon));
-    badIcon = ((ImageView) hasViews.findViewById(R.id.badIcon));
-    worseIcon = ((ImageView) hasViews.findViewById(R.id.worseIcon));
-    noIcon = ((ImageView) hasViews.findViewById(R.id.noIcon));
-    normalIconOverlay = ((ImageView) hasViews.findViewById(R.id.normalIconOverlay));
-    badIconOverlay = ((ImageView) hasViews.findViewById(R.id.badIconOverlay));
-    worseIconOverlay = ((ImageView) hasViews.findViewById(R.id.worseIconOverlay));
-    noIconOverlay = ((ImageView) hasViews.findViewById(R.id.noIconOverlay));
+    question = ((TextView) hasViews.internalFindViewById(R.id.question));
+    normalIcon = ((ImageView) hasViews.internalFindViewById(R.id.normalIcon));
+    badIcon = ((ImageView) hasViews.internalFindViewById(R.id.badIcon));
+    worseIcon = ((ImageView) hasViews.internalFindViewById(R.id.worseIcon));
+    noIcon = ((ImageView) hasViews.internalFindViewById(R.id.noIcon));
+    normalIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.normalIconOverlay));
+    badIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.badIconOverlay));
+    worseIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.worseIconOverlay));
+    noIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.noIconOverlay));
     {
-      View view = hasViews.findViewById(R.id.normal);
+      View view = hasViews.internalFindViewById(R.id.normal);
       // Absent click targets are silently skipped.
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
@@ -117,7 +117,7 @@ public final class AddPetInfoStep2_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.bad);
+      View view = hasViews.internalFindViewById(R.id.bad);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 
@@ -131,7 +131,7 @@ public final class AddPetInfoStep2_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.worse);
+      View view = hasViews.internalFindViewById(R.id.worse);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 
@@ -145,7 +145,7 @@ public final class AddPetInfoStep2_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.no);
+      View view = hasViews.internalFindViewById(R.id.no);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 

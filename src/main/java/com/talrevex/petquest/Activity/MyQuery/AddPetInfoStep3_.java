@@ -39,7 +39,7 @@ public final class AddPetInfoStep3_
   }
 
   @Override
-  public View findViewById(int id) {
+  public<T extends View> T internalFindViewById(int id) {
     // Lookups before onCreateView or after onDestroyView give null.
     if (contentView_ == null) {
       return null;
@@ -94,19 +94,19 @@ public final class AddPetInfoStep3_
   @Override
   public void onViewChanged(HasViews hasViews) {
     // These assignments must precede initQuestionView and initViews, which read the fields.
-    question = ((TextView) hasViews.findViewById(R.id.question));
-    qarIcon = ((ImageView) hasViews.findViewById(R.id.qarIcon));
-    comatoseIcon = ((ImageView) hasViews.findViewById(R.id.comatoseIcon));
-    obtundedIcon = ((ImageView) hasViews.findViewById(R.id.obtundedIcon));
-    normalIcon = ((ImageView) hasViews.findViewById(R.id.normalIcon));
-    depressedIcon = ((ImageView) hasViews.findViewById(R.id.depressedIcon));
-    qarIconOverlay = ((ImageView) hasViews.findViewById(R.id.qarIconOverlay));
-    comatoseIconOverlay = ((ImageView) hasViews.findViewById(R.id.comatoseIconOverlay));
-    obtundedIconOverlay = ((ImageView) hasViews.findViewById(R.id.obtundedIconOverlay));
-    normalIconOverlay = ((ImageView) hasViews.findViewById(R.id.normalIconOverlay));
-    depressedIconOverlay = ((ImageView) hasViews.findViewById(R.id.depressedIconOverlay));
+    question = ((TextView) hasViews.internalFindViewById(R.id.question));
+    qarIcon = ((ImageView) hasViews.internalFindViewById(R.id.qarIcon));
+    comatoseIcon = ((ImageView) hasViews.internalFindViewById(R.id.comatoseIcon));
+    obtundedIcon = ((ImageView) hasViews.internalFindViewById(R.id.obtundedIcon));
+    normalIcon = ((ImageView) hasViews.internalFindViewById(R.id.normalIcon));
+    depressedIcon = ((ImageView) hasViews.internalFindViewById(R.id.depressedIcon));
+    qarIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.qarIconOverlay));
+    comatoseIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.comatoseIconOverlay));
+    obtundedIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.obtundedIconOverlay));
+    normalIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.normalIconOverlay));
+    depressedIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.depressedIconOverlay));
     {
-      View view = hasViews.findViewById(R.id.qar);
+      View view = hasViews.internalFindViewById(R.id.qar);
       // A click target not present in the layout gets no listener and causes no error.
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
@@ -122,7 +122,7 @@ public final class AddPetInfoStep3_
     }
     {
       // The normal click target calls normal(), which stores Responsive.BAR.
-      View view = hasViews.findViewById(R.id.normal);
+      View view = hasViews.internalFindViewById(R.id.normal);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 
@@ -136,7 +136,7 @@ public final class AddPetInfoStep3_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.depressed);
+      View view = hasViews.internalFindViewById(R.id.depressed);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 
@@ -150,7 +150,7 @@ public final class AddPetInfoStep3_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.obtunded);
+      View view = hasViews.internalFindViewById(R.id.obtunded);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 
@@ -164,7 +164,7 @@ public final class AddPetInfoStep3_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.comatose);
+      View view = hasViews.internalFindViewById(R.id.comatose);
       if (view!= null) {
         view.setOnClickListener(new OnClickListener() {
 

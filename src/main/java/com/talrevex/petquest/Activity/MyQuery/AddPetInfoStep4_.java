@@ -38,13 +38,13 @@ public final class AddPetInfoStep4_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView. Lookups only find views
         // between those two calls.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -97,19 +97,19 @@ public final class AddPetInfoStep4_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        question = ((TextView) hasViews.findViewById(R.id.question));
-        softIcon = ((ImageView) hasViews.findViewById(R.id.softIcon));
-        dryIcon = ((ImageView) hasViews.findViewById(R.id.dryIcon));
-        normalIcon = ((ImageView) hasViews.findViewById(R.id.normalIcon));
-        constipatedIcon = ((ImageView) hasViews.findViewById(R.id.constipatedIcon));
-        diarrheaIcon = ((ImageView) hasViews.findViewById(R.id.diarrheaIcon));
-        softIconOverlay = ((ImageView) hasViews.findViewById(R.id.softIconOverlay));
-        dryIconOverlay = ((ImageView) hasViews.findViewById(R.id.dryIconOverlay));
-        normalIconOverlay = ((ImageView) hasViews.findViewById(R.id.normalIconOverlay));
-        constipatedIconOverlay = ((ImageView) hasViews.findViewById(R.id.constipatedIconOverlay));
-        diarrheaIconOverlay = ((ImageView) hasViews.findViewById(R.id.diarrheaIconOverlay));
+        question = ((TextView) hasViews.internalFindViewById(R.id.question));
+        softIcon = ((ImageView) hasViews.internalFindViewById(R.id.softIcon));
+        dryIcon = ((ImageView) hasViews.internalFindViewById(R.id.dryIcon));
+        normalIcon = ((ImageView) hasViews.internalFindViewById(R.id.normalIcon));
+        constipatedIcon = ((ImageView) hasViews.internalFindViewById(R.id.constipatedIcon));
+        diarrheaIcon = ((ImageView) hasViews.internalFindViewById(R.id.diarrheaIcon));
+        softIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.softIconOverlay));
+        dryIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.dryIconOverlay));
+        normalIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.normalIconOverlay));
+        constipatedIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.constipatedIconOverlay));
+        diarrheaIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.diarrheaIconOverlay));
         {
-            View view_soft = hasViews.findViewById(R.id.soft);
+            View view_soft = hasViews.internalFindViewById(R.id.soft);
             // A layout without this id gets no listener, so soft() is never reached by a tap.
             if (view_soft!= null) {
                 view_soft.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public final class AddPetInfoStep4_
             }
         }
         {
-            View view_dry = hasViews.findViewById(R.id.dry);
+            View view_dry = hasViews.internalFindViewById(R.id.dry);
             if (view_dry!= null) {
                 view_dry.setOnClickListener(new View.OnClickListener() {
 
@@ -140,7 +140,7 @@ public final class AddPetInfoStep4_
             }
         }
         {
-            View view_normal = hasViews.findViewById(R.id.normal);
+            View view_normal = hasViews.internalFindViewById(R.id.normal);
             if (view_normal!= null) {
                 view_normal.setOnClickListener(new View.OnClickListener() {
 
@@ -155,7 +155,7 @@ public final class AddPetInfoStep4_
             }
         }
         {
-            View view_constipated = hasViews.findViewById(R.id.constipated);
+            View view_constipated = hasViews.internalFindViewById(R.id.constipated);
             if (view_constipated!= null) {
                 view_constipated.setOnClickListener(new View.OnClickListener() {
 
@@ -170,7 +170,7 @@ public final class AddPetInfoStep4_
             }
         }
         {
-            View view_diarrhea = hasViews.findViewById(R.id.diarrhea);
+            View view_diarrhea = hasViews.internalFindViewById(R.id.diarrhea);
             if (view_diarrhea!= null) {
                 view_diarrhea.setOnClickListener(new View.OnClickListener() {
 

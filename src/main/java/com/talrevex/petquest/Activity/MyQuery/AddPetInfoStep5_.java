@@ -38,12 +38,12 @@ public final class AddPetInfoStep5_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Lookups return null when there is no view yet or it has already been destroyed.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -89,15 +89,15 @@ public final class AddPetInfoStep5_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        question = ((TextView) hasViews.findViewById(R.id.question));
-        normalIcon = ((ImageView) hasViews.findViewById(R.id.normalIcon));
-        lowIcon = ((ImageView) hasViews.findViewById(R.id.lowIcon));
-        highIcon = ((ImageView) hasViews.findViewById(R.id.highIcon));
-        normalIconOverlay = ((ImageView) hasViews.findViewById(R.id.normalIconOverlay));
-        lowIconOverlay = ((ImageView) hasViews.findViewById(R.id.lowIconOverlay));
-        highIconOverlay = ((ImageView) hasViews.findViewById(R.id.highIconOverlay));
+        question = ((TextView) hasViews.internalFindViewById(R.id.question));
+        normalIcon = ((ImageView) hasViews.internalFindViewById(R.id.normalIcon));
+        lowIcon = ((ImageView) hasViews.internalFindViewById(R.id.lowIcon));
+        highIcon = ((ImageView) hasViews.internalFindViewById(R.id.highIcon));
+        normalIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.normalIconOverlay));
+        lowIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.lowIconOverlay));
+        highIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.highIconOverlay));
         {
-            View view_normal = hasViews.findViewById(R.id.normal);
+            View view_normal = hasViews.internalFindViewById(R.id.normal);
             // Listeners are attached only for ids present in the layout. A missing id silently
             // leaves that choice untappable.
             if (view_normal!= null) {
@@ -114,7 +114,7 @@ public final class AddPetInfoStep5_
             }
         }
         {
-            View view_low = hasViews.findViewById(R.id.low);
+            View view_low = hasViews.internalFindViewById(R.id.low);
             if (view_low!= null) {
                 view_low.setOnClickListener(new View.OnClickListener() {
 
@@ -129,7 +129,7 @@ public final class AddPetInfoStep5_
             }
         }
         {
-            View view_high = hasViews.findViewById(R.id.high);
+            View view_high = hasViews.internalFindViewById(R.id.high);
             if (view_high!= null) {
                 view_high.setOnClickListener(new View.OnClickListener() {
 

@@ -39,13 +39,13 @@ public final class AddPetInfoStep6_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
         // Returns null before onCreateView and after onDestroyView, which is why onViewChanged
         // null-checks the click targets.
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -94,18 +94,18 @@ public final class AddPetInfoStep6_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        question = (TextView) hasViews.findViewById(R.id.question);
-        foodDescLabel = (TextView) hasViews.findViewById(R.id.foodDescLabel);
-        weightLabel = (TextView) hasViews.findViewById(R.id.weightLabel);
-        homemadeIcon = ((ImageView) hasViews.findViewById(R.id.homemadeIcon));
-        commercialIcon = ((ImageView) hasViews.findViewById(R.id.commercialIcon));
-        homemadeIconOverlay = ((ImageView) hasViews.findViewById(R.id.homemadeIconOverlay));
-        commercialIconOverlay = ((ImageView) hasViews.findViewById(R.id.commercialIconOverlay));
-        foodDesc = (EditText) hasViews.findViewById(R.id.foodDesc);
-        weight = (EditText) hasViews.findViewById(R.id.weight);
-        View view_homemade = hasViews.findViewById(R.id.homemade);
-        View view_commercial = hasViews.findViewById(R.id.commercial);
-        View view_save = hasViews.findViewById(R.id.save);
+        question = (TextView) hasViews.internalFindViewById(R.id.question);
+        foodDescLabel = (TextView) hasViews.internalFindViewById(R.id.foodDescLabel);
+        weightLabel = (TextView) hasViews.internalFindViewById(R.id.weightLabel);
+        homemadeIcon = ((ImageView) hasViews.internalFindViewById(R.id.homemadeIcon));
+        commercialIcon = ((ImageView) hasViews.internalFindViewById(R.id.commercialIcon));
+        homemadeIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.homemadeIconOverlay));
+        commercialIconOverlay = ((ImageView) hasViews.internalFindViewById(R.id.commercialIconOverlay));
+        foodDesc = (EditText) hasViews.internalFindViewById(R.id.foodDesc);
+        weight = (EditText) hasViews.internalFindViewById(R.id.weight);
+        View view_homemade = hasViews.internalFindViewById(R.id.homemade);
+        View view_commercial = hasViews.internalFindViewById(R.id.commercial);
+        View view_save = hasViews.internalFindViewById(R.id.save);
         if (view_homemade!= null) {
             view_homemade.setOnClickListener(new View.OnClickListener() {
 

@@ -39,10 +39,10 @@ public final class AddPetInfoStep7_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Lookups go through the fragment's own view. The result is null before onCreateView and
         // after onDestroyView.
-        return (contentView_ == null)?null:contentView_.findViewById(id);
+        return ((T)((contentView_ == null)?null:contentView_.findViewById(id)));
     }
 
     @Override
@@ -105,28 +105,28 @@ public final class AddPetInfoStep7_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        question = ((TextView) hasViews.findViewById(R.id.question));
-        bottomContainer = ((LinearLayout) hasViews.findViewById(R.id.bottomContainer));
-        tzToggle = ((LinearLayout) hasViews.findViewById(R.id.tzToggle));
-        cdToggle = ((LinearLayout) hasViews.findViewById(R.id.cdToggle));
-        xscToggle = ((LinearLayout) hasViews.findViewById(R.id.xscToggle));
-        ymToggle = ((LinearLayout) hasViews.findViewById(R.id.ymToggle));
-        wcToggle = ((FrameLayout) hasViews.findViewById(R.id.wcToggle));
-        wc = ((RelativeLayout) hasViews.findViewById(R.id.wc));
-        ymText = ((TextView) hasViews.findViewById(R.id.ymText));
-        circleBg1 = ((ImageView) hasViews.findViewById(R.id.circleBg1));
-        circleBg2 = ((ImageView) hasViews.findViewById(R.id.circleBg2));
-        circleBg3 = ((ImageView) hasViews.findViewById(R.id.circleBg3));
-        tick1 = ((ImageView) hasViews.findViewById(R.id.tick1));
-        tick2 = ((ImageView) hasViews.findViewById(R.id.tick2));
-        tick3 = ((ImageView) hasViews.findViewById(R.id.tick3));
-        toggle = ((RelativeLayout) hasViews.findViewById(R.id.toggle));
-        dewormAtMonth = ((EditText) hasViews.findViewById(R.id.dewormAtMonth));
-        dewormQ2 = ((TextView) hasViews.findViewById(R.id.dewormQ2));
-        View view_save = hasViews.findViewById(R.id.save);
-        View view_Q1 = hasViews.findViewById(R.id.Q1);
-        View view_Q2 = hasViews.findViewById(R.id.Q2);
-        View view_Q3 = hasViews.findViewById(R.id.Q3);
+        question = ((TextView) hasViews.internalFindViewById(R.id.question));
+        bottomContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.bottomContainer));
+        tzToggle = ((LinearLayout) hasViews.internalFindViewById(R.id.tzToggle));
+        cdToggle = ((LinearLayout) hasViews.internalFindViewById(R.id.cdToggle));
+        xscToggle = ((LinearLayout) hasViews.internalFindViewById(R.id.xscToggle));
+        ymToggle = ((LinearLayout) hasViews.internalFindViewById(R.id.ymToggle));
+        wcToggle = ((FrameLayout) hasViews.internalFindViewById(R.id.wcToggle));
+        wc = ((RelativeLayout) hasViews.internalFindViewById(R.id.wc));
+        ymText = ((TextView) hasViews.internalFindViewById(R.id.ymText));
+        circleBg1 = ((ImageView) hasViews.internalFindViewById(R.id.circleBg1));
+        circleBg2 = ((ImageView) hasViews.internalFindViewById(R.id.circleBg2));
+        circleBg3 = ((ImageView) hasViews.internalFindViewById(R.id.circleBg3));
+        tick1 = ((ImageView) hasViews.internalFindViewById(R.id.tick1));
+        tick2 = ((ImageView) hasViews.internalFindViewById(R.id.tick2));
+        tick3 = ((ImageView) hasViews.internalFindViewById(R.id.tick3));
+        toggle = ((RelativeLayout) hasViews.internalFindViewById(R.id.toggle));
+        dewormAtMonth = ((EditText) hasViews.internalFindViewById(R.id.dewormAtMonth));
+        dewormQ2 = ((TextView) hasViews.internalFindViewById(R.id.dewormQ2));
+        View view_save = hasViews.internalFindViewById(R.id.save);
+        View view_Q1 = hasViews.internalFindViewById(R.id.Q1);
+        View view_Q2 = hasViews.internalFindViewById(R.id.Q2);
+        View view_Q3 = hasViews.internalFindViewById(R.id.Q3);
         // Each listener is set only if its id exists in the inflated layout, so a layout without
         // that id does not throw.
         if (view_save!= null) {

@@ -23,6 +23,10 @@ public final class MyQueryAdapter_
         return new MyQueryAdapter_(context);
     }
 
+    public static MyQueryAdapter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         petQuestApplication = PetQuestApplication_.getInstance();
         context = context_;

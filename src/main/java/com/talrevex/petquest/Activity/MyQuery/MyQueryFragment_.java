@@ -57,13 +57,13 @@ public final class MyQueryFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups outside that window
         // get null instead of throwing.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -194,75 +194,75 @@ public final class MyQueryFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A lookup returns null when the layout lacks the id, and the matching field is then null.
-        root_layout = ((FrameLayout) hasViews.findViewById(R.id.root_layout));
-        status0 = ((TextView) hasViews.findViewById(R.id.status0));
-        status1 = ((TextView) hasViews.findViewById(R.id.status1));
-        status2 = ((TextView) hasViews.findViewById(R.id.status2));
-        status3 = ((TextView) hasViews.findViewById(R.id.status3));
-        addPetInfoLayout = ((LinearLayout) hasViews.findViewById(R.id.addPetInfoLayout));
-        photoList = ((GridView) hasViews.findViewById(R.id.photoList));
-        status4 = ((TextView) hasViews.findViewById(R.id.status4));
-        status5 = ((TextView) hasViews.findViewById(R.id.status5));
-        general_info = ((LinearLayout) hasViews.findViewById(R.id.general_info));
-        no1 = ((ImageView) hasViews.findViewById(R.id.no1));
-        no2 = ((ImageView) hasViews.findViewById(R.id.no2));
-        no3 = ((ImageView) hasViews.findViewById(R.id.no3));
-        no4 = ((ImageView) hasViews.findViewById(R.id.no4));
-        no5 = ((ImageView) hasViews.findViewById(R.id.no5));
-        petName = ((TextView) hasViews.findViewById(R.id.petName));
-        user_avatar = ((ImageView) hasViews.findViewById(R.id.user_avatar));
-        toggle_icon = ((ImageView) hasViews.findViewById(R.id.toggle_icon));
-        userName = ((TextView) hasViews.findViewById(R.id.userName));
-        queryTime = ((TextView) hasViews.findViewById(R.id.queryTime));
-        petAbstractAvatar = ((ImageView) hasViews.findViewById(R.id.petAbstractAvatar));
-        petSex = ((ImageView) hasViews.findViewById(R.id.petSex));
-        petAgeBreed = ((TextView) hasViews.findViewById(R.id.petAgeBreed));
-        queryTitle = ((TextView) hasViews.findViewById(R.id.queryTitle));
-        queryContent = ((TextView) hasViews.findViewById(R.id.queryContent));
-        toggleLayout = ((LinearLayout) hasViews.findViewById(R.id.toggleLayout));
-        step1Container = ((LinearLayout) hasViews.findViewById(R.id.step1Container));
-        step2Container = ((LinearLayout) hasViews.findViewById(R.id.step2Container));
-        step3Container = ((LinearLayout) hasViews.findViewById(R.id.step3Container));
-        step4Container = ((LinearLayout) hasViews.findViewById(R.id.step4Container));
-        step1Time = ((TextView) hasViews.findViewById(R.id.step1Time));
-        step2Title = ((TextView) hasViews.findViewById(R.id.step2Title));
-        step1Title = ((TextView) hasViews.findViewById(R.id.step1Title));
-        step1Content = ((TextView) hasViews.findViewById(R.id.step1Content));
-        step2Time = ((TextView) hasViews.findViewById(R.id.step2Time));
-        step2Content = ((TextView) hasViews.findViewById(R.id.step2Content));
-        step3Title = ((TextView) hasViews.findViewById(R.id.step3Title));
-        step3Time = ((TextView) hasViews.findViewById(R.id.step3Time));
-        step3Content = ((TextView) hasViews.findViewById(R.id.step3Content));
-        step4Content = ((RecyclerView) hasViews.findViewById(R.id.step4Content));
-        dietType = ((TextView) hasViews.findViewById(R.id.dietType));
-        appetite = ((TextView) hasViews.findViewById(R.id.appetite));
-        weight = ((TextView) hasViews.findViewById(R.id.weight));
-        responsive = ((TextView) hasViews.findViewById(R.id.responsive));
-        stool = ((TextView) hasViews.findViewById(R.id.stool));
-        pee = ((TextView) hasViews.findViewById(R.id.pee));
-        diet_descr = ((TextView) hasViews.findViewById(R.id.diet_descr));
-        supplementContainer = ((LinearLayout) hasViews.findViewById(R.id.supplementContainer));
-        waitingForPayContainer = ((LinearLayout) hasViews.findViewById(R.id.waitingForPayContainer));
-        solvedContainer = ((LinearLayout) hasViews.findViewById(R.id.solvedContainer));
-        step5Container = ((LinearLayout) hasViews.findViewById(R.id.step5Container));
-        step5Title = ((TextView) hasViews.findViewById(R.id.step5Title));
-        step5Content = ((TextView) hasViews.findViewById(R.id.step5Content));
-        noHelpIcon = ((ImageView) hasViews.findViewById(R.id.noHelpIcon));
-        askForMoreIcon = ((ImageView) hasViews.findViewById(R.id.askForMoreIcon));
-        solvedIcon = ((ImageView) hasViews.findViewById(R.id.solvedIcon));
-        timeLimitLeft = ((LinearLayout) hasViews.findViewById(R.id.timeLimitLeft));
-        timeProgressDrawable = ((LinearLayout) hasViews.findViewById(R.id.timeProgressDrawable));
-        timeRemaining = ((TextView) hasViews.findViewById(R.id.timeRemaining));
-        View view_addPetInfoButton = hasViews.findViewById(R.id.addPetInfoButton);
-        View view_askForMore = hasViews.findViewById(R.id.askForMore);
-        View view_pay = hasViews.findViewById(R.id.pay);
-        View view_supplement = hasViews.findViewById(R.id.supplement);
+        root_layout = ((FrameLayout) hasViews.internalFindViewById(R.id.root_layout));
+        status0 = ((TextView) hasViews.internalFindViewById(R.id.status0));
+        status1 = ((TextView) hasViews.internalFindViewById(R.id.status1));
+        status2 = ((TextView) hasViews.internalFindViewById(R.id.status2));
+        status3 = ((TextView) hasViews.internalFindViewById(R.id.status3));
+        addPetInfoLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.addPetInfoLayout));
+        photoList = ((GridView) hasViews.internalFindViewById(R.id.photoList));
+        status4 = ((TextView) hasViews.internalFindViewById(R.id.status4));
+        status5 = ((TextView) hasViews.internalFindViewById(R.id.status5));
+        general_info = ((LinearLayout) hasViews.internalFindViewById(R.id.general_info));
+        no1 = ((ImageView) hasViews.internalFindViewById(R.id.no1));
+        no2 = ((ImageView) hasViews.internalFindViewById(R.id.no2));
+        no3 = ((ImageView) hasViews.internalFindViewById(R.id.no3));
+        no4 = ((ImageView) hasViews.internalFindViewById(R.id.no4));
+        no5 = ((ImageView) hasViews.internalFindViewById(R.id.no5));
+        petName = ((TextView) hasViews.internalFindViewById(R.id.petName));
+        user_avatar = ((ImageView) hasViews.internalFindViewById(R.id.user_avatar));
+        toggle_icon = ((ImageView) hasViews.internalFindViewById(R.id.toggle_icon));
+        userName = ((TextView) hasViews.internalFindViewById(R.id.userName));
+        queryTime = ((TextView) hasViews.internalFindViewById(R.id.queryTime));
+        petAbstractAvatar = ((ImageView) hasViews.internalFindViewById(R.id.petAbstractAvatar));
+        petSex = ((ImageView) hasViews.internalFindViewById(R.id.petSex));
+        petAgeBreed = ((TextView) hasViews.internalFindViewById(R.id.petAgeBreed));
+        queryTitle = ((TextView) hasViews.internalFindViewById(R.id.queryTitle));
+        queryContent = ((TextView) hasViews.internalFindViewById(R.id.queryContent));
+        toggleLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.toggleLayout));
+        step1Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step1Container));
+        step2Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step2Container));
+        step3Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step3Container));
+        step4Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step4Container));
+        step1Time = ((TextView) hasViews.internalFindViewById(R.id.step1Time));
+        step2Title = ((TextView) hasViews.internalFindViewById(R.id.step2Title));
+        step1Title = ((TextView) hasViews.internalFindViewById(R.id.step1Title));
+        step1Content = ((TextView) hasViews.internalFindViewById(R.id.step1Content));
+        step2Time = ((TextView) hasViews.internalFindViewById(R.id.step2Time));
+        step2Content = ((TextView) hasViews.internalFindViewById(R.id.step2Content));
+        step3Title = ((TextView) hasViews.internalFindViewById(R.id.step3Title));
+        step3Time = ((TextView) hasViews.internalFindViewById(R.id.step3Time));
+        step3Content = ((TextView) hasViews.internalFindViewById(R.id.step3Content));
+        step4Content = ((RecyclerView) hasViews.internalFindViewById(R.id.step4Content));
+        dietType = ((TextView) hasViews.internalFindViewById(R.id.dietType));
+        appetite = ((TextView) hasViews.internalFindViewById(R.id.appetite));
+        weight = ((TextView) hasViews.internalFindViewById(R.id.weight));
+        responsive = ((TextView) hasViews.internalFindViewById(R.id.responsive));
+        stool = ((TextView) hasViews.internalFindViewById(R.id.stool));
+        pee = ((TextView) hasViews.internalFindViewById(R.id.pee));
+        diet_descr = ((TextView) hasViews.internalFindViewById(R.id.diet_descr));
+        supplementContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.supplementContainer));
+        waitingForPayContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.waitingForPayContainer));
+        solvedContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.solvedContainer));
+        step5Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step5Container));
+        step5Title = ((TextView) hasViews.internalFindViewById(R.id.step5Title));
+        step5Content = ((TextView) hasViews.internalFindViewById(R.id.step5Content));
+        noHelpIcon = ((ImageView) hasViews.internalFindViewById(R.id.noHelpIcon));
+        askForMoreIcon = ((ImageView) hasViews.internalFindViewById(R.id.askForMoreIcon));
+        solvedIcon = ((ImageView) hasViews.internalFindViewById(R.id.solvedIcon));
+        timeLimitLeft = ((LinearLayout) hasViews.internalFindViewById(R.id.timeLimitLeft));
+        timeProgressDrawable = ((LinearLayout) hasViews.internalFindViewById(R.id.timeProgressDrawable));
+        timeRemaining = ((TextView) hasViews.internalFindViewById(R.id.timeRemaining));
+        View view_addPetInfoButton = hasViews.internalFindViewById(R.id.addPetInfoButton);
+        View view_askForMore = hasViews.internalFindViewById(R.id.askForMore);
+        View view_pay = hasViews.internalFindViewById(R.id.pay);
+        View view_supplement = hasViews.internalFindViewById(R.id.supplement);
         // supplement and supplement1 both lead to the same supplement() handler.
-        View view_supplement1 = hasViews.findViewById(R.id.supplement1);
-        View view_cancel = hasViews.findViewById(R.id.cancel);
-        View view_noHelp = hasViews.findViewById(R.id.noHelp);
-        View view_solved = hasViews.findViewById(R.id.solved);
-        View view_toggle = hasViews.findViewById(R.id.toggle);
+        View view_supplement1 = hasViews.internalFindViewById(R.id.supplement1);
+        View view_cancel = hasViews.internalFindViewById(R.id.cancel);
+        View view_noHelp = hasViews.internalFindViewById(R.id.noHelp);
+        View view_solved = hasViews.internalFindViewById(R.id.solved);
+        View view_toggle = hasViews.internalFindViewById(R.id.toggle);
         // A listener is attached only to views present in the layout. A missing id silently gets
         // no handler.
         if (view_addPetInfoButton!= null) {

@@ -1,5 +1,6 @@
 package com.talrevex.petquest.Activity.MyQuery;
 
+import android.view.View;
 import android.content.Context;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -62,12 +63,17 @@ public final class MyQueryReplyItem_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Views are looked up only after inflation. Until then these fields are null.
-        replyTitle = ((TextView) hasViews.findViewById(R.id.replyTitle));
-        time = ((TextView) hasViews.findViewById(R.id.time));
-        photoListContainer = ((LinearLayout) hasViews.findViewById(R.id.photoListContainer));
-        replyContent = ((TextView) hasViews.findViewById(R.id.replyContent));
-        photoList = ((GridView) hasViews.findViewById(R.id.photoList));
-        circle = ((ImageView) hasViews.findViewById(R.id.circle));
+        replyTitle = ((TextView) hasViews.internalFindViewById(R.id.replyTitle));
+        time = ((TextView) hasViews.internalFindViewById(R.id.time));
+        photoListContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.photoListContainer));
+        replyContent = ((TextView) hasViews.internalFindViewById(R.id.replyContent));
+        photoList = ((GridView) hasViews.internalFindViewById(R.id.photoList));
+        circle = ((ImageView) hasViews.internalFindViewById(R.id.circle));
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

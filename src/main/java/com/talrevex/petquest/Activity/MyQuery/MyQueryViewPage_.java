@@ -102,45 +102,45 @@ public final class MyQueryViewPage_ extends MyQueryViewPage
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for an id that is missing from the layout. The field then
         // stays null, and bind() throws when it uses it.
-        step3Content = ((TextView) hasViews.findViewById(R.id.step3Content));
-        step3Time = ((TextView) hasViews.findViewById(R.id.step3Time));
-        no2 = ((ImageView) hasViews.findViewById(R.id.no2));
-        step2Title = ((TextView) hasViews.findViewById(R.id.step2Title));
-        no4 = ((ImageView) hasViews.findViewById(R.id.no4));
-        step3Title = ((TextView) hasViews.findViewById(R.id.step3Title));
-        step1Container = ((LinearLayout) hasViews.findViewById(R.id.step1Container));
-        status3 = ((TextView) hasViews.findViewById(R.id.status3));
-        status2 = ((TextView) hasViews.findViewById(R.id.status2));
-        step1Time = ((TextView) hasViews.findViewById(R.id.step1Time));
-        solvedContainer = ((LinearLayout) hasViews.findViewById(R.id.solvedContainer));
-        petSex = ((ImageView) hasViews.findViewById(R.id.petSex));
-        step2Time = ((TextView) hasViews.findViewById(R.id.step2Time));
-        supplementContainer = ((LinearLayout) hasViews.findViewById(R.id.supplementContainer));
-        petAgeBreed = ((TextView) hasViews.findViewById(R.id.petAgeBreed));
-        toggleLayout = ((TextView) hasViews.findViewById(R.id.toggleLayout));
-        status1 = ((TextView) hasViews.findViewById(R.id.status1));
-        step4Content = ((ListView) hasViews.findViewById(R.id.step4Content));
-        status4 = ((TextView) hasViews.findViewById(R.id.status4));
-        queryTime = ((TextView) hasViews.findViewById(R.id.queryTime));
-        user_avatar = ((SimpleDraweeView) hasViews.findViewById(R.id.user_avatar));
-        queryTitle = ((TextView) hasViews.findViewById(R.id.queryTitle));
-        no1 = ((ImageView) hasViews.findViewById(R.id.no1));
-        status5 = ((TextView) hasViews.findViewById(R.id.status5));
-        queryContent = ((TextView) hasViews.findViewById(R.id.queryContent));
-        status0 = ((TextView) hasViews.findViewById(R.id.status0));
-        no5 = ((ImageView) hasViews.findViewById(R.id.no5));
-        step4Container = ((LinearLayout) hasViews.findViewById(R.id.step4Container));
-        step2Container = ((LinearLayout) hasViews.findViewById(R.id.step2Container));
-        step4Title = ((TextView) hasViews.findViewById(R.id.step4Title));
-        petAbstractAvatar = ((ImageView) hasViews.findViewById(R.id.petAbstractAvatar));
-        step3Container = ((LinearLayout) hasViews.findViewById(R.id.step3Container));
-        no3 = ((ImageView) hasViews.findViewById(R.id.no3));
-        userName = ((TextView) hasViews.findViewById(R.id.userName));
-        step2Content = ((TextView) hasViews.findViewById(R.id.step2Content));
-        step4Time = ((TextView) hasViews.findViewById(R.id.step4Time));
-        waitingForPayContainer = ((LinearLayout) hasViews.findViewById(R.id.waitingForPayContainer));
+        step3Content = ((TextView) hasViews.internalFindViewById(R.id.step3Content));
+        step3Time = ((TextView) hasViews.internalFindViewById(R.id.step3Time));
+        no2 = ((ImageView) hasViews.internalFindViewById(R.id.no2));
+        step2Title = ((TextView) hasViews.internalFindViewById(R.id.step2Title));
+        no4 = ((ImageView) hasViews.internalFindViewById(R.id.no4));
+        step3Title = ((TextView) hasViews.internalFindViewById(R.id.step3Title));
+        step1Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step1Container));
+        status3 = ((TextView) hasViews.internalFindViewById(R.id.status3));
+        status2 = ((TextView) hasViews.internalFindViewById(R.id.status2));
+        step1Time = ((TextView) hasViews.internalFindViewById(R.id.step1Time));
+        solvedContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.solvedContainer));
+        petSex = ((ImageView) hasViews.internalFindViewById(R.id.petSex));
+        step2Time = ((TextView) hasViews.internalFindViewById(R.id.step2Time));
+        supplementContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.supplementContainer));
+        petAgeBreed = ((TextView) hasViews.internalFindViewById(R.id.petAgeBreed));
+        toggleLayout = ((TextView) hasViews.internalFindViewById(R.id.toggleLayout));
+        status1 = ((TextView) hasViews.internalFindViewById(R.id.status1));
+        step4Content = ((ListView) hasViews.internalFindViewById(R.id.step4Content));
+        status4 = ((TextView) hasViews.internalFindViewById(R.id.status4));
+        queryTime = ((TextView) hasViews.internalFindViewById(R.id.queryTime));
+        user_avatar = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.user_avatar));
+        queryTitle = ((TextView) hasViews.internalFindViewById(R.id.queryTitle));
+        no1 = ((ImageView) hasViews.internalFindViewById(R.id.no1));
+        status5 = ((TextView) hasViews.internalFindViewById(R.id.status5));
+        queryContent = ((TextView) hasViews.internalFindViewById(R.id.queryContent));
+        status0 = ((TextView) hasViews.internalFindViewById(R.id.status0));
+        no5 = ((ImageView) hasViews.internalFindViewById(R.id.no5));
+        step4Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step4Container));
+        step2Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step2Container));
+        step4Title = ((TextView) hasViews.internalFindViewById(R.id.step4Title));
+        petAbstractAvatar = ((ImageView) hasViews.internalFindViewById(R.id.petAbstractAvatar));
+        step3Container = ((LinearLayout) hasViews.internalFindViewById(R.id.step3Container));
+        no3 = ((ImageView) hasViews.internalFindViewById(R.id.no3));
+        userName = ((TextView) hasViews.internalFindViewById(R.id.userName));
+        step2Content = ((TextView) hasViews.internalFindViewById(R.id.step2Content));
+        step4Time = ((TextView) hasViews.internalFindViewById(R.id.step4Time));
+        waitingForPayContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.waitingForPayContainer));
         // A click target missing from the layout is skipped silently, so its handler never runs.
-        View view = (View) hasViews.findViewById(R.id.toggle);
+        View view = (View) hasViews.internalFindViewById(R.id.toggle);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,7 +150,7 @@ public final class MyQueryViewPage_ extends MyQueryViewPage
 
             });
         }
-        view = (View) hasViews.findViewById(R.id.pay);
+        view = (View) hasViews.internalFindViewById(R.id.pay);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,7 +160,7 @@ public final class MyQueryViewPage_ extends MyQueryViewPage
 
             });
         }
-        view = (View) hasViews.findViewById(R.id.askForMore);
+        view = (View) hasViews.internalFindViewById(R.id.askForMore);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,7 +170,7 @@ public final class MyQueryViewPage_ extends MyQueryViewPage
 
             });
         }
-        view = (View) hasViews.findViewById(R.id.supplement);
+        view = (View) hasViews.internalFindViewById(R.id.supplement);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -180,7 +180,7 @@ public final class MyQueryViewPage_ extends MyQueryViewPage
 
             });
         }
-        view = (View) hasViews.findViewById(R.id.cancel);
+        view = (View) hasViews.internalFindViewById(R.id.cancel);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,7 +190,7 @@ public final class MyQueryViewPage_ extends MyQueryViewPage
 
             });
         }
-        view = (View) hasViews.findViewById(R.id.solved);
+        view = (View) hasViews.internalFindViewById(R.id.solved);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -200,7 +200,7 @@ public final class MyQueryViewPage_ extends MyQueryViewPage
 
             });
         }
-        view = (View) hasViews.findViewById(R.id.noHelp);
+        view = (View) hasViews.internalFindViewById(R.id.noHelp);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -242,6 +242,11 @@ public final class MyQueryViewPage_ extends MyQueryViewPage
             }
 
         });
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

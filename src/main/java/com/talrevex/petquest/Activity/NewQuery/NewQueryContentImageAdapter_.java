@@ -22,6 +22,10 @@ public final class NewQueryContentImageAdapter_
         return new NewQueryContentImageAdapter_(context);
     }
 
+    public static NewQueryContentImageAdapter_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         petQuestApplication = PetQuestApplication_.getInstance();
         context = context_;

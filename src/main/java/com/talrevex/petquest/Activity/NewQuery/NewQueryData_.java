@@ -32,6 +32,10 @@ public final class NewQueryData_
         return instance_;
     }
 
+    public static NewQueryData_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         application = PetQuestApplication_.getInstance();
     }

@@ -111,72 +111,72 @@ public final class NewQueryPetDetail_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        back = ((ImageView) hasViews.findViewById(R.id.back));
-        responsiveQuietSelect = ((ImageView) hasViews.findViewById(R.id.responsiveQuietSelect));
-        cons = ((ImageView) hasViews.findViewById(R.id.cons));
-        appeBad = ((FrameLayout) hasViews.findViewById(R.id.appeBad));
-        normalStool = ((ImageView) hasViews.findViewById(R.id.normalStool));
-        stoolDry = ((FrameLayout) hasViews.findViewById(R.id.stoolDry));
-        dietDescr = ((EditText) hasViews.findViewById(R.id.dietDescr));
-        responsiveBad = ((FrameLayout) hasViews.findViewById(R.id.responsiveBad));
-        title = ((TextView) hasViews.findViewById(R.id.title));
-        responsiveNormalSelect = ((ImageView) hasViews.findViewById(R.id.responsiveNormalSelect));
-        appeWorse = ((FrameLayout) hasViews.findViewById(R.id.appeWorse));
-        peeHigh = ((FrameLayout) hasViews.findViewById(R.id.peeHigh));
-        appeNormalSelect = ((ImageView) hasViews.findViewById(R.id.appeNormalSelect));
-        appeNo = ((FrameLayout) hasViews.findViewById(R.id.appeNo));
-        homemadeFood = ((FrameLayout) hasViews.findViewById(R.id.homemadeFood));
-        peeNormalSelect = ((ImageView) hasViews.findViewById(R.id.peeNormalSelect));
-        stoolNormal = ((FrameLayout) hasViews.findViewById(R.id.stoolNormal));
-        weightValue = ((TextView) hasViews.findViewById(R.id.weightValue));
-        poorAppe = ((ImageView) hasViews.findViewById(R.id.poorAppe));
-        responsiveBadSelect = ((ImageView) hasViews.findViewById(R.id.responsiveBadSelect));
-        outResp = ((ImageView) hasViews.findViewById(R.id.outResp));
-        commercialFoodSelect = ((ImageView) hasViews.findViewById(R.id.commercialFoodSelect));
-        stoolNormalSelect = ((ImageView) hasViews.findViewById(R.id.stoolNormalSelect));
-        peeNormalView = ((ImageView) hasViews.findViewById(R.id.peeNormalView));
-        commercialFood = ((FrameLayout) hasViews.findViewById(R.id.commercialFood));
-        decreasedAppe = ((ImageView) hasViews.findViewById(R.id.decreasedAppe));
-        responsiveObt = ((FrameLayout) hasViews.findViewById(R.id.responsiveObt));
-        dietTypeStr = ((TextView) hasViews.findViewById(R.id.dietTypeStr));
-        peeHighView = ((ImageView) hasViews.findViewById(R.id.peeHighView));
-        responsiveStr = ((TextView) hasViews.findViewById(R.id.responsiveStr));
-        stoolNo = ((FrameLayout) hasViews.findViewById(R.id.stoolNo));
-        appeNormal = ((FrameLayout) hasViews.findViewById(R.id.appeNormal));
-        peeLowSelect = ((ImageView) hasViews.findViewById(R.id.peeLowSelect));
-        responsiveQuiet = ((FrameLayout) hasViews.findViewById(R.id.responsiveQuiet));
-        homeMadeView = ((ImageView) hasViews.findViewById(R.id.homeMadeView));
-        responsiveNormal = ((FrameLayout) hasViews.findViewById(R.id.responsiveNormal));
-        peeHighSelect = ((ImageView) hasViews.findViewById(R.id.peeHighSelect));
-        appeWorseSelect = ((ImageView) hasViews.findViewById(R.id.appeWorseSelect));
-        dietDescStr = ((TextView) hasViews.findViewById(R.id.dietDescStr));
-        deResp = ((ImageView) hasViews.findViewById(R.id.deResp));
-        normalAppe = ((ImageView) hasViews.findViewById(R.id.normalAppe));
-        peelowView = ((ImageView) hasViews.findViewById(R.id.peelowView));
-        appeBadSelect = ((ImageView) hasViews.findViewById(R.id.appeBadSelect));
-        commerFoodView = ((ImageView) hasViews.findViewById(R.id.commerFoodView));
-        stoolConsSelect = ((ImageView) hasViews.findViewById(R.id.stoolConsSelect));
-        responsiveObtSelect = ((ImageView) hasViews.findViewById(R.id.responsiveObtSelect));
-        responsiveNoSelect = ((ImageView) hasViews.findViewById(R.id.responsiveNoSelect));
-        appetiteStr = ((TextView) hasViews.findViewById(R.id.appetiteStr));
-        responsiveNo = ((FrameLayout) hasViews.findViewById(R.id.responsiveNo));
-        stoolNoSelect = ((ImageView) hasViews.findViewById(R.id.stoolNoSelect));
-        coma = ((ImageView) hasViews.findViewById(R.id.coma));
-        appeNoSelect = ((ImageView) hasViews.findViewById(R.id.appeNoSelect));
-        peeStr = ((TextView) hasViews.findViewById(R.id.peeStr));
-        weightStr = ((TextView) hasViews.findViewById(R.id.weightStr));
-        stoolDrySelect = ((ImageView) hasViews.findViewById(R.id.stoolDrySelect));
-        peeNormal = ((FrameLayout) hasViews.findViewById(R.id.peeNormal));
-        barView = ((ImageView) hasViews.findViewById(R.id.barView));
-        homemadeFoodSelect = ((ImageView) hasViews.findViewById(R.id.homemadeFoodSelect));
-        noAppe = ((ImageView) hasViews.findViewById(R.id.noAppe));
-        qarView = ((ImageView) hasViews.findViewById(R.id.qarView));
-        weight = ((DiscreteSeekBar) hasViews.findViewById(R.id.weight));
-        diarView = ((ImageView) hasViews.findViewById(R.id.diarView));
-        peeLow = ((FrameLayout) hasViews.findViewById(R.id.peeLow));
-        dryView = ((ImageView) hasViews.findViewById(R.id.dryView));
-        stoolStr = ((TextView) hasViews.findViewById(R.id.stoolStr));
-        stoolCons = ((FrameLayout) hasViews.findViewById(R.id.stoolCons));
+        back = ((ImageView) hasViews.internalFindViewById(R.id.back));
+        responsiveQuietSelect = ((ImageView) hasViews.internalFindViewById(R.id.responsiveQuietSelect));
+        cons = ((ImageView) hasViews.internalFindViewById(R.id.cons));
+        appeBad = ((FrameLayout) hasViews.internalFindViewById(R.id.appeBad));
+        normalStool = ((ImageView) hasViews.internalFindViewById(R.id.normalStool));
+        stoolDry = ((FrameLayout) hasViews.internalFindViewById(R.id.stoolDry));
+        dietDescr = ((EditText) hasViews.internalFindViewById(R.id.dietDescr));
+        responsiveBad = ((FrameLayout) hasViews.internalFindViewById(R.id.responsiveBad));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
+        responsiveNormalSelect = ((ImageView) hasViews.internalFindViewById(R.id.responsiveNormalSelect));
+        appeWorse = ((FrameLayout) hasViews.internalFindViewById(R.id.appeWorse));
+        peeHigh = ((FrameLayout) hasViews.internalFindViewById(R.id.peeHigh));
+        appeNormalSelect = ((ImageView) hasViews.internalFindViewById(R.id.appeNormalSelect));
+        appeNo = ((FrameLayout) hasViews.internalFindViewById(R.id.appeNo));
+        homemadeFood = ((FrameLayout) hasViews.internalFindViewById(R.id.homemadeFood));
+        peeNormalSelect = ((ImageView) hasViews.internalFindViewById(R.id.peeNormalSelect));
+        stoolNormal = ((FrameLayout) hasViews.internalFindViewById(R.id.stoolNormal));
+        weightValue = ((TextView) hasViews.internalFindViewById(R.id.weightValue));
+        poorAppe = ((ImageView) hasViews.internalFindViewById(R.id.poorAppe));
+        responsiveBadSelect = ((ImageView) hasViews.internalFindViewById(R.id.responsiveBadSelect));
+        outResp = ((ImageView) hasViews.internalFindViewById(R.id.outResp));
+        commercialFoodSelect = ((ImageView) hasViews.internalFindViewById(R.id.commercialFoodSelect));
+        stoolNormalSelect = ((ImageView) hasViews.internalFindViewById(R.id.stoolNormalSelect));
+        peeNormalView = ((ImageView) hasViews.internalFindViewById(R.id.peeNormalView));
+        commercialFood = ((FrameLayout) hasViews.internalFindViewById(R.id.commercialFood));
+        decreasedAppe = ((ImageView) hasViews.internalFindViewById(R.id.decreasedAppe));
+        responsiveObt = ((FrameLayout) hasViews.internalFindViewById(R.id.responsiveObt));
+        dietTypeStr = ((TextView) hasViews.internalFindViewById(R.id.dietTypeStr));
+        peeHighView = ((ImageView) hasViews.internalFindViewById(R.id.peeHighView));
+        responsiveStr = ((TextView) hasViews.internalFindViewById(R.id.responsiveStr));
+        stoolNo = ((FrameLayout) hasViews.internalFindViewById(R.id.stoolNo));
+        appeNormal = ((FrameLayout) hasViews.internalFindViewById(R.id.appeNormal));
+        peeLowSelect = ((ImageView) hasViews.internalFindViewById(R.id.peeLowSelect));
+        responsiveQuiet = ((FrameLayout) hasViews.internalFindViewById(R.id.responsiveQuiet));
+        homeMadeView = ((ImageView) hasViews.internalFindViewById(R.id.homeMadeView));
+        responsiveNormal = ((FrameLayout) hasViews.internalFindViewById(R.id.responsiveNormal));
+        peeHighSelect = ((ImageView) hasViews.internalFindViewById(R.id.peeHighSelect));
+        appeWorseSelect = ((ImageView) hasViews.internalFindViewById(R.id.appeWorseSelect));
+        dietDescStr = ((TextView) hasViews.internalFindViewById(R.id.dietDescStr));
+        deResp = ((ImageView) hasViews.internalFindViewById(R.id.deResp));
+        normalAppe = ((ImageView) hasViews.internalFindViewById(R.id.normalAppe));
+        peelowView = ((ImageView) hasViews.internalFindViewById(R.id.peelowView));
+        appeBadSelect = ((ImageView) hasViews.internalFindViewById(R.id.appeBadSelect));
+        commerFoodView = ((ImageView) hasViews.internalFindViewById(R.id.commerFoodView));
+        stoolConsSelect = ((ImageView) hasViews.internalFindViewById(R.id.stoolConsSelect));
+        responsiveObtSelect = ((ImageView) hasViews.internalFindViewById(R.id.responsiveObtSelect));
+        responsiveNoSelect = ((ImageView) hasViews.internalFindViewById(R.id.responsiveNoSelect));
+        appetiteStr = ((TextView) hasViews.internalFindViewById(R.id.appetiteStr));
+        responsiveNo = ((FrameLayout) hasViews.internalFindViewById(R.id.responsiveNo));
+        stoolNoSelect = ((ImageView) hasViews.internalFindViewById(R.id.stoolNoSelect));
+        coma = ((ImageView) hasViews.internalFindViewById(R.id.coma));
+        appeNoSelect = ((ImageView) hasViews.internalFindViewById(R.id.appeNoSelect));
+        peeStr = ((TextView) hasViews.internalFindViewById(R.id.peeStr));
+        weightStr = ((TextView) hasViews.internalFindViewById(R.id.weightStr));
+        stoolDrySelect = ((ImageView) hasViews.internalFindViewById(R.id.stoolDrySelect));
+        peeNormal = ((FrameLayout) hasViews.internalFindViewById(R.id.peeNormal));
+        barView = ((ImageView) hasViews.internalFindViewById(R.id.barView));
+        homemadeFoodSelect = ((ImageView) hasViews.internalFindViewById(R.id.homemadeFoodSelect));
+        noAppe = ((ImageView) hasViews.internalFindViewById(R.id.noAppe));
+        qarView = ((ImageView) hasViews.internalFindViewById(R.id.qarView));
+        weight = ((DiscreteSeekBar) hasViews.internalFindViewById(R.id.weight));
+        diarView = ((ImageView) hasViews.internalFindViewById(R.id.diarView));
+        peeLow = ((FrameLayout) hasViews.internalFindViewById(R.id.peeLow));
+        dryView = ((ImageView) hasViews.internalFindViewById(R.id.dryView));
+        stoolStr = ((TextView) hasViews.internalFindViewById(R.id.stoolStr));
+        stoolCons = ((FrameLayout) hasViews.internalFindViewById(R.id.stoolCons));
         if (appeNo != null) {
             appeNo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -282,7 +282,7 @@ public final class NewQueryPetDetail_
             });
         }
         // toPetList and toSubmit have no field; the local view variable is reused for both.
-        View view = hasViews.findViewById(R.id.toPetList);
+        View view = hasViews.internalFindViewById(R.id.toPetList);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -323,7 +323,7 @@ public final class NewQueryPetDetail_
                 }
             });
         }
-        view = hasViews.findViewById(R.id.toSubmit);
+        view = hasViews.internalFindViewById(R.id.toSubmit);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -351,7 +351,7 @@ public final class NewQueryPetDetail_
         // dietDescr is looked up again as a TextView for the watcher. afterTextChanged passes it
         // the view and the new text on every change, including text set from code after this
         // point.
-        final TextView view1 = ((TextView) hasViews.findViewById(R.id.dietDescr));
+        final TextView view1 = ((TextView) hasViews.internalFindViewById(R.id.dietDescr));
         if (view1 != null) {
             view1.addTextChangedListener(new TextWatcher() {
 
@@ -459,6 +459,11 @@ public final class NewQueryPetDetail_
             }
         }
 
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

@@ -38,7 +38,7 @@ public final class NewQueryStartStep1Fragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return (contentView_ == null) ? null : contentView_.findViewById(id);
     }
@@ -89,17 +89,17 @@ public final class NewQueryStartStep1Fragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        about = ((TextView) hasViews.findViewById(R.id.about));
-        behaviorIcon = ((ImageView) hasViews.findViewById(R.id.behaviorIcon));
-        nutritionIcon = ((ImageView) hasViews.findViewById(R.id.nutritionIcon));
-        diseaseIcon = ((ImageView) hasViews.findViewById(R.id.diseaseIcon));
-        generalTipIcon = ((ImageView) hasViews.findViewById(R.id.generalTipIcon));
-        select1 = ((ImageView) hasViews.findViewById(R.id.select1));
-        select2 = ((ImageView) hasViews.findViewById(R.id.select2));
-        select3 = ((ImageView) hasViews.findViewById(R.id.select3));
-        View view_behavior = hasViews.findViewById(R.id.behavior);
-        View view_nutrition = hasViews.findViewById(R.id.nutrition);
-        View view_disease = hasViews.findViewById(R.id.disease);
+        about = ((TextView) hasViews.internalFindViewById(R.id.about));
+        behaviorIcon = ((ImageView) hasViews.internalFindViewById(R.id.behaviorIcon));
+        nutritionIcon = ((ImageView) hasViews.internalFindViewById(R.id.nutritionIcon));
+        diseaseIcon = ((ImageView) hasViews.internalFindViewById(R.id.diseaseIcon));
+        generalTipIcon = ((ImageView) hasViews.internalFindViewById(R.id.generalTipIcon));
+        select1 = ((ImageView) hasViews.internalFindViewById(R.id.select1));
+        select2 = ((ImageView) hasViews.internalFindViewById(R.id.select2));
+        select3 = ((ImageView) hasViews.internalFindViewById(R.id.select3));
+        View view_behavior = hasViews.internalFindViewById(R.id.behavior);
+        View view_nutrition = hasViews.internalFindViewById(R.id.nutrition);
+        View view_disease = hasViews.internalFindViewById(R.id.disease);
         // A click target missing from the layout is skipped and not bound.
         if (view_behavior != null) {
             view_behavior.setOnClickListener(new View.OnClickListener() {

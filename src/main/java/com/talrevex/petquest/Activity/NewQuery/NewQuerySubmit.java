@@ -430,7 +430,7 @@ public class NewQuerySubmit extends UserInfoActivity
             payBody.setCoupon(selected);
             // A target price, when set, is what this payment is for.
             payBody.setQueryPrice(query.getTargetPrice() != null? query.getTargetPrice() : query.getPrice());
-            payBody.setUser(petQuestApplication.getUser());
+            payBody.setUser(petQuestApplication.getUser_2());
             pay(payBody, query);
         }
 
@@ -475,7 +475,7 @@ public class NewQuerySubmit extends UserInfoActivity
                     // The time limit is sent only when a coupon is selected.
                     payBody.setAlterTimeLimit((double)speed.getProgress());
                 }
-                payBody.setUser(petQuestApplication.getUser());
+                payBody.setUser(petQuestApplication.getUser_2());
                 payResponstTemp = petQuestApplication.getApi().pay(payBody);
 
             }
@@ -624,7 +624,7 @@ public class NewQuerySubmit extends UserInfoActivity
             }
 
             // Throws when the user is not loaded yet; the outer catch handles it.
-            int balance_ = petQuestApplication.getUser().getBalance();
+            int balance_ = petQuestApplication.getUser_2().getBalance();
             int price_ = 0;
 
             if (query != null)
@@ -768,7 +768,7 @@ public class NewQuerySubmit extends UserInfoActivity
             if (hasEnougnBalance)
             {
                 PayBody payBody = new PayBody();
-                payBody.setUser(petQuestApplication.getUser());
+                payBody.setUser(petQuestApplication.getUser_2());
                 payBody.setQueryPrice(newQueryData.getPayBody().getQueryPrice());
                 payBody.setCoupon(selected);
                 if (payBody.getQueryPrice() == null)

@@ -1,5 +1,6 @@
 package com.talrevex.petquest.Activity.NewQuery;
 
+import android.view.View;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
@@ -64,12 +65,17 @@ public final class PetListItem_ extends PetListItem
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        petlist_item_avatar = ((ImageView) hasViews.findViewById(R.id.petlist_item_avatar));
-        petlist_item_name = ((TextView) hasViews.findViewById(R.id.petlist_item_name));
-        petlist_item_sex_drawable = ((ImageView) hasViews.findViewById(R.id.petlist_item_sex_drawable));
-        petlist_item_breed = ((TextView) hasViews.findViewById(R.id.petlist_item_breed));
-        newquery_petlist_item_selected = ((ImageView) hasViews.findViewById(R.id.newquery_petlist_item_selected));
-        currentPet = ((RelativeLayout) hasViews.findViewById(R.id.currentPet));
+        petlist_item_avatar = ((ImageView) hasViews.internalFindViewById(R.id.petlist_item_avatar));
+        petlist_item_name = ((TextView) hasViews.internalFindViewById(R.id.petlist_item_name));
+        petlist_item_sex_drawable = ((ImageView) hasViews.internalFindViewById(R.id.petlist_item_sex_drawable));
+        petlist_item_breed = ((TextView) hasViews.internalFindViewById(R.id.petlist_item_breed));
+        newquery_petlist_item_selected = ((ImageView) hasViews.internalFindViewById(R.id.newquery_petlist_item_selected));
+        currentPet = ((RelativeLayout) hasViews.internalFindViewById(R.id.currentPet));
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

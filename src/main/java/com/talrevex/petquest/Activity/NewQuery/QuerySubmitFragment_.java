@@ -54,13 +54,13 @@ public final class QuerySubmitFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView. This is why onViewChanged
         // checks each view for null.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -126,26 +126,26 @@ public final class QuerySubmitFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A view missing from the layout leaves its field null and gets no click listener.
-        bindPhone = ((RelativeLayout) hasViews.findViewById(R.id.bindPhone));
-        price = ((TextView) hasViews.findViewById(R.id.price));
-        balance = ((TextView) hasViews.findViewById(R.id.balance));
-        noBalanceText = ((TextView) hasViews.findViewById(R.id.noBalanceText));
-        mdIcon = ((ImageView) hasViews.findViewById(R.id.mdIcon));
-        discountPrice = ((TextView) hasViews.findViewById(R.id.discountPrice));
-        realPrice = ((TextView) hasViews.findViewById(R.id.realPrice));
-        couponUse = ((LinearLayout) hasViews.findViewById(R.id.couponUse));
-        couponName = ((TextView) hasViews.findViewById(R.id.couponName));
-        isBest = ((TextView) hasViews.findViewById(R.id.isBest));
-        speed = ((DiscreteSeekBar) hasViews.findViewById(R.id.speed));
-        speedValue = ((TextView) hasViews.findViewById(R.id.speedValue));
-        toggle = ((LinearLayout) hasViews.findViewById(R.id.toggle));
-        pay_card = ((ImageView) hasViews.findViewById(R.id.pay_card));
-        payLater = ((TextView) hasViews.findViewById(R.id.payLater));
-        save = ((Button) hasViews.findViewById(R.id.save));
-        View view_closeBindPhone = hasViews.findViewById(R.id.closeBindPhone);
-        View view_bindText = hasViews.findViewById(R.id.bindText);
-        View view_charge = hasViews.findViewById(R.id.charge);
-        View view_submit = hasViews.findViewById(R.id.submit);
+        bindPhone = ((RelativeLayout) hasViews.internalFindViewById(R.id.bindPhone));
+        price = ((TextView) hasViews.internalFindViewById(R.id.price));
+        balance = ((TextView) hasViews.internalFindViewById(R.id.balance));
+        noBalanceText = ((TextView) hasViews.internalFindViewById(R.id.noBalanceText));
+        mdIcon = ((ImageView) hasViews.internalFindViewById(R.id.mdIcon));
+        discountPrice = ((TextView) hasViews.internalFindViewById(R.id.discountPrice));
+        realPrice = ((TextView) hasViews.internalFindViewById(R.id.realPrice));
+        couponUse = ((LinearLayout) hasViews.internalFindViewById(R.id.couponUse));
+        couponName = ((TextView) hasViews.internalFindViewById(R.id.couponName));
+        isBest = ((TextView) hasViews.internalFindViewById(R.id.isBest));
+        speed = ((DiscreteSeekBar) hasViews.internalFindViewById(R.id.speed));
+        speedValue = ((TextView) hasViews.internalFindViewById(R.id.speedValue));
+        toggle = ((LinearLayout) hasViews.internalFindViewById(R.id.toggle));
+        pay_card = ((ImageView) hasViews.internalFindViewById(R.id.pay_card));
+        payLater = ((TextView) hasViews.internalFindViewById(R.id.payLater));
+        save = ((Button) hasViews.internalFindViewById(R.id.save));
+        View view_closeBindPhone = hasViews.internalFindViewById(R.id.closeBindPhone);
+        View view_bindText = hasViews.internalFindViewById(R.id.bindText);
+        View view_charge = hasViews.internalFindViewById(R.id.charge);
+        View view_submit = hasViews.internalFindViewById(R.id.submit);
         if (view_closeBindPhone!= null) {
             view_closeBindPhone.setOnClickListener(new View.OnClickListener() {
 

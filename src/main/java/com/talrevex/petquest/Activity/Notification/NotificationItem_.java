@@ -1,5 +1,6 @@
 package com.talrevex.petquest.Activity.Notification;
 
+import android.view.View;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
@@ -62,9 +63,14 @@ public final class NotificationItem_ extends NotificationItem implements HasView
      * Called after inflation. A missing id leaves the field null.
      */
     public void onViewChanged(HasViews hasViews) {
-        isRead = (ImageView) hasViews.findViewById(R.id.isRead);
-        message = (TextView) hasViews.findViewById(R.id.message);
-        time = (TextView) hasViews.findViewById(R.id.time);
+        isRead = (ImageView) hasViews.internalFindViewById(R.id.isRead);
+        message = (TextView) hasViews.internalFindViewById(R.id.message);
+        time = (TextView) hasViews.internalFindViewById(R.id.time);
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

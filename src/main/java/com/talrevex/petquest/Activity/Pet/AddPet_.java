@@ -100,27 +100,27 @@ public final class AddPet_ extends AddPet implements HasViews, OnViewChangedList
     public void onViewChanged(HasViews hasViews) {
         // The type, name, desex and wheel widgets are also used outside click handling, so they
         // are stored in fields.
-        back = ((ImageView) hasViews.findViewById(R.id.back));
-        title = ((TextView) hasViews.findViewById(R.id.title));
-        pureBreedToggle = ((LinearLayout) hasViews.findViewById(R.id.pureBreedToggle));
-        petBreedText = ((TextView) hasViews.findViewById(R.id.petBreedText));
-        petTypeText = ((TextView) hasViews.findViewById(R.id.petTypeText));
-        petSexIcon = ((ImageView) hasViews.findViewById(R.id.petSexIcon));
-        addPetIcon = ((ImageView) hasViews.findViewById(R.id.addPetIcon));
-        petType = ((RelativeLayout) hasViews.findViewById(R.id.petType));
-        petName = ((EditText) hasViews.findViewById(R.id.petName));
-        addPetBg = ((ImageView) hasViews.findViewById(R.id.addPetBg));
-        desexAgeContainer = ((RelativeLayout) hasViews.findViewById(R.id.desexAgeContainer));
-        desexToggle = ((LinearLayout) hasViews.findViewById(R.id.desexToggle));
-        year = ((AbstractWheel) hasViews.findViewById(R.id.year));
-        month = ((AbstractWheel) hasViews.findViewById(R.id.month));
-        desexYear = ((AbstractWheel) hasViews.findViewById(R.id.desexYear));
-        desexMonth = ((AbstractWheel) hasViews.findViewById(R.id.desexMonth));
-        View view_selectPetBreed = hasViews.findViewById(R.id.selectPetBreed);
-        View view_save = hasViews.findViewById(R.id.save);
-        View view_petBreed = hasViews.findViewById(R.id.petBreed);
-        View view_petSex = hasViews.findViewById(R.id.petSex);
-        View view_birthday = hasViews.findViewById(R.id.birthday);
+        back = ((ImageView) hasViews.internalFindViewById(R.id.back));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
+        pureBreedToggle = ((LinearLayout) hasViews.internalFindViewById(R.id.pureBreedToggle));
+        petBreedText = ((TextView) hasViews.internalFindViewById(R.id.petBreedText));
+        petTypeText = ((TextView) hasViews.internalFindViewById(R.id.petTypeText));
+        petSexIcon = ((ImageView) hasViews.internalFindViewById(R.id.petSexIcon));
+        addPetIcon = ((ImageView) hasViews.internalFindViewById(R.id.addPetIcon));
+        petType = ((RelativeLayout) hasViews.internalFindViewById(R.id.petType));
+        petName = ((EditText) hasViews.internalFindViewById(R.id.petName));
+        addPetBg = ((ImageView) hasViews.internalFindViewById(R.id.addPetBg));
+        desexAgeContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.desexAgeContainer));
+        desexToggle = ((LinearLayout) hasViews.internalFindViewById(R.id.desexToggle));
+        year = ((AbstractWheel) hasViews.internalFindViewById(R.id.year));
+        month = ((AbstractWheel) hasViews.internalFindViewById(R.id.month));
+        desexYear = ((AbstractWheel) hasViews.internalFindViewById(R.id.desexYear));
+        desexMonth = ((AbstractWheel) hasViews.internalFindViewById(R.id.desexMonth));
+        View view_selectPetBreed = hasViews.internalFindViewById(R.id.selectPetBreed);
+        View view_save = hasViews.internalFindViewById(R.id.save);
+        View view_petBreed = hasViews.internalFindViewById(R.id.petBreed);
+        View view_petSex = hasViews.internalFindViewById(R.id.petSex);
+        View view_birthday = hasViews.internalFindViewById(R.id.birthday);
         if (back != null) {
             back.setOnClickListener(new OnClickListener() {
 
@@ -391,6 +391,11 @@ public final class AddPet_ extends AddPet implements HasViews, OnViewChangedList
             return new PostActivityStarter(context);
         }
 
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

@@ -17,6 +17,10 @@ public final class PetListAdaptor_ extends PetListAdaptor {
         return new PetListAdaptor_(context);
     }
 
+    public static PetListAdaptor_ getInstance_(Context context, Object rootFragment) {
+        return getInstance_(context);
+    }
+
     private void init_() {
         petQuestApplication = PetQuestApplication_.getInstance();
         context = context_;

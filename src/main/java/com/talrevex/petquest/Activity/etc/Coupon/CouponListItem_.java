@@ -1,5 +1,6 @@
 package com.talrevex.petquest.Activity.etc.Coupon;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -84,12 +85,12 @@ public final class CouponListItem_ extends CouponListItem
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        itemBackground = ((ImageView) hasViews.findViewById(R.id.itemBackground));
-        couponName = ((TextView) hasViews.findViewById(R.id.couponName));
-        couponTitle = ((TextView) hasViews.findViewById(R.id.couponTitle));
-        couponDescription = ((TextView) hasViews.findViewById(R.id.couponDescription));
-        restriction = ((TextView) hasViews.findViewById(R.id.restriction));
-        expire = ((TextView) hasViews.findViewById(R.id.expire));
+        itemBackground = ((ImageView) hasViews.internalFindViewById(R.id.itemBackground));
+        couponName = ((TextView) hasViews.internalFindViewById(R.id.couponName));
+        couponTitle = ((TextView) hasViews.internalFindViewById(R.id.couponTitle));
+        couponDescription = ((TextView) hasViews.internalFindViewById(R.id.couponDescription));
+        restriction = ((TextView) hasViews.internalFindViewById(R.id.restriction));
+        expire = ((TextView) hasViews.internalFindViewById(R.id.expire));
     }
 
     /**
@@ -107,6 +108,11 @@ public final class CouponListItem_ extends CouponListItem
 
         }
                 , 0);
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.talrevex.petquest.Activity.etc.Coupon;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -79,13 +80,13 @@ public final class CouponSelectItem_ extends CouponSelectItem implements HasView
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Runs once after inflation. These fields stay null until it has run.
-        itemBackground = (ImageView) hasViews.findViewById(R.id.itemBackground);
-        couponName = (TextView) hasViews.findViewById(R.id.couponName);
-        couponTitle = (TextView) hasViews.findViewById(R.id.couponTitle);
-        couponDescription = (TextView) hasViews.findViewById(R.id.couponDescription);
-        restriction = (TextView) hasViews.findViewById(R.id.restriction);
-        expire = (TextView) hasViews.findViewById(R.id.expire);
-        select = (ImageView) hasViews.findViewById(R.id.select);
+        itemBackground = (ImageView) hasViews.internalFindViewById(R.id.itemBackground);
+        couponName = (TextView) hasViews.internalFindViewById(R.id.couponName);
+        couponTitle = (TextView) hasViews.internalFindViewById(R.id.couponTitle);
+        couponDescription = (TextView) hasViews.internalFindViewById(R.id.couponDescription);
+        restriction = (TextView) hasViews.internalFindViewById(R.id.restriction);
+        expire = (TextView) hasViews.internalFindViewById(R.id.expire);
+        select = (ImageView) hasViews.internalFindViewById(R.id.select);
     }
 
     @Override
@@ -99,4 +100,10 @@ public final class CouponSelectItem_ extends CouponSelectItem implements HasView
             }
         }, 0L);
     }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return ((T) this.findViewById(id));
+    }
+
 }

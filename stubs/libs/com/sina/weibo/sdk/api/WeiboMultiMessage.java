@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK: no Weibo app on the device, so sign-in fails and nothing is shared.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public WebpageObject mediaObject;
+}

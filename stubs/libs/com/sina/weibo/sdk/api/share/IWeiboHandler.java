@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK: no Weibo app on the device, so sign-in fails and nothing is shared.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}
