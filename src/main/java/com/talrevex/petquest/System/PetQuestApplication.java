@@ -56,6 +56,7 @@ public class PetQuestApplication extends Application {
     public DualCache<Query> queryCache;
     public DualCache<QueryPriceList> queryPriceCache;
     public DualCache<BlogList> blogCache;
+    public DualCache<String> stringCache;
 
 
     public Toast toast;
@@ -443,6 +444,26 @@ public class PetQuestApplication extends Application {
             queryCache = new DualCacheBuilder<>("queryCache", SystemConstant.VERSION, Query.class).useDefaultSerializerInRam(128 * 1024).useDefaultSerializerInDisk(4096* 1024,null);
         }
         return queryCache;
+    }
+    public DualCache<String> getStringCache() {
+        if(stringCache==null){
+            stringCache = new DualCacheBuilder<>("stringCache", SystemConstant.VERSION, String.class).useDefaultSerializerInRam(64 * 1024).useDefaultSerializerInDisk(1024* 1024,null);
+        }
+        return stringCache;
+    }
+
+    /**
+     * The signed-in user's pets as synced into the database; empty without a user.
+     */
+    public List<Pet> getPetList() {
+        try {
+            if (getUser_2() != null) {
+                return petDao.queryForEq("owner_id", getUser_2().getId());
+            }
+        } catch (SQLException e) {
+            MobclickAgent.reportError(this, e);
+        }
+        return new ArrayList<>();
     }
     public DualCache<QueryPriceList> getQueryPriceCache(){
         if(queryPriceCache==null){

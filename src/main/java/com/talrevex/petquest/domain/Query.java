@@ -230,11 +230,11 @@ public class Query extends OwnedObject{
     }
 
     /**
-     * Returns a copy, so changes to the returned list never reach the stored collection; empty while
+     * Returns a copy, so changes to the returned list never reach the stored collection; null while
      * the query has no replies.
      */
     public List<QueryReply> getReplies() {
-        return replies == null ? new ArrayList<QueryReply>() : new ArrayList<>(replies);
+        return replies == null ? null : new ArrayList<>(replies);
     }
 
     public void setReplies(List<QueryReply> replies) {

@@ -591,7 +591,7 @@ public class Backend {
         for (String f : new String[]{"displayname", "phone", "sex", "country", "state", "city", "email", "weixinId", "weixinName", "weiboId", "weiboName"}) {
             if (!text(b, f).isEmpty()) u.put(f, text(b, f));
         }
-        u.put("username", text(b, "phone"));
+        if (!text(b, "phone").isEmpty()) u.put("username", text(b, "phone"));
         u.put("_password", text(b, "password"));
         u.put("balance", 0);
         u.set("role", db.get("newUserRole").deepCopy());

@@ -38,6 +38,7 @@ import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
@@ -50,6 +51,8 @@ public class NewQueryFinish extends UserInfoActivity implements IWeiboHandler.Re
   
   @App
   PetQuestApplication  application;
+  @Extra
+  Query                query;
   @ViewById
   TextView             title;
   @ViewById
@@ -75,6 +78,10 @@ public class NewQueryFinish extends UserInfoActivity implements IWeiboHandler.Re
   @AfterViews
   public void initViews() {
     title.setText("提问成功");
+    // A query handed on by the submit screen becomes the current one that this screen shows.
+    if (query != null) {
+      application.setCurrentQuery(query);
+    }
     if (application.getUser_2() != null) {
       Glide.with(this).load(R.drawable.query_finish_icon).dontAnimate().fitCenter().into(queryFinishIcon);
       Glide.with(this).load(R.drawable.query_finish_image).dontAnimate().fitCenter().into(queryFinishImage);

@@ -24,6 +24,7 @@ import com.talrevex.petquest.System.PetQuestApplication_;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -430,7 +431,7 @@ public final class NewQueryPetDetail_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Starting from a fragment sends the result back to that fragment. The
             // support-fragment path drops lastOptions.
             if (fragmentSupport_!= null) {
@@ -457,6 +458,7 @@ public final class NewQueryPetDetail_
                     }
                 }
             }
+            return new PostActivityStarter(context);
         }
 
     }

@@ -90,7 +90,7 @@ public class PetListAdaptor extends BaseAdapter {
             petListItem = (PetListItem) convertView;
         }
 
-        petListItem.bind(petList.get(position));
+        petListItem.bind(petList.get(position).getPet());
         return petListItem;
     }
 }

@@ -93,7 +93,7 @@ public class BreedSelect extends BaseActivity {
     public void getPetBreeds(PetType petType) {
         // Any exception, including a null response, ends in exceptionHandler.
         try {
-            ResponseTemp<List<PetBreed>> response = application.getApi().getPetBreed(petType.getId());
+            ResponseTemp<ArrayList<PetBreed>> response = application.getApi().getPetBreed(petType.getId());
             // The full result is kept so filter can rebuild from it on each text change.
             list = response.getResult();
             updateUi(list);
