@@ -251,7 +251,10 @@ public class MyFragment extends Fragment {
 			Glide.with(this).load(R.drawable.notlogin_my).dontAnimate()
 					.fitCenter().into(my_avatar);
 			// Logged-out layout: drops the name and sex views and adds a clickable login label in
-			// their place. The whole row opens the login screen.
+			// their place. The whole row opens the login screen. A later call finds it built.
+			if (my_name.getParent() == null) {
+				return;
+			}
 			ViewGroup vg = (ViewGroup) my_name.getParent();
 			LinearLayout ll = (LinearLayout) my_name.getParent();
 			vg.removeView(my_name);

@@ -1,0 +1,127 @@
+package com.talrevex.petquest;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.backend.Backend;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Delayed;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the app's host for the start and the job tests: the server stand-in on loopback, the
+ * activities the app starts, the main looper and AndroidAnnotations' background work.
+ */
+public final class Host {
+    private static Backend backend;
+    private static final ScheduledThreadPoolExecutor background = new ScheduledThreadPoolExecutor(4);
+
+    private Host() {
+    }
+
+    /** Starts the server stand-in once, back at its seed, and clears what the app keeps in statics. */
+    public static Backend backend() {
+        if (backend == null) {
+            backend = Backend.start();
+        }
+        backend.reset();
+        BackgroundExecutor.setExecutor(background);
+        PetQuestApplication.user = null;
+        PetQuestApplication.cookie = null;
+        PetQuestApplication.SID = null;
+        return backend;
+    }
+
+    public static PetQuestApplication app() {
+        return (PetQuestApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the looper and the background tasks that are due until both stay quiet. */
+    public static void settle() {
+        until(() -> false);
+    }
+
+    /** Runs the looper and background work until the condition holds; false once all is quiet. */
+    public static boolean until(BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        int quiet = 0;
+        while (System.nanoTime() < end && quiet < 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            boolean busy = background.getActiveCount() > 0 || background.getQueue().stream()
+                    .anyMatch(task -> ((Delayed) task).getDelay(TimeUnit.MILLISECONDS) <= 0);
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 20 : 2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the launcher activity the manifest names, as Android would. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app asked to start, started; null when it asked for none. */
+    public static Activity next() {
+        settle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /** The texts a user sees on a screen, top to bottom. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
