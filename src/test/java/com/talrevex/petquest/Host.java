@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrevex.petquest.Activity.NewQuery.NewQueryData_;
+import com.talrevex.petquest.System.CookieInterceptor;
+import com.talrevex.petquest.System.CookieInterceptor_;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.backend.Backend;
 
@@ -15,6 +18,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Delayed;
@@ -45,6 +49,17 @@ public final class Host {
         PetQuestApplication.user = null;
         PetQuestApplication.cookie = null;
         PetQuestApplication.SID = null;
+        // A device runs one app per process; the tests' apps share the app's singleton beans.
+        try {
+            Field owner = CookieInterceptor.class.getDeclaredField("petQuestApplication");
+            owner.setAccessible(true);
+            owner.set(CookieInterceptor_.getInstance_(app()), app());
+            Field data = NewQueryData_.class.getDeclaredField("instance_");
+            data.setAccessible(true);
+            data.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return backend;
     }
 
