@@ -203,7 +203,7 @@ public class NewQueryStart extends UserInfoActivity {
                         currentQuery.setUploadedImages(new ArrayList<UploadedImage>());
                     }
                     currentQuery.getUploadedImages().add(uploadedImage);
-                    application.updateCurrentQuery("uploadedImages", currentQuery);
+                    application.updateCurrentQuery("uploadedImages", currentQuery.getUploadedImages());
                     //uploaded
                     iterator.remove();
                     // Writes the reduced copy back, so the stored query lists only paths still to

@@ -138,15 +138,9 @@ public class QueryContentFragment extends QueryFragment {
         newQueryStart.next();
     }
 
-    /**
-     * The pet step returns here once a pet is chosen, so a query that has a pet goes on to payment.
-     */
     @Override
     public Fragment next() {
-        Query query = application.getCurrentQuery();
-        if (query == null || query.getPet() == null)
-            return QueryPetFragment_.builder().build();
-        return QuerySubmitFragment_.builder().build();
+        return QueryPetFragment_.builder().build();
     }
 
     @Override

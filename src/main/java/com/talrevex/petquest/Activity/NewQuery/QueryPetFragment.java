@@ -41,11 +41,11 @@ public class QueryPetFragment extends QueryFragment {
 
 
     /**
-     * After a pet is picked, the flow moves on to the query content step.
+     * After a pet is picked, the flow moves on to the submit step.
      */
     @Override
     public Fragment next() {
-        return QueryContentFragment_.builder().build();
+        return QuerySubmitFragment_.builder().build();
     }
 
     @Override

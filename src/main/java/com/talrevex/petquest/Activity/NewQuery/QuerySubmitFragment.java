@@ -213,8 +213,8 @@ public class QuerySubmitFragment extends QueryFragment {
     public void readData() {
         this.application.updateCurrentUser();
 
-        // The "my" price cache is refreshed only when it is missing or empty.
-        if (this.application.getQueryPriceCache().get("my") == null || ((QueryPriceList) this.application.getQueryPriceCache().get("my")).size() == 0) {
+        // The "queryprice" cache is refreshed only when it is missing or empty.
+        if (this.application.getQueryPriceCache().get("queryprice") == null || ((QueryPriceList) this.application.getQueryPriceCache().get("queryprice")).size() == 0) {
             this.application.updateQueryPrice();
         }
 
@@ -435,7 +435,7 @@ public class QuerySubmitFragment extends QueryFragment {
     @Click
     public void submit() {
         Query query = getQuery();
-        if (query == null) {
+        if (this.query == null) {
             sweetAlertDialog = new SweetAlertDialog(getActivity());
             sweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             sweetAlertDialog.setTitleText("正在提交问题...");
