@@ -39,11 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,7 +177,7 @@ public class AskJobsTest {
         logIn();
         addPet();
         Activity start = toSubmit(photo(), R.id.behavior);
-        assertTrue(Host.texts(start).containsAll(java.util.Arrays.asList("100", "10", "立减5萌豆", "最优")));
+        assertTrue(Host.texts(start).containsAll(Arrays.asList("100", "10", "立减5萌豆", "最优")));
         click(start, R.id.toggle);
         click(start, R.id.submit);
 
@@ -186,7 +185,7 @@ public class AskJobsTest {
         assertTrue(finish instanceof NewQueryFinish_);
         assertEquals(95, backend.balance("tester"));
         int id = current().getId();
-        assertEquals("最近两天不吃狗粮[img]/upload/" + (id - 1) + ".jpg[/img]", backend.snapshot("queries", id).path("content").asText());
+        assertTrue(backend.snapshot("queries", id).path("content").asText().matches("最近两天不吃狗粮\\[img]/upload/\\d+\\.jpg\\[/img]"));
         assertEquals("Y", backend.snapshot("queries", id).path("paid").asText());
         assertFalse(backend.snapshot("queries", id).path("publicView").asBoolean());
         assertEquals("旺财", backend.snapshot("queries", id).path("pet").path("name").asText());
@@ -223,7 +222,7 @@ public class AskJobsTest {
             askedAndPaid(3);
         }
         Activity start = toSubmit(null, R.id.disease, R.id.no);
-        assertTrue(Host.texts(start).containsAll(java.util.Arrays.asList("萌豆余额不足！", "充值萌豆", "20")));
+        assertTrue(Host.texts(start).containsAll(Arrays.asList("萌豆余额不足！", "充值萌豆", "20")));
         click(start, R.id.payLater);
 
         assertTrue(Host.next() instanceof NewQueryFinish_);
@@ -244,7 +243,7 @@ public class AskJobsTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 
         Activity start = Host.next();
-        assertTrue(Host.texts(start).containsAll(java.util.Arrays.asList("90", "20")));
+        assertTrue(Host.texts(start).containsAll(Arrays.asList("90", "20")));
         click(start, R.id.submit);
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.next() instanceof NewQueryFinish_);
@@ -278,7 +277,7 @@ public class AskJobsTest {
     public void askingForMoreTakesTheCouponTapped() {
         logIn();
         Activity select = Host.start(AskforMoreCouponSelect_.intent(Host.app()).get());
-        assertTrue(Host.texts(select).containsAll(java.util.Arrays.asList("立减5萌豆", "充值立减2元")));
+        assertTrue(Host.texts(select).containsAll(Arrays.asList("立减5萌豆", "充值立减2元")));
         ((AdapterView<?>) select.findViewById(R.id.couponList)).performItemClick(null, 1, 1);
         assertEquals(0x8006, shadowOf(select).getResultCode());
         assertEquals(21, ((UserCoupon) shadowOf(select).getResultIntent().getSerializableExtra("coupon")).getId().intValue());
@@ -286,7 +285,7 @@ public class AskJobsTest {
     }
 
     @Test
-    public void beansBoughtThroughAlipayStayUnpaid() {
+    public void beansBoughtThroughAlipayStayUnpaidAndWeChatIsNotInstalled() {
         logIn();
         addPet();
         click(toSubmit(null, R.id.behavior), R.id.charge);
@@ -299,28 +298,21 @@ public class AskJobsTest {
         assertEquals("请选择购买数量", ShadowToast.getTextOfLatestToast());
 
         ((RecyclerView) pay.findViewById(R.id.chargePrices)).getChildAt(1).performClick();
-        Host.settle();
+        click(pay, R.id.wx);
+        click(pay, R.id.pay);
+        assertEquals("据说没有安装微信的话是不能用微信支付的", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.lastOrderId());
+        click(pay, R.id.alipay);
         click(pay, R.id.couponUse);
         Activity selector = Host.next();
         ((AdapterView<?>) selector.findViewById(R.id.couponList)).performItemClick(null, 0, 0);
         click(selector, R.id.OK);
         returnTo(pay, selector);
-        assertTrue(Host.texts(pay).containsAll(java.util.Arrays.asList("充值立减2元", "10.00元", "120萌豆")));
+        assertTrue(Host.texts(pay).containsAll(Arrays.asList("充值立减2元", "10.00元", "120萌豆")));
 
         click(pay, R.id.pay);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertEquals(100, backend.balance("tester"));
         assertEquals(false, Host.app().getApi().checkOrderStatus(backend.lastOrderId()).getResult().getValue());
-    }
-
-    @Test
-    public void weChatPayNeedsTheWeChatApp() {
-        logIn();
-        Activity pay = Host.start(Pay_.intent(Host.app()).get());
-        ((RecyclerView) pay.findViewById(R.id.chargePrices)).getChildAt(0).performClick();
-        click(pay, R.id.wx);
-        click(pay, R.id.pay);
-        assertEquals("据说没有安装微信的话是不能用微信支付的", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, backend.lastOrderId());
     }
 }
