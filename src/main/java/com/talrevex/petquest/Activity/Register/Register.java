@@ -43,8 +43,7 @@ public class Register extends BaseActivity {
         Map<String,String> user = new HashMap<String, String>();
         if (password.getText().toString()!=null&&!password.getText().toString().trim().equals("")){
         if (password.getText().toString().equals(password2.getText().toString())){
-            Commons.sha1(password.getText().toString());
-            user.put("password", password.getText().toString());
+            user.put("password", Commons.sha1(password.getText().toString()));
 
         }
         else {
