@@ -7,13 +7,21 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.talrevex.petquest.Activity.Home.Home_;
+import com.talrevex.petquest.Activity.My.EditProfile_;
 import com.talrevex.petquest.Activity.Register.Register_;
 import com.talrevex.petquest.Activity.Register.ThirdPartyRegister_;
+import com.talrevex.petquest.Activity.Transaction.TransactionRecord_;
+import com.talrevex.petquest.Activity.etc.Account.AccountSetting_;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
+import com.talrevex.petquest.System.CookieInterceptor;
+import com.talrevex.petquest.System.CookieInterceptor_;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.backend.Backend;
 
@@ -25,44 +33,49 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J3 to J8: password and social login, sign-up, forgotten password and binding a phone. */
+/** J3 to J11: login, sign-up, forgotten password, binding a phone, logout, profile and transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = Host.backend();
+        // The cookie interceptor is a process-wide singleton: point it at this test's application,
+        // as there is one application per process on a device.
+        Field app = CookieInterceptor.class.getDeclaredField("petQuestApplication");
+        app.setAccessible(true);
+        app.set(CookieInterceptor_.getInstance_(Host.app()), Host.app());
     }
 
-    static Activity myTab() {
+    private static Activity myTab() {
         return Host.start(Home_.intent(Host.app()).startFragment("My").get());
     }
 
-    static void type(Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
+    private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Host.settle();
     }
 
-    static String toast() {
+    private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs in through the password screen, as the user does. */
-    static void login(String name, String password) {
+    private static void login(String name, String password) {
         Activity nameLogin = Host.start(NameLogin_.intent(Host.app()).get());
         type(nameLogin, R.id.username, name);
         type(nameLogin, R.id.password, password);
@@ -70,23 +83,8 @@ public class AccountJobsTest {
         assertTrue(Host.until(nameLogin::isFinishing));
     }
 
-    /** The texts shown in the latest dialog. */
-    static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    static TextView label(View view, String text) {
+    /** The text view under a view that shows this text, or null. */
+    private static TextView label(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
@@ -129,7 +127,7 @@ public class AccountJobsTest {
 
         type(nameLogin, R.id.password, "wrong");
         click(nameLogin, R.id.login_button);
-        assertTrue(dialogTexts().contains("用户名或密码错误"));
+        assertNotNull(label(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户名或密码错误"));
         assertFalse(nameLogin.isFinishing());
         assertNull(PetQuestApplication.user);
     }
@@ -210,7 +208,7 @@ public class AccountJobsTest {
         Activity nameLogin = Host.start(NameLogin_.intent(Host.app()).get());
         click(nameLogin, R.id.trouble);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        org.robolectric.Shadows.shadowOf(menu).clickOnItem(0);
+        shadowOf(menu).clickOnItem(0);
         Activity forget = Host.next();
         assertTrue(forget instanceof Forget_);
 
@@ -279,5 +277,58 @@ public class AccountJobsTest {
         assertEquals("13900000003", backend.snapshot("users", 4).path("phone").asText());
         assertEquals("13900000003", PetQuestApplication.user.getPhone());
         assertTrue(Host.next() instanceof Home_);
+        ((BindPhone) bind).thread.interrupt(); // what leaving the screen (onStop) does to the countdown
+    }
+
+    @Test
+    public void logoutFromAccountSettingsClearsTheSessionAndOpensLogin() {
+        login("tester", "secret123");
+        click(myTab(), R.id.my_setting);
+        Activity settings = Host.next();
+        assertTrue(settings instanceof AccountSetting_);
+
+        click(settings, R.id.logout);
+        assertTrue(settings.isFinishing());
+        assertTrue(Host.next() instanceof Login_);
+        assertNull(Host.app().getUser_2());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(Host.app()).getAll().isEmpty());
+        // the server no longer takes the app for the user
+        assertEquals(Integer.valueOf(50), Host.app().getApi().getCurrentUser().getStatus().getError());
+    }
+
+    @Test
+    public void editProfileFromTheMyTabSavesTheChanges() {
+        login("tester", "secret123");
+        click(myTab(), R.id.home_my_profile);
+        Activity edit = Host.next();
+        assertTrue(edit instanceof EditProfile_);
+        assertEquals("测试用户", ((EditText) edit.findViewById(R.id.displayname)).getText().toString());
+        assertTrue(((RadioButton) edit.findViewById(R.id.female)).isChecked());
+
+        type(edit, R.id.displayname, " ");
+        click(edit, R.id.save);
+        assertEquals("请输入昵称", toast());
+        type(edit, R.id.displayname, "新名字");
+        edit.findViewById(R.id.male).performClick();
+        type(edit, R.id.city, "上海");
+        click(edit, R.id.save);
+        assertEquals("保存成功", toast());
+        assertTrue(edit.isFinishing());
+        JsonNode saved = backend.snapshot("users", 1);
+        assertEquals("新名字", saved.path("displayname").asText());
+        assertEquals("Male", saved.path("sex").asText());
+        assertEquals("上海", saved.path("city").asText());
+        assertEquals("新名字", Host.app().getUser_2().getDisplayname());
+    }
+
+    @Test
+    public void theBalanceOnTheMyTabOpensTheTransactionRecords() {
+        login("tester", "secret123");
+        click(myTab(), R.id.home_my_balance);
+        Activity records = Host.next();
+        assertTrue(records instanceof TransactionRecord_);
+        ListView list = records.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().endsWith("RegistReward  +100"));
     }
 }

@@ -44,7 +44,8 @@ public class AccountSetting extends BaseActivity {
     }
 
     /**
-     * Logout clears every cache held by the application, the in-memory user and cookie, and all
+     * Logout clears every cache held by the application, the in-memory user and both session
+     * cookies (rememberMe and SID: the requests carry both), and all
      * stored preferences before it opens login.
      */
     @Click
@@ -56,6 +57,7 @@ public class AccountSetting extends BaseActivity {
         application.getQueryCache().invalidate();
         application.setUser(null);
         application.setCookie(null);
+        application.setSID(null);
         preferences.edit().clear().apply();
         // This screen finishes after starting login, so going back from login does not return to
         // the logged-out settings screen.
