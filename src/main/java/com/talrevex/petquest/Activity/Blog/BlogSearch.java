@@ -94,6 +94,8 @@ public class BlogSearch extends BaseActivity {
 
     @UiThread
     public void getMore(ResponseTemp<ArrayList<Blog>> remote) {
+        // Each response pages once: the next page's responseHandler sets the next listener.
+        blogList.setOnScrollListener(null);
         // page is raised before searchApi runs, so the request reads the next page number.
         page++;
         // A null response, an error status or an empty page ends paging: the footer goes and the
