@@ -29,7 +29,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Daily-question dialog. The option handlers and answer() read the questions field, so
  * setQuestions must be called before the user can pick or submit. setInteractor must be called
- * before cancel or a failed load, because both close the dialog through it.
+ * before cancel, a failed load or an answer, because they reach the host through it.
  */
 @EViewGroup(R.layout.dailysign_dialog)
 public class DailySign extends RelativeLayout {
@@ -257,6 +257,8 @@ public class DailySign extends RelativeLayout {
             submit.setVisibility(GONE);
             cancelText.setText("确定");
             explainContainer.setVisibility(VISIBLE);
+            // the host reloads its records, so today shows as signed
+            interactor.requireUpdateData();
             YoYo.with(Techniques.FadeIn)
                     .duration(800)
                     .playOn(explainContainer);

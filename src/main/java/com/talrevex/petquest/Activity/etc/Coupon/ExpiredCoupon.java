@@ -107,7 +107,7 @@ public class ExpiredCoupon extends UserInfoActivity {
             } else {
                 couponList.setVisibility(View.VISIBLE);
                 noCoupon.setVisibility(View.GONE);
-                couponAdapter.setCouponList(data.getResult(), false);
+                couponAdapter.setCouponList(data.getResult(), true);
                 couponAdapter.notifyDataSetChanged();
             }
         }
