@@ -20,8 +20,6 @@ import com.talrevex.petquest.Activity.Transaction.TransactionRecord_;
 import com.talrevex.petquest.Activity.etc.Account.AccountSetting_;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
-import com.talrevex.petquest.System.CookieInterceptor;
-import com.talrevex.petquest.System.CookieInterceptor_;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.backend.Backend;
 
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,13 +45,8 @@ public class AccountJobsTest {
     private Backend backend;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         backend = Host.backend();
-        // The cookie interceptor is a process-wide singleton: point it at this test's application,
-        // as there is one application per process on a device.
-        Field app = CookieInterceptor.class.getDeclaredField("petQuestApplication");
-        app.setAccessible(true);
-        app.set(CookieInterceptor_.getInstance_(Host.app()), Host.app());
     }
 
     private static Activity myTab() {
