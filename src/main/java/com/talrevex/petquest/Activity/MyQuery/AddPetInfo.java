@@ -21,8 +21,11 @@ import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.domain.DewormRecord;
 import com.talrevex.petquest.domain.HeartRecord;
 import com.talrevex.petquest.domain.IntestinalRecord;
+import com.talrevex.petquest.domain.Pet;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.ResponseTemp;
+import com.talrevex.petquest.domain.TimeRecord;
+import com.talrevex.petquest.domain.TimeRecordObject;
 import com.talrevex.petquest.domain.User;
 import com.talrevex.petquest.domain.VaciRecord;
 
@@ -269,25 +272,39 @@ public class AddPetInfo extends UserInfoActivity
             List<VaciRecord> vaccinations = query.getPet().getVaccinations();
             if (vaccinations != null && vaccinations.size() !=0)
             {
-                application.getApi().addVaciRecord(vaccinations.get(0));
+                application.getApi().addVaciRecord(record(vaccinations.get(0)));
             }
             List<HeartRecord> hearts = query.getPet().getHearts();
             if (hearts != null && hearts.size() !=0)
             {
-                application.getApi().addHeartRecord(hearts.get(0));
+                application.getApi().addHeartRecord(record(hearts.get(0)));
             }
             List<IntestinalRecord> intestinals = query.getPet().getIntestinals();
             if (intestinals != null && intestinals.size() !=0)
             {
-                application.getApi().addIntestinalRecordRecord(intestinals.get(0));
+                application.getApi().addIntestinalRecordRecord(record(intestinals.get(0)));
             }
             List<DewormRecord> deworms = query.getPet().getDeworms();
             if (deworms != null && deworms.size() !=0)
             {
-                application.getApi().addDewormRecord(deworms.get(0));
+                application.getApi().addDewormRecord(record(deworms.get(0)));
             }
             completeQueryHandler(queryResponseTemp);
         }
+    }
+
+    /**
+     * A record as the server takes it: its own pet is a back reference left out of the JSON, so the
+     * pet goes by id in a TimeRecord, as the care record screens send it.
+     */
+    private TimeRecord record(TimeRecordObject source)
+    {
+        Pet pet = new Pet();
+        pet.setId(source.getPet().getId());
+        TimeRecord record = new TimeRecord();
+        record.setPet(pet);
+        record.setRecordTime(source.getRecordTime());
+        return record;
     }
 
     @UiThread

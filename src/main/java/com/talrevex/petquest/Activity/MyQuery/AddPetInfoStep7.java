@@ -28,6 +28,7 @@ import com.talrevex.petquest.domain.VaciRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -169,8 +170,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
                     vaciRecord.setRecordTime(date);
                     vaciRecord.setRelation(null);
                     // Only the first record is kept, in a new single-element list.
-                    q.getPet().setVaccinations(new ArrayList<VaciRecord>());
-                    q.getPet().getVaccinations().add(vaciRecord);
+                    q.getPet().setVaccinations(new ArrayList<VaciRecord>(Collections.singletonList(vaciRecord)));
                     application.setCurrentQuery(q);
                 } catch (NumberFormatException e) {
                     Commons.showToast(getActivity(), "请输入正确的月份", Toast.LENGTH_SHORT);
@@ -222,8 +222,8 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
         Boolean current;
         List<DewormRecord> recordList = application.getCurrentQuery().getPet().getDeworms();
 
-        // A non-null list, even an empty one, counts as on.
-        if (recordList == null) current = false;
+        // A list holding a record counts as on.
+        if (recordList == null || recordList.isEmpty()) current = false;
         else current = true;
 
         // The switch animates from the stored data, not from what the view currently shows.
@@ -242,8 +242,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
             heartRecord.setPet(query.getPet());
             heartRecord.setRecordTime(date);
             heartRecord.setRelation("after");
-            query.getPet().setDeworms(new ArrayList<DewormRecord>());
-            query.getPet().getDeworms().add(heartRecord);
+            query.getPet().setDeworms(new ArrayList<DewormRecord>(Collections.singletonList(heartRecord)));
         }
 
         application.setCurrentQuery(query);
@@ -254,7 +253,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
         Query query = application.getCurrentQuery();
         Boolean current;
         List<IntestinalRecord> recordList = application.getCurrentQuery().getPet().getIntestinals();
-        if (recordList == null) current = false;
+        if (recordList == null || recordList.isEmpty()) current = false;
         else current = true;
 
         animate(cdToggle, !current);
@@ -269,8 +268,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
             heartRecord.setPet(query.getPet());
             heartRecord.setRecordTime(date);
             heartRecord.setRelation("after");
-            query.getPet().setIntestinals(new ArrayList<IntestinalRecord>());
-            query.getPet().getIntestinals().add(heartRecord);
+            query.getPet().setIntestinals(new ArrayList<IntestinalRecord>(Collections.singletonList(heartRecord)));
         }
 
         application.setCurrentQuery(query);
@@ -281,7 +279,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
         Query query = application.getCurrentQuery();
         Boolean current;
         List<HeartRecord> recordList = application.getCurrentQuery().getPet().getHearts();
-        if (recordList == null) current = false;
+        if (recordList == null || recordList.isEmpty()) current = false;
         else current = true;
 
         animate(xscToggle, !current);
@@ -296,8 +294,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
             heartRecord.setPet(query.getPet());
             heartRecord.setRecordTime(date);
             heartRecord.setRelation("after");
-            query.getPet().setHearts(new ArrayList<HeartRecord>());
-            query.getPet().getHearts().add(heartRecord);
+            query.getPet().setHearts(new ArrayList<HeartRecord>(Collections.singletonList(heartRecord)));
         }
 
         application.setCurrentQuery(query);
@@ -308,7 +305,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
         Query query = application.getCurrentQuery();
         Boolean current;
         List<VaciRecord> recordList = application.getCurrentQuery().getPet().getVaccinations();
-        if (recordList == null) current = false;
+        if (recordList == null || recordList.isEmpty()) current = false;
         else current = true;
 
         animate(ymToggle, !current);
@@ -399,8 +396,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
             heartRecord.setPet(query.getPet());
             heartRecord.setRecordTime(date);
             heartRecord.setRelation("after");
-            query.getPet().setVaccinations(new ArrayList<VaciRecord>());
-            query.getPet().getVaccinations().add(heartRecord);
+            query.getPet().setVaccinations(new ArrayList<VaciRecord>(Collections.singletonList(heartRecord)));
         }
 
         application.setCurrentQuery(query);
@@ -413,7 +409,7 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
         Boolean current;
         List<VaciRecord> recordList = application.getCurrentQuery().getPet().getVaccinations();
         // Nothing to mark complete until ymToggle has added a vaccination record.
-        if (recordList == null) return;
+        if (recordList == null || recordList.isEmpty()) return;
         // The last record carries the state. The relation toggles between "after" and
         // "full_after", compared without regard to case.
         VaciRecord vaciRecord = recordList.get(recordList.size() - 1);
@@ -425,12 +421,10 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
         if (current) {
             vaciRecord.setRelation("after");
             // Only the edited record is kept, in a new single-element list.
-            query.getPet().setVaccinations(new ArrayList<VaciRecord>());
-            query.getPet().getVaccinations().add(vaciRecord);
+            query.getPet().setVaccinations(new ArrayList<VaciRecord>(Collections.singletonList(vaciRecord)));
         } else {
             vaciRecord.setRelation("full_after");
-            query.getPet().setVaccinations(new ArrayList<VaciRecord>());
-            query.getPet().getVaccinations().add(vaciRecord);
+            query.getPet().setVaccinations(new ArrayList<VaciRecord>(Collections.singletonList(vaciRecord)));
         }
 
         application.setCurrentQuery(query);

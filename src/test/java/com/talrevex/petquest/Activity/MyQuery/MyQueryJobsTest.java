@@ -4,7 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.talrevex.petquest.Activity.NewQuery.NewQueryFinish_;
+import com.talrevex.petquest.domain.User;
 
 import com.talrevex.petquest.Activity.ClassicQuery.ClassicQueryView_;
 import com.talrevex.petquest.Activity.Home.Home_;
@@ -23,7 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,6 +50,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyQueryJobsTest {
@@ -129,5 +147,201 @@ public class MyQueryJobsTest {
         assertTrue(view instanceof ClassicQueryView_);
         assertTrue(Host.until(() -> Host.texts(view).contains("谢谢医生，很有帮助！")));
         assertTrue(Host.texts(view).toString(), Host.texts(view).contains("进食过快常会引起呕吐，建议少量多餐并使用慢食碗；若伴随精神差请就医。"));
+    }
+
+    /** The query's page, opened as the list opens it. */
+    private Activity open(Query query) {
+        app.setCurrentQuery(query);
+        return Host.start(MyQuerySingleView_.intent(app).query(query).get());
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void theOngoingPagerShowsEachOpenQueryFetchedInFull() {
+        Query query = postQuery(true);
+        backend.postVetReply(query.getId(), 3, "先观察精神状态");
+        Activity home = tab("Query");
+        home.findViewById(R.id.home_query_in_progress).performClick();
+        Activity pager = Host.next();
+        assertTrue(pager instanceof OngoingQuery_);
+        assertTrue(Host.until(() -> Host.texts(pager).contains("先观察精神状态")));
+        assertTrue(Host.texts(pager).contains("进行中的询问 (1)"));
+    }
+
+    @Test
+    public void anUnpaidQueryIsClosedAfterConfirming() {
+        Query query = postQuery(false);
+        Activity page = open(query);
+        assertTrue(Host.texts(page).contains("等待支付"));
+        click(page, R.id.cancel);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.until(() -> Host.texts(page).contains("回答已经被关闭")));
+        assertEquals("提问已关闭", ShadowToast.getTextOfLatestToast());
+        assertEquals("Closed", backend.snapshot("queries", query.getId()).path("status").asText());
+    }
+
+    @Test
+    public void anAnsweredQueryIsMarkedSolvedWithARateOnlyOnceClawsAreChosen() {
+        Query query = postQuery(true);
+        backend.postVetReply(query.getId(), 2, "多喝水");
+        Activity page = open(query);
+        click(page, R.id.solved);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content)).setText("医生很耐心");
+        dialog.findViewById(R.id.submitRate).performClick();
+        assertEquals("请先按下爪纸填写评分吧！", ShadowToast.getTextOfLatestToast());
+
+        dialog.findViewById(R.id.rate4).performClick();
+        dialog.findViewById(R.id.submitRate).performClick();
+        assertTrue(Host.until(() -> Host.texts(page).contains("您给了兽医4分评价")));
+        JsonNode saved = backend.snapshot("queries", query.getId());
+        assertEquals("Solved", saved.path("status").asText());
+        assertEquals(4, saved.path("rate").path("rate").asInt());
+        assertEquals("医生很耐心", saved.path("rate").path("content").asText());
+    }
+
+    @Test
+    public void anAnswerThatDidNotHelpIsMarkedUnsolvedWithTheComplaint() {
+        Query query = postQuery(true);
+        backend.postVetReply(query.getId(), 2, "多喝水");
+        Activity page = open(query);
+        click(page, R.id.noHelp);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.submitTucao).performClick();
+        assertEquals("请填写吐槽语", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.content)).setText("没说清楚");
+        dialog.findViewById(R.id.submitTucao).performClick();
+        assertTrue(Host.until(() -> Host.texts(page).contains("回答没有什么帮助啦")));
+        JsonNode saved = backend.snapshot("queries", query.getId());
+        assertEquals("Unsolved", saved.path("status").asText());
+        assertEquals("没说清楚", saved.path("rate").path("content").asText());
+    }
+
+    @Test
+    public void askingForMoreUsesTheBestCouponAndSendsThePhotos() throws Exception {
+        Query query = postQuery(true);
+        backend.postVetReply(query.getId(), 2, "多喝水");
+        Activity page = open(query);
+        click(page, R.id.askForMore);
+        Activity ask = Host.next();
+        assertTrue(ask instanceof AskForMore_);
+        assertTrue(Host.until(() -> Host.texts(ask).contains("立减5萌豆")));
+        assertTrue(Host.texts(ask).contains("已节省5萌豆"));
+
+        click(ask, R.id.addphoto);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath())));
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        ((EditText) ask.findViewById(R.id.content)).setText("还要注意什么？");
+        click(ask, R.id.submit);
+        assertTrue(Host.next() instanceof MyQuerySingleView_);
+
+        JsonNode saved = backend.snapshot("queries", query.getId());
+        String content = saved.path("replies").get(1).path("content").asText();
+        assertTrue(content, content.matches("还要注意什么？\\[img\\]/upload/\\d+\\.jpg\\[/img\\]"));
+        assertEquals("USED", backend.snapshot("coupons", 20).path("status").asText());
+        assertEquals(80, backend.balance("tester"));
+    }
+
+    @Test
+    public void aSupplementBeforeAnyReplyIsAddedToTheQuestion() {
+        Query query = postQuery(true);
+        Activity page = open(query);
+        assertTrue(page.findViewById(R.id.supplementContainer).isShown());
+        click(page, R.id.supplement1);
+        Activity supplement = Host.next();
+        assertTrue(supplement instanceof Supplement_);
+        assertTrue(Host.texts(supplement).contains("两天没吃东西了"));
+        click(supplement, R.id.submit);
+        assertEquals("请填写补充内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) supplement.findViewById(R.id.content)).setText("今天吐了一次");
+        click(supplement, R.id.submit);
+        assertEquals("补充成功", ShadowToast.getTextOfLatestToast());
+        Activity back = Host.next();
+        assertTrue(Host.until(() -> Host.texts(back).toString().contains("问题补充： 今天吐了一次")));
+        assertTrue(backend.snapshot("queries", query.getId()).path("content").asText().matches("两天没吃东西了\\[supplement timestamp=\\d+\\]今天吐了一次\\[/supplement\\]"));
+    }
+
+    @Test
+    public void aSupplementAskedForByTheVetGoesAsAFreeReply() {
+        Query query = postQuery(true);
+        backend.postVetReply(query.getId(), 2, "请补充体温", "ForDetail");
+        Activity page = open(query);
+        assertTrue(Host.texts(page).contains("这个询问需要完善哦"));
+        click(page, R.id.supplement);
+        Activity supplement = Host.next();
+        ((EditText) supplement.findViewById(R.id.content)).setText("体温39度");
+        click(supplement, R.id.submit);
+        assertEquals("补充成功", ShadowToast.getTextOfLatestToast());
+        JsonNode saved = backend.snapshot("queries", query.getId());
+        assertEquals("体温39度", saved.path("replies").get(1).path("content").asText());
+        assertEquals("Processing", saved.path("status").asText());
+        assertEquals(80, backend.balance("tester"));
+    }
+
+    private Fragment step(Activity host, Class<?> type) {
+        assertTrue(type.getSimpleName(), Host.until(() -> type.isInstance(host.getFragmentManager().findFragmentById(R.id.mainContainer))));
+        return host.getFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    private void choose(Activity host, Class<?> type, int id) {
+        step(host, type).getView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void petHealthInfoInSevenStepsCompletesTheQueryAndAddsTheRecords() {
+        Query query = postQuery(true);
+        User user = app.getUser_2();
+        user.setYounger(null);
+        app.setUser(user);
+        app.setCurrentQuery(app.getApi().getQuery(query.getId()).getResult());
+        Activity finish = Host.start(NewQueryFinish_.intent(app).get());
+        click(finish, R.id.viewQuery);
+        Host.next();
+        Dialog request = ShadowDialog.getLatestDialog();
+        request.findViewById(R.id.click).performClick();
+        Activity info = Host.next();
+        assertTrue(info instanceof AddPetInfo_);
+
+        choose(info, AddPetInfoStep1.class, R.id.dad);
+        choose(info, AddPetInfoStep2.class, R.id.bad);
+        choose(info, AddPetInfoStep3.class, R.id.qar);
+        choose(info, AddPetInfoStep4.class, R.id.dry);
+        choose(info, AddPetInfoStep5.class, R.id.high);
+        View food = step(info, AddPetInfoStep6.class).getView();
+        food.findViewById(R.id.commercial).performClick();
+        ((EditText) food.findViewById(R.id.foodDesc)).setText("狗粮");
+        ((EditText) food.findViewById(R.id.weight)).setText("abc");
+        food.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的宠物体重", ShadowToast.getTextOfLatestToast());
+        ((EditText) food.findViewById(R.id.weight)).setText("12.5");
+        food.findViewById(R.id.save).performClick();
+        View last = step(info, AddPetInfoStep7.class).getView();
+        last.findViewById(R.id.ymToggle).performClick();
+        last.findViewById(R.id.tzToggle).performClick();
+        ((EditText) last.findViewById(R.id.dewormAtMonth)).setText("13");
+        last.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的月份", ShadowToast.getTextOfLatestToast());
+        ((EditText) last.findViewById(R.id.dewormAtMonth)).setText("3");
+        last.findViewById(R.id.save).performClick();
+        assertTrue(Host.until(() -> texts(ShadowDialog.getLatestDialog()).contains("已成功补充宠物资料")));
+
+        JsonNode saved = backend.snapshot("queries", query.getId());
+        assertEquals("Decreased QAR Dry High Commercial 狗粮 12.5", String.join(" ", saved.path("appetite").asText(),
+                saved.path("responsive").asText(), saved.path("stool").asText(), saved.path("pee").asText(),
+                saved.path("dietType").asText(), saved.path("dietDescription").asText(), saved.path("petWeight").asText()));
+        JsonNode pet = backend.snapshot("pets", query.getPet().getId());
+        assertEquals(1, pet.path("vaccinations").size());
+        assertEquals(1, pet.path("deworms").size());
+        assertEquals("Male", backend.snapshot("users", 1).path("sex").asText());
     }
 }
