@@ -61,16 +61,17 @@ public class MyQueryJobsTest {
     public void setUp() {
         backend = Host.backend();
         app = Host.app();
+    }
+
+    /** The test user signs in (the API login and what NameLogin.prepare does), then posts a query
+     *  about a pet of theirs as the app does, and pays it when asked. */
+    private Query postQuery(boolean paid) {
         Map<String, Object> login = new HashMap<>();
         login.put("username", "tester");
         login.put("password", Commons.sha1("secret123"));
         assertEquals(Integer.valueOf(0), app.getApi().login(login).getStatus().getError());
         app.updateCurrentUser();
         app.syncMyData();
-    }
-
-    /** A pet of the user's and a query about it, posted (and paid when asked) as the app does. */
-    private Query postQuery(boolean paid) {
         Pet pet = new Pet();
         pet.setName("旺财");
         PetType dog = app.getApi().getPetType().getResult().get(0);
@@ -79,7 +80,7 @@ public class MyQueryJobsTest {
         pet.setBirthday(new Date(System.currentTimeMillis() - 400L * 86400000));
         pet = app.getApi().addPet(pet).getResult();
         Query query = new Query();
-        query.setTitle("猫咪不吃饭");
+        query.setTitle("狗狗不吃饭");
         query.setContent("两天没吃东西了");
         query.setPet(pet);
         QueryPrice price = new QueryPrice();
@@ -124,7 +125,7 @@ public class MyQueryJobsTest {
         home.findViewById(R.id.home_my_query).performClick();
         Activity list = Host.next();
         assertTrue(list instanceof MyQuery_);
-        assertTrue(Host.until(() -> Host.texts(list).contains("猫咪不吃饭")));
+        assertTrue(Host.until(() -> Host.texts(list).contains("狗狗不吃饭")));
 
         android.widget.ListView rows = list.findViewById(R.id.myquery_list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -133,6 +134,18 @@ public class MyQueryJobsTest {
         assertTrue(Host.until(() -> Host.texts(page).contains("多喝水，少量多餐")));
         assertTrue(Host.texts(page).toString(), Host.texts(page).contains("已回答"));
         assertTrue(Host.texts(page).contains("您的提问已被王医生兽医认领"));
+    }
+
+    @Test
+    public void aQueryTheServerRefusesShowsItsMessageAndTheScreenCloses() {
+        postQuery(false);
+        Query other = new Query();
+        other.setId(60);
+        Activity page = open(other);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(texts(error).contains("没有权限"));
+        error.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
