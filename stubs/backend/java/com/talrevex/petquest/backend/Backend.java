@@ -862,7 +862,8 @@ public class Backend {
         if (text(q, "content").trim().isEmpty()) throw new Fail(52, "请填写问题内容");
         q.set("price", price(q.path("price").get("id"), "query").deepCopy());
         q.set("owner", ref(id(u)));
-        q.put("status", "Processing").put("paid", "N"); // no "replies" until the first one: the app reads null as none yet
+        // No "replies" until the first one: the app reads a missing list as "none yet".
+        q.put("status", "Processing").put("paid", "N");
         if (!q.hasNonNull("publicView")) q.put("publicView", true);
         return add("queries", q);
     }
