@@ -354,6 +354,10 @@ public class QuerySubmitFragment extends QueryFragment {
     @Background
     public void getData() {
         Integer priceId = this.getQuery().getPrice().getId();
+        // updateUi below reads the cached prices, which readData may not have fetched yet.
+        if (this.application.getQueryPriceCache().get("queryprice") == null) {
+            this.application.updateQueryPrice();
+        }
 
         ResponseTemp<Map<Integer, List<UserCoupon>>> mapResponseTemp = this.application.getApi().listAvailableCoupon(String.valueOf(priceId));
         if (mapResponseTemp != null && mapResponseTemp.getStatus().getError().intValue() == 0 && mapResponseTemp.getResult() != null) {
