@@ -185,6 +185,7 @@ public class AddPet extends UserInfoActivity {
 
     @Click
     public void save() {
+        pet.setName(petName.getText().toString());
         //保存时，自动转换成生日输入
         Calendar calendar = Calendar.getInstance();
         // The birthday always comes from the age wheels and overwrites any date picked in
@@ -195,7 +196,7 @@ public class AddPet extends UserInfoActivity {
         Date birthday = calendar.getTime();
         pet.setBirthday(birthday);
 
-        if (pet.getDesexed()) {
+        if (Boolean.TRUE.equals(pet.getDesexed())) {
             calendar = Calendar.getInstance();
             calendar.add(Calendar.YEAR, -desexYear.getCurrentItem());
             calendar.add(Calendar.MONTH, -desexMonth.getCurrentItem());
