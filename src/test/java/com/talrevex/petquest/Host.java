@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Delayed;
@@ -57,7 +58,10 @@ public final class Host {
             Field data = NewQueryData_.class.getDeclaredField("instance_");
             data.setAccessible(true);
             data.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            // The database helper is shared too: each test starts with no stored pets or queries.
+            app().getPetDao().delete(app().getPetDao().queryForAll());
+            app().getQueryDao().delete(app().getQueryDao().queryForAll());
+        } catch (ReflectiveOperationException | SQLException e) {
             throw new AssertionError(e);
         }
         return backend;

@@ -51,15 +51,10 @@ public class OlderAskFlowTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        // The draft lives in NewQueryData's statics and singleton: each test starts without one.
-        Field instance = NewQueryData_.class.getDeclaredField("instance_");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The draft lives in NewQueryData's statics: each test starts without one.
         NewQueryData.query = null;
         NewQueryData.payBody = null;
         NewQueryData_.getInstance_(Host.app()).deleteAllCache();
-        // The pet table outlives a test (the database helper is shared): start without pets.
-        Host.app().getPetDao().delete(Host.app().getPetDao().queryForAll());
 
         Map<String, Object> login = new HashMap<>();
         login.put("username", "tester");

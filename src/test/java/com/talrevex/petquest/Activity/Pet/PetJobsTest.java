@@ -54,8 +54,6 @@ public class PetJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        // The pet table outlives a test (the database helper is shared): start without pets.
-        Host.app().getPetDao().delete(Host.app().getPetDao().queryForAll());
         Map<String, Object> login = new HashMap<>();
         login.put("username", "tester");
         login.put("password", Commons.sha1("secret123"));
