@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrevex.petquest.Activity.NewQuery.NewQueryData_;
+import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.CookieInterceptor;
 import com.talrevex.petquest.System.CookieInterceptor_;
 import com.talrevex.petquest.System.PetQuestApplication;
@@ -21,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +68,18 @@ public final class Host {
             throw new AssertionError(e);
         }
         return backend;
+    }
+
+    /** The tester's session through the app's API, then what NameLogin.prepare does after a login. */
+    public static void logIn() {
+        Map<String, Object> login = new HashMap<>();
+        login.put("username", "tester");
+        login.put("password", Commons.sha1("secret123"));
+        if (app().getApi().login(login).getStatus().getError() != 0) {
+            throw new AssertionError("the tester's login was refused");
+        }
+        app().updateCurrentUser();
+        app().syncMyData();
     }
 
     public static PetQuestApplication app() {

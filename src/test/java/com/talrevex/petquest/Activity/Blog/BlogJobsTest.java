@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.talrevex.petquest.Activity.Home.Home_;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
-import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.backend.Backend;
 
 import org.junit.Before;
@@ -21,9 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,16 +34,6 @@ public class BlogJobsTest {
     @Before
     public void setUp() {
         backend = Host.backend();
-    }
-
-    /** The API login followed by what NameLogin.prepare does. */
-    private static void login() throws Exception {
-        Map<String, Object> data = new HashMap<>();
-        data.put("username", "tester");
-        data.put("password", Commons.sha1("secret123"));
-        assertEquals(Integer.valueOf(0), Host.app().getApi().login(data).getStatus().getError());
-        Host.app().updateCurrentUser();
-        Host.app().syncMyData();
     }
 
     private static Activity click(Activity activity, int id) {
@@ -142,7 +129,7 @@ public class BlogJobsTest {
     }
 
     private Activity article() throws Exception {
-        login();
+        Host.logIn();
         Activity home = home();
         clickRow(home, R.id.blogContainer, 0);
         Activity article = Host.next();

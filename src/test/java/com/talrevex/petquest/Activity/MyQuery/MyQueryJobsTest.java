@@ -20,7 +20,6 @@ import com.talrevex.petquest.Activity.ClassicQuery.ClassicQueryView_;
 import com.talrevex.petquest.Activity.Home.Home_;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
-import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.PayBody;
@@ -44,9 +43,7 @@ import java.util.Arrays;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,12 +63,7 @@ public class MyQueryJobsTest {
     /** The test user signs in (the API login and what NameLogin.prepare does), then posts a query
      *  about a pet of theirs as the app does, and pays it when asked. */
     private Query postQuery(boolean paid) {
-        Map<String, Object> login = new HashMap<>();
-        login.put("username", "tester");
-        login.put("password", Commons.sha1("secret123"));
-        assertEquals(Integer.valueOf(0), app.getApi().login(login).getStatus().getError());
-        app.updateCurrentUser();
-        app.syncMyData();
+        Host.logIn();
         Pet pet = new Pet();
         pet.setName("旺财");
         PetType dog = app.getApi().getPetType().getResult().get(0);

@@ -20,7 +20,6 @@ import com.talrevex.petquest.Activity.etc.Daily.DailyLogin_;
 import com.talrevex.petquest.Activity.etc.VetTeam.VetTeam_;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
-import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.PayBody;
 import com.talrevex.petquest.domain.Pet;
@@ -41,8 +40,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,15 +54,6 @@ public class AskJobsTest {
     @Before
     public void setUp() {
         backend = Host.backend();
-    }
-
-    private static void logIn() {
-        Map<String, Object> login = new HashMap<>();
-        login.put("username", "tester");
-        login.put("password", Commons.sha1("secret123"));
-        assertEquals(Integer.valueOf(0), Host.app().getApi().login(login).getStatus().getError());
-        Host.app().updateCurrentUser();
-        Host.app().syncMyData();
     }
 
     private static void addPet() {
@@ -146,7 +134,7 @@ public class AskJobsTest {
 
     @Test
     public void theQueryTabCountsOngoingQueriesAndLinksToTheirScreens() {
-        logIn();
+        Host.logIn();
         askedAndPaid(1);
         int closed = askedAndPaid(1);
         Query close = new Query();
@@ -174,7 +162,7 @@ public class AskJobsTest {
 
     @Test
     public void aQuestionWithAPhotoIsPostedAndPaidWithTheBestCouponThenShared() throws Exception {
-        logIn();
+        Host.logIn();
         addPet();
         Activity start = toSubmit(photo(), R.id.behavior);
         assertTrue(Host.texts(start).containsAll(Arrays.asList("100", "10", "立减5萌豆", "最优")));
@@ -201,7 +189,7 @@ public class AskJobsTest {
 
     @Test
     public void theTitleMustBeTwoToEightyCharacters() {
-        logIn();
+        Host.logIn();
         Activity start = Host.start(NewQueryStart_.intent(Host.app()).get());
         click(start, R.id.behavior);
         EditText title = start.findViewById(R.id.newquery_title);
@@ -216,7 +204,7 @@ public class AskJobsTest {
 
     @Test
     public void withTooFewBeansTheQuestionIsPostedToPayLater() {
-        logIn();
+        Host.logIn();
         addPet();
         for (int i = 0; i < 3; i++) {
             askedAndPaid(3);
@@ -233,7 +221,7 @@ public class AskJobsTest {
 
     @Test
     public void aChangedPriceIsPaidAsTheDifference() {
-        logIn();
+        Host.logIn();
         int id = askedAndPaid(1);
         backend.setTargetPrice(id, 3);
         Host.app().syncMyQuery();
@@ -253,7 +241,7 @@ public class AskJobsTest {
 
     @Test
     public void leavingTheCouponUnpickedPaysTheFullPrice() {
-        logIn();
+        Host.logIn();
         addPet();
         Activity start = toSubmit(null, R.id.behavior);
         click(start, R.id.couponUse);
@@ -275,7 +263,7 @@ public class AskJobsTest {
 
     @Test
     public void askingForMoreTakesTheCouponTapped() {
-        logIn();
+        Host.logIn();
         Activity select = Host.start(AskforMoreCouponSelect_.intent(Host.app()).get());
         assertTrue(Host.texts(select).containsAll(Arrays.asList("立减5萌豆", "充值立减2元")));
         ((AdapterView<?>) select.findViewById(R.id.couponList)).performItemClick(null, 1, 1);
@@ -286,7 +274,7 @@ public class AskJobsTest {
 
     @Test
     public void beansBoughtThroughAlipayStayUnpaidAndWeChatIsNotInstalled() {
-        logIn();
+        Host.logIn();
         addPet();
         click(toSubmit(null, R.id.behavior), R.id.charge);
         Activity pay = Host.next();

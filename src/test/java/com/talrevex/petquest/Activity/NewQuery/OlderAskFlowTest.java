@@ -15,7 +15,6 @@ import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.API;
-import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.Pet;
 import com.talrevex.petquest.domain.PetBreed;
@@ -35,8 +34,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,12 +53,8 @@ public class OlderAskFlowTest {
         NewQueryData.payBody = null;
         NewQueryData_.getInstance_(Host.app()).deleteAllCache();
 
-        Map<String, Object> login = new HashMap<>();
-        login.put("username", "tester");
-        login.put("password", Commons.sha1("secret123"));
+        Host.logIn();
         API api = Host.app().getApi();
-        api.login(login);
-        Host.app().updateCurrentUser();
         Pet pet = new Pet();
         pet.setName("旺财");
         PetType dog = new PetType();

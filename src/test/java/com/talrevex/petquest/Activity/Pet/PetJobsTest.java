@@ -17,7 +17,6 @@ import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.API;
-import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.Pet;
 import com.talrevex.petquest.domain.PetBreed;
@@ -39,8 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,11 +51,7 @@ public class PetJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        Map<String, Object> login = new HashMap<>();
-        login.put("username", "tester");
-        login.put("password", Commons.sha1("secret123"));
-        Host.app().getApi().login(login);
-        Host.app().updateCurrentUser();
+        Host.logIn();
     }
 
     /** A pet of the tester's on the server, with one query about it; then the app's sync. */

@@ -26,7 +26,6 @@ import com.talrevex.petquest.Activity.etc.VetTeam.VetInfo_;
 import com.talrevex.petquest.Activity.etc.VetTeam.VetTeam_;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
-import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.System.PetQuestIntentService_;
 import com.talrevex.petquest.backend.Backend;
@@ -45,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,16 +59,6 @@ public class OtherJobsTest {
     @Before
     public void setUp() {
         backend = Host.backend();
-    }
-
-    /** The API login followed by what NameLogin.prepare does. */
-    private static void login() {
-        Map<String, Object> data = new HashMap<>();
-        data.put("username", "tester");
-        data.put("password", Commons.sha1("secret123"));
-        assertEquals(Integer.valueOf(0), Host.app().getApi().login(data).getStatus().getError());
-        Host.app().updateCurrentUser();
-        Host.app().syncMyData();
     }
 
     private static Activity tab(String name) {
@@ -103,7 +90,7 @@ public class OtherJobsTest {
 
     @Test
     public void aReplyNotificationOpensTheQueryItNames() {
-        login();
+        Host.logIn();
         Query query = new Query();
         query.setContent("猫咪不吃饭");
         QueryPrice price = new QueryPrice();
@@ -145,7 +132,7 @@ public class OtherJobsTest {
 
     @Test
     public void couponsMineExpiredRulesHowToGetAndReferralCode() {
-        login();
+        Host.logIn();
         Activity coupons = click(tab("My"), R.id.home_my_coupon);
         assertTrue(coupons instanceof CouponList_);
         assertTrue(shows(coupons, "立减5萌豆"));
@@ -178,7 +165,7 @@ public class OtherJobsTest {
 
     @Test
     public void dailySignInAnswersTodaysQuestionOnceForItsReward() {
-        login();
+        Host.logIn();
         Activity daily = click(tab("Query"), R.id.daily);
         assertTrue(daily instanceof DailyLogin_);
         Host.settle();
@@ -241,7 +228,7 @@ public class OtherJobsTest {
 
     @Test
     public void theBackgroundRefreshUpdatesTheStoredUser() {
-        login();
+        Host.logIn();
         Answers right = new Answers();
         right.setId(72);
         Host.app().getApi().answerDaily(70, right);
