@@ -105,7 +105,7 @@ public interface API extends RestClientErrorHandling{
     @Put("/pet/record/vaccination/delete")
     ResponseTemp<TimeRecordObject> deletevaccinationRecord(@Body DataObject body);
 
-    @Put("/pet/record/intestinal/add")
+    @Put("/pet/record/intestinal/delete")
     ResponseTemp<TimeRecordObject> deleteIntestinalRecordRecord(@Body DataObject body);
 
     @Put("/pet/record/deworm/delete")

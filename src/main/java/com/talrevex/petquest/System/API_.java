@@ -1773,7 +1773,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(intestinalRecord);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/intestinal/add"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
+      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/intestinal/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
       {
       }, new Object[0]).getBody();
     }

@@ -326,7 +326,8 @@ public class Backend {
             case "GET /pet/type/list": return col("petTypes");
             case "GET /pet/breed/list": return list(where("breeds", b -> b.path("_type").asText().equals(r.q.get("type"))));
             case "POST /pet/record/*": return addRecord(r);
-            case "PUT /pet/record/*": return deleteRecord(r);
+            case "PUT /pet/record/*": if (!r.var.endsWith("/delete")) throw new Fail(53, "找不到资源");
+                return deleteRecord(r);
             // queries
             case "POST /query/post": return postQuery(r);
             case "GET /query/getList": return queryList(r);
