@@ -13,7 +13,13 @@ import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.CookieInterceptor;
 import com.talrevex.petquest.System.CookieInterceptor_;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.Enums.PetBreedType;
+import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.backend.Backend;
+import com.talrevex.petquest.domain.Pet;
+import com.talrevex.petquest.domain.PetBreed;
+import com.talrevex.petquest.domain.PetType;
+import com.talrevex.petquest.domain.ResponseTemp;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
@@ -22,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +87,30 @@ public final class Host {
         }
         app().updateCurrentUser();
         app().syncMyData();
+    }
+
+    /** The tester's dog 旺财, a pure-bred male 柴犬 of 13 months, added on the server as AddPet does. */
+    public static Pet addPet() {
+        Pet pet = new Pet();
+        pet.setName("旺财");
+        PetType dog = new PetType();
+        dog.setId(9);
+        dog.setName("狗");
+        dog.setName_en("Dog");
+        pet.setType(dog);
+        PetBreed breed = new PetBreed();
+        breed.setId(2);
+        breed.setName("柴犬");
+        pet.setBreed(breed);
+        pet.setBreedType(PetBreedType.PureBred);
+        pet.setSex(Sex.Male);
+        pet.setDesexed(false);
+        pet.setBirthday(new Date(System.currentTimeMillis() - 400L * 86_400_000L));
+        ResponseTemp<Pet> added = app().getApi().addPet(pet);
+        if (added.getStatus().getError() != 0) {
+            throw new AssertionError("the pet was refused: " + added.getStatus().getMessage());
+        }
+        return added.getResult();
     }
 
     public static PetQuestApplication app() {

@@ -24,7 +24,6 @@ import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.PayBody;
 import com.talrevex.petquest.domain.Pet;
-import com.talrevex.petquest.domain.PetType;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
 
@@ -42,7 +41,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -64,13 +62,7 @@ public class MyQueryJobsTest {
      *  about a pet of theirs as the app does, and pays it when asked. */
     private Query postQuery(boolean paid) {
         Host.logIn();
-        Pet pet = new Pet();
-        pet.setName("旺财");
-        PetType dog = app.getApi().getPetType().getResult().get(0);
-        pet.setType(dog);
-        pet.setBreed(app.getApi().getPetBreed(dog.getId()).getResult().get(0));
-        pet.setBirthday(new Date(System.currentTimeMillis() - 400L * 86400000));
-        pet = app.getApi().addPet(pet).getResult();
+        Pet pet = Host.addPet();
         Query query = new Query();
         query.setTitle("狗狗不吃饭");
         query.setContent("两天没吃东西了");

@@ -22,7 +22,6 @@ import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.PayBody;
-import com.talrevex.petquest.domain.Pet;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
 import com.talrevex.petquest.domain.UserCoupon;
@@ -57,9 +56,7 @@ public class AskJobsTest {
     }
 
     private static void addPet() {
-        Pet pet = new Pet();
-        pet.setName("旺财");
-        assertEquals(Integer.valueOf(0), Host.app().getApi().addPet(pet).getStatus().getError());
+        Host.addPet();
         Host.app().syncPets();
     }
 

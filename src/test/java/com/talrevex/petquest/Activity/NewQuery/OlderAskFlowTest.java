@@ -11,14 +11,10 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talrevex.petquest.Activity.MyQuery.MyQuerySingleView_;
-import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.API;
 import com.talrevex.petquest.backend.Backend;
-import com.talrevex.petquest.domain.Pet;
-import com.talrevex.petquest.domain.PetBreed;
-import com.talrevex.petquest.domain.PetType;
 import com.talrevex.petquest.domain.QueryPrice;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -31,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -55,18 +50,7 @@ public class OlderAskFlowTest {
 
         Host.logIn();
         API api = Host.app().getApi();
-        Pet pet = new Pet();
-        pet.setName("旺财");
-        PetType dog = new PetType();
-        dog.setId(9);
-        dog.setName_en("Dog");
-        pet.setType(dog);
-        PetBreed breed = new PetBreed();
-        breed.setId(2);
-        breed.setName("柴犬");
-        pet.setBreed(breed);
-        pet.setSex(Sex.Male);
-        api.addPet(pet);
+        Host.addPet();
         Host.app().syncMyData();
 
         // No screen of this flow picks the price: it is the one chosen before the flow (20 beans).

@@ -12,15 +12,11 @@ import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talrevex.petquest.Activity.Home.Home_;
-import com.talrevex.petquest.Enums.PetBreedType;
-import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.API;
 import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.Pet;
-import com.talrevex.petquest.domain.PetBreed;
-import com.talrevex.petquest.domain.PetType;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
 
@@ -37,7 +33,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,22 +52,7 @@ public class PetJobsTest {
     /** A pet of the tester's on the server, with one query about it; then the app's sync. */
     private Pet petWithQuery() {
         API api = Host.app().getApi();
-        Pet pet = new Pet();
-        pet.setName("旺财");
-        PetType dog = new PetType();
-        dog.setId(9);
-        dog.setName("狗");
-        dog.setName_en("Dog");
-        pet.setType(dog);
-        PetBreed breed = new PetBreed();
-        breed.setId(2);
-        breed.setName("柴犬");
-        pet.setBreed(breed);
-        pet.setBreedType(PetBreedType.PureBred);
-        pet.setSex(Sex.Male);
-        pet.setDesexed(false);
-        pet.setBirthday(new Date(System.currentTimeMillis() - 400L * 86_400_000L));
-        pet = api.addPet(pet).getResult();
+        Pet pet = Host.addPet();
         Query query = new Query();
         query.setTitle("旺财总是咳嗽");
         query.setContent("最近两天夜里咳嗽");
