@@ -57,6 +57,10 @@ public final class Host {
         }
         backend.reset();
         BackgroundExecutor.setExecutor(background);
+        // The last test's app ends with it: its delayed work (UserInfoActivity's refresh after 30 s,
+        // DailyLogin's after 2 s) would otherwise run in this test and bring back its user.
+        BackgroundExecutor.cancelAll("_updateUserData", false);
+        BackgroundExecutor.cancelAll("refreshDaily", false);
         PetQuestApplication.user = null;
         PetQuestApplication.cookie = null;
         PetQuestApplication.SID = null;
