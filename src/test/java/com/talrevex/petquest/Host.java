@@ -93,7 +93,7 @@ public final class Host {
         app().syncMyData();
     }
 
-    /** The tester's dog 旺财, a pure-bred male 柴犬 of 13 months, added on the server as AddPet does. */
+    /** The tester's dog 旺财, a pure-bred male 柴犬 of 2 years, added on the server as AddPet does. */
     public static Pet addPet() {
         Pet pet = new Pet();
         pet.setName("旺财");
@@ -109,7 +109,7 @@ public final class Host {
         pet.setBreedType(PetBreedType.PureBred);
         pet.setSex(Sex.Male);
         pet.setDesexed(false);
-        pet.setBirthday(new Date(System.currentTimeMillis() - 400L * 86_400_000L));
+        pet.setBirthday(new Date(System.currentTimeMillis() - 730L * 86_400_000L));
         ResponseTemp<Pet> added = app().getApi().addPet(pet);
         if (added.getStatus().getError() != 0) {
             throw new AssertionError("the pet was refused: " + added.getStatus().getMessage());

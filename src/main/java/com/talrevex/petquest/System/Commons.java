@@ -378,7 +378,7 @@ public class Commons {
 			// = 1 month, so "1岁1个月".
 			Integer years=ageDay.intValue()/365;
 			Integer months=(ageDay.intValue()-years*365)/30;
-			if (months==0){
+			if (months==12){
 				years+=1;
 				months=0;
 			}

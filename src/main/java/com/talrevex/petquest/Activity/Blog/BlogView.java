@@ -182,7 +182,7 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
     public void fav() {
 
         // Favouriting needs a logged-in user. The fav or unfav choice uses blog.isFaved(), which
-        // updateUi replaces with the server copy.
+        // updateUi replaces with the server copy and the fav and unfav results keep current.
         if (application.getUser_2() == null) {
             Commons.showToast(this, "请先登陆再收藏", Toast.LENGTH_SHORT);
         } else if (!blog.isFaved()) {
@@ -272,8 +272,10 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
             Commons.showToast(this, "网络异常，请在网络良好时重试", Toast.LENGTH_SHORT);
         } else if (remote.getStatus().getError() == 0) {
             Commons.showToast(this, "收藏文章成功", Toast.LENGTH_SHORT);
+            blog.setFaved(true);
             Glide.with(this).load(R.drawable.blog_faved).dontAnimate().into(fav);
         } else if (remote.getStatus().getError() == 2) {
+            blog.setFaved(true);
             showToast(remote.getStatus().getMessage(), Toast.LENGTH_SHORT);
             Glide.with(this).load(R.drawable.blog_faved).dontAnimate().into(fav);
         } else {
@@ -288,8 +290,10 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
             Commons.showToast(this, "网络异常，请在网络良好时重试", Toast.LENGTH_SHORT);
         } else if (remote.getStatus().getError() == 0) {
             Commons.showToast(this, "取消收藏文章成功", Toast.LENGTH_SHORT);
+            blog.setFaved(false);
             Glide.with(this).load(R.drawable.blog_fav).dontAnimate().into(fav);
         }else if (remote.getStatus().getError() == 2) {
+            blog.setFaved(false);
             showToast(remote.getStatus().getMessage(), Toast.LENGTH_SHORT);
             Glide.with(this).load(R.drawable.blog_fav).dontAnimate().into(fav);
         } else {

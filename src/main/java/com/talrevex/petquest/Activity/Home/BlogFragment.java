@@ -167,6 +167,8 @@ public class BlogFragment extends Fragment {
 		sweetAlertDialog.setCancelable(false);
 		sweetAlertDialog.show();
 
+		// Rebuilt views come with an empty list, which starts from the first page.
+		page = 1;
 		getDataBackround(page);
 
 	}

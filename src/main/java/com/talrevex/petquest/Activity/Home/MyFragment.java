@@ -103,6 +103,8 @@ public class MyFragment extends Fragment {
 	TextView my_balance;
 	@ViewById
 	RelativeLayout bindPhone;
+	// The row that holds my_name and my_sex, kept while the logged-out layout has taken them out.
+	LinearLayout nameRow;
 
 	SweetAlertDialog sweetAlertDialog;
 
@@ -257,6 +259,7 @@ public class MyFragment extends Fragment {
 			}
 			ViewGroup vg = (ViewGroup) my_name.getParent();
 			LinearLayout ll = (LinearLayout) my_name.getParent();
+			nameRow = ll;
 			vg.removeView(my_name);
 			vg.removeView(my_sex);
 			ll.getLayoutParams();
@@ -287,6 +290,15 @@ public class MyFragment extends Fragment {
 			my_name.setText("尚未登陆");
 			my_balance.setText("-");
 		} else {
+			// Signed in after the logged-out layout: the row gets back its name and sex views.
+			if (my_name.getParent() == null) {
+				nameRow.removeAllViews();
+				nameRow.addView(my_name);
+				nameRow.addView(my_sex);
+				nameRow.setOnClickListener(null);
+				nameRow.setClickable(false);
+				nameRow.setBackground(null);
+			}
 			// The bind-phone banner shows only when the phone is null or blank and the role id is
 			// 7. Otherwise it is hidden.
 			if (petQuestApplication.getUser_2().getPhone() == null

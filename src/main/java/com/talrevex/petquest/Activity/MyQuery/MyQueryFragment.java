@@ -880,7 +880,7 @@ public class MyQueryFragment extends BaseFragment {
             petName.setText(query.getPet().getName());
             String speciesID = "other";
             if (query.getPet().getType() != null)
-                speciesID = query.getPet().getType().getName_en();
+                speciesID = query.getPet().getType().getName_en().toLowerCase();
             // hamster uses mouse_icon, and any other or missing type falls back to other_icon.
             switch (speciesID) {
                 case "cat":

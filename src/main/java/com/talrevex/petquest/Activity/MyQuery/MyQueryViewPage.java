@@ -161,8 +161,8 @@ public class MyQueryViewPage extends LinearLayout {
         userName.setText(query.getOwner().getDisplayname());
         queryTime.setText(Commons.getTimeDiff(query.getCreateTime()));
         // A Java switch on a null String throws NullPointerException, so getName_en() must not
-        // return null. The "hamster" case shares the mouse icon.
-        switch (query.getPet().getType().getName_en()){
+        // return null. The name is matched in lower case; "hamster" shares the mouse icon.
+        switch (query.getPet().getType().getName_en().toLowerCase()){
             case "cat":petAbstractAvatar.setImageDrawable(cat_icon);break;
             case "dog":petAbstractAvatar.setImageDrawable(dog_icon);break;
             case "rabbit":petAbstractAvatar.setImageDrawable(rabbit_icon);break;

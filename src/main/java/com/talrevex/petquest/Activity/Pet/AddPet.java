@@ -201,9 +201,8 @@ public class AddPet extends UserInfoActivity {
             calendar.add(Calendar.YEAR, -desexYear.getCurrentItem());
             calendar.add(Calendar.MONTH, -desexMonth.getCurrentItem());
             calendar.getTime();
-            // Only the year wheel feeds desexAge, so it holds whole years. The month wheel and the
-            // calendar computed just above never reach the pet.
-            pet.setDesexAge(desexYear.getCurrentItem());
+            // desexAge counts months, as EditPet's slider does: both wheels feed it.
+            pet.setDesexAge(desexYear.getCurrentItem() * 12 + desexMonth.getCurrentItem());
         }
         if (pet.getName() == null || "".equals(pet.getName().trim())) {
             showToast("请输入宠物名字", Toast.LENGTH_SHORT);

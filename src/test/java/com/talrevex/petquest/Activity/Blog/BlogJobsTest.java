@@ -73,6 +73,12 @@ public class BlogJobsTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Host.until(() -> Host.texts(home).contains("没有更多了")));
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        // Rebuilt after another tab, the list starts again from the first page.
+        home.findViewById(R.id.showQuery).performClick();
+        Host.settle();
+        home.findViewById(R.id.showBlog).performClick();
+        assertTrue(Host.until(() -> Host.texts(home).contains("幼犬疫苗指南")));
     }
 
     @Test
@@ -110,9 +116,18 @@ public class BlogJobsTest {
 
     @Test
     public void anArticleIsFavouritedListedInFavouritesAndUnfavourited() throws Exception {
-        article().findViewById(R.id.fav).performClick();
+        Activity article = article();
+        article.findViewById(R.id.fav).performClick();
         Host.settle();
         assertEquals("收藏文章成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(faved(backend, 50));
+        // A second tap on the same screen takes the favourite back.
+        article.findViewById(R.id.fav).performClick();
+        Host.settle();
+        assertEquals("取消收藏文章成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(faved(backend, 50));
+        article.findViewById(R.id.fav).performClick();
+        Host.settle();
         assertTrue(faved(backend, 50));
 
         Activity my = Host.start(Home_.intent(Host.app()).startFragment("My").get());

@@ -26,7 +26,9 @@ import com.talrevex.petquest.backend.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,7 +91,10 @@ public class AccountJobsTest {
 
     @Test
     public void passwordLoginFromTheMyTabKeepsTheSessionAndSyncsData() throws Exception {
-        Activity home = myTab();
+        ActivityController<Home_> tab = Robolectric.buildActivity(Home_.class,
+                Home_.intent(Host.app()).startFragment("My").get()).setup();
+        Activity home = tab.get();
+        Host.settle();
         ((View) label(home.getWindow().getDecorView(), "登陆/注册").getParent()).performClick();
         Activity login = Host.next();
         assertTrue(login instanceof Login_);
@@ -101,6 +106,11 @@ public class AccountJobsTest {
         type(nameLogin, R.id.password, "secret123");
         click(nameLogin, R.id.login_button);
         assertTrue(Host.until(nameLogin::isFinishing));
+        // The same Home comes back: the My tab shows the user's name in place of the login label.
+        tab.pause().resume();
+        Host.settle();
+        assertTrue(Host.texts(home).contains("测试用户"));
+        assertNull(label(home.getWindow().getDecorView(), "登陆/注册"));
         assertEquals("13800000000", PetQuestApplication.user.getPhone());
         assertEquals(PetQuestApplication.cookie,
                 PreferenceManager.getDefaultSharedPreferences(Host.app()).getString("cookie", null));

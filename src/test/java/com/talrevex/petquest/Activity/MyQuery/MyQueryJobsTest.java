@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +119,9 @@ public class MyQueryJobsTest {
         assertTrue(Host.until(() -> Host.texts(page).contains("多喝水，少量多餐")));
         assertTrue(Host.texts(page).toString(), Host.texts(page).contains("已回答"));
         assertTrue(Host.texts(page).contains("您的提问已被王医生兽医认领"));
+        // The app names its pet types "Dog", "Cat": the dog's query shows the dog icon (Glide's request).
+        Object icon = page.findViewById(R.id.petAbstractAvatar).getTag();
+        assertEquals(R.drawable.dog_icon, (int) ReflectionHelpers.getField(icon, "model"));
     }
 
     @Test

@@ -116,7 +116,7 @@ public class PetJobsTest {
         petWithQuery();
         Activity profile = profile();
         assertTrue(Host.until(() -> Host.texts(profile).contains("旺财总是咳嗽")));
-        assertTrue(Host.texts(profile).containsAll(Arrays.asList("旺财", "1岁1个月的柴犬")));
+        assertTrue(Host.texts(profile).containsAll(Arrays.asList("旺财", "2岁的柴犬")));
     }
 
     @Test
@@ -145,6 +145,7 @@ public class PetJobsTest {
         ((antistatic.spinnerwheel.AbstractWheel) add.findViewById(R.id.year)).setCurrentItem(2);
         add.findViewById(R.id.desexToggle).performClick();
         ((antistatic.spinnerwheel.AbstractWheel) add.findViewById(R.id.desexYear)).setCurrentItem(1);
+        ((antistatic.spinnerwheel.AbstractWheel) add.findViewById(R.id.desexMonth)).setCurrentItem(3);
 
         add.findViewById(R.id.addPetIcon).performClick();
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -167,7 +168,7 @@ public class PetJobsTest {
         assertEquals("Female", pet.path("sex").asText());
         assertEquals("PureBred", pet.path("breedType").asText());
         assertTrue(pet.path("desexed").asBoolean());
-        assertEquals(1, pet.path("desexAge").asInt());
+        assertEquals(15, pet.path("desexAge").asInt());
         Calendar born = Calendar.getInstance();
         born.setTimeInMillis(pet.path("birthday").asLong());
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2, born.get(Calendar.YEAR));

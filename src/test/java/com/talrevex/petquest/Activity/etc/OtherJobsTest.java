@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -214,14 +215,14 @@ public class OtherJobsTest {
     }
 
     @Test
-    public void theAboutPagesShowTheirTitlesAndBackCloses() {
+    public void theAboutPagesShowTheirTitlesBodiesAndBackCloses() {
         Activity about = click(click(tab("My"), R.id.my_setting), R.id.about);
         assertTrue(about instanceof AboutUs_);
-        assertTrue(Host.texts(about).contains("关于我们"));
+        assertTrue(Host.texts(about).containsAll(Arrays.asList("关于我们", "PetQuest", "版本 1.0")));
         Activity md = Host.start(AboutMD_.intent(Host.app()).get());
-        assertTrue(Host.texts(md).contains("关于萌豆"));
+        assertTrue(Host.texts(md).containsAll(Arrays.asList("关于萌豆", "萌豆是向兽医提问时支付的余额。")));
         Activity services = Host.start(OurServices_.intent(Host.app()).get());
-        assertTrue(Host.texts(services).contains("服务类别"));
+        assertTrue(Host.texts(services).containsAll(Arrays.asList("服务类别", "经典问答：阅读兽医回答过的经典问题。")));
         services.findViewById(R.id.back).performClick();
         assertTrue(services.isFinishing());
     }
