@@ -8,10 +8,6 @@ import android.view.ViewGroup;
 
 public class WheelVerticalView extends AbstractWheel {
 
-    public WheelVerticalView(Context context) {
-        this(context, null);
-    }
-
     public WheelVerticalView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

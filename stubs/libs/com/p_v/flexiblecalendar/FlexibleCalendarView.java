@@ -72,10 +72,6 @@ public class FlexibleCalendarView extends LinearLayout {
     private float downX;
     private float downY;
 
-    public FlexibleCalendarView(Context context) {
-        this(context, null);
-    }
-
     public FlexibleCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -24,7 +24,7 @@ public class Tencent {
      * There is no QQ app to sign in with, so the listener hears of the error at once.
      */
     public int login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ is not installed", null));
+        listener.onError(new UiError());
         return -1;
     }
 

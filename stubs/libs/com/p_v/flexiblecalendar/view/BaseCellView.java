@@ -31,10 +31,6 @@ public class BaseCellView extends TextView {
         super(context, attrs);
     }
 
-    public BaseCellView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /** The events of the cell's day; null or empty for none. */
     public void setEvents(List<? extends Event> events) {
         eventColors.clear();

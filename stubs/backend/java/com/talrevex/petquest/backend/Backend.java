@@ -4,7 +4,6 @@ package com.talrevex.petquest.backend;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.BooleanNode;
 import com.fasterxml.jackson.databind.node.NullNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
@@ -148,17 +147,6 @@ public class Backend {
 
     public synchronized String lastOrderId() {
         return lastOrder;
-    }
-
-    /** What the payment provider's callback would do: the order is paid and its beans are added. */
-    public synchronized boolean markOrderPaid(String transId) {
-        ObjectNode o = one("orders", x -> transId.equals(x.path("transId").asText()));
-        if (o == null || o.path("paid").asBoolean()) return false;
-        o.put("paid", true);
-        ObjectNode u = find("users", oid(o));
-        transact(u, o.path("beans").asInt(), "BuyPoint", "充值 " + transId);
-        if (o.hasNonNull("_coupon")) useCoupon(find("coupons", o.get("_coupon").asInt()), "充值 " + transId);
-        return true;
     }
 
     /** A vet's answer through the same path as the app's replies; the query becomes NewReply. */
@@ -384,7 +372,6 @@ public class Backend {
             case "POST /questions/answer/*": return answer(r);
             case "GET /message/list": return messages(r);
             case "GET /data/androidInfo": return db.get("version");
-            case "GET /data/isChina": return BooleanNode.TRUE;
             default: throw new Fail(53, "没有这个接口: " + r.method + " " + r.path);
         }
     }
@@ -1072,7 +1059,7 @@ public class Backend {
         return g;
     }
 
-    /** Makes an unpaid order; only markOrderPaid (the provider's callback) pays it. */
+    /** Makes an unpaid order: the billing stand-ins answer unpaid, so nothing pays it. */
     private JsonNode order(Req r, boolean wx) {
         ObjectNode u = me(r), b = obj(r), price = price(b.path("queryPrice").get("id"), "charge"), due = price;
         ObjectNode o = M.createObjectNode();

@@ -43,10 +43,6 @@ public class DiscreteSeekBar extends FrameLayout {
     private NumericTransformer transformer;
     private OnProgressChangeListener listener;
 
-    public DiscreteSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         bar = new SeekBar(context);

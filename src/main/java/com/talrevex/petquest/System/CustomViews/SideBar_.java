@@ -1,6 +1,5 @@
 package com.talrevex.petquest.System.CustomViews;
 
-import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -70,11 +69,6 @@ public final class SideBar_
         SideBar_ instance = new SideBar_(context);
         instance.onFinishInflate();
         return instance;
-    }
-
-    @Override
-    public<T extends View> T internalFindViewById(int id) {
-        return ((T) this.findViewById(id));
     }
 
 }

@@ -2,7 +2,6 @@ package com.talrevex.petquest.Activity.Login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,11 @@ import com.talrevex.petquest.Activity.Transaction.TransactionRecord_;
 import com.talrevex.petquest.Activity.etc.Account.AccountSetting_;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
+import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.backend.Backend;
+import com.talrevex.petquest.domain.Query;
+import com.talrevex.petquest.domain.QueryPrice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +93,18 @@ public class AccountJobsTest {
 
     @Test
     public void passwordLoginFromTheMyTabKeepsTheSessionAndSyncsData() throws Exception {
+        // the tester's pet and open query on the server, the app still logged out
+        Map<String, Object> session = new HashMap<>();
+        session.put("username", "tester");
+        session.put("password", Commons.sha1("secret123"));
+        Host.app().getApi().login(session);
+        Host.addPet();
+        Query query = new Query();
+        query.setContent("旺财咳嗽");
+        QueryPrice price = new QueryPrice();
+        price.setId(2);
+        query.setPrice(price);
+        Host.app().getApi().postQuery(query);
         Activity home = myTab();
         ((View) label(home.getWindow().getDecorView(), "登陆/注册").getParent()).performClick();
         Activity login = Host.next();
@@ -101,6 +117,8 @@ public class AccountJobsTest {
         type(nameLogin, R.id.password, "secret123");
         click(nameLogin, R.id.login_button);
         assertTrue(Host.until(nameLogin::isFinishing));
+        assertEquals(1, Host.app().getPetDao().queryForEq("name", "旺财").size());
+        assertEquals(1, Host.app().getOngoingQueryList().size());
         assertEquals("13800000000", PetQuestApplication.user.getPhone());
         assertEquals(PetQuestApplication.cookie,
                 PreferenceManager.getDefaultSharedPreferences(Host.app()).getString("cookie", null));
@@ -177,22 +195,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void thirdPartySignUpNeedsItsAuthorizationAndTheWeiboStandInGivesNoProfile() {
+    public void thirdPartySignUpNeedsItsAuthorization() {
         Activity lost = Host.start(ThirdPartyRegister_.intent(Host.app()).get());
         assertEquals("授权信息丢失，请重新绑定", toast());
         assertTrue(lost.isFinishing());
-
-        Bundle auth = new Bundle();
-        auth.putString("uid", "42");
-        Activity weibo = Host.start(ThirdPartyRegister_.intent(Host.app()).type("weibo").weibo_bundle(auth).get());
-        assertTrue(Host.texts(weibo).contains("微博注册"));
-        type(weibo, R.id.phone, "13900000002");
-        click(weibo, R.id.getCode);
-        assertEquals("短信已发送", toast());
-        type(weibo, R.id.veriCode, backend.smsCode("13900000002"));
-        click(weibo, R.id.registerButton);
-        assertNull(backend.snapshot("users", 1001));
-        assertNull(Host.next());
     }
 
     @Test

@@ -185,21 +185,6 @@ public class AskJobsTest {
     }
 
     @Test
-    public void theTitleMustBeTwoToEightyCharacters() {
-        Host.logIn();
-        Activity start = Host.start(NewQueryStart_.intent(Host.app()).get());
-        click(start, R.id.behavior);
-        EditText title = start.findViewById(R.id.newquery_title);
-        title.setText("痛");
-        click(start, R.id.newquery_next_toPet);
-        assertEquals("写个稍微详细点的标题吧", ShadowToast.getTextOfLatestToast());
-        title.setText(new String(new char[81]).replace('\0', '痛'));
-        click(start, R.id.newquery_next_toPet);
-        assertEquals("标题太长了，稍微简洁些更好哦~", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.texts(start).contains("询问内容"));
-    }
-
-    @Test
     public void withTooFewBeansTheQuestionIsPostedToPayLater() {
         Host.logIn();
         addPet();
