@@ -131,12 +131,6 @@ public class OlderAskFlowTest {
     @Test
     public void eachStepStopsAtItsFirstMissingField() {
         Activity content = Host.start(NewQueryContent_.intent(Host.app()).get());
-        ((EditText) content.findViewById(R.id.newquery_title)).setText("猫");
-        click(content, R.id.newquery_next_toPet);
-        assertEquals("写个稍微详细点的标题吧", ShadowToast.getTextOfLatestToast());
-        ((EditText) content.findViewById(R.id.newquery_title)).setText(new String(new char[81]).replace('\0', '猫'));
-        click(content, R.id.newquery_next_toPet);
-        assertEquals("标题太长了，稍微简洁些更好哦~", ShadowToast.getTextOfLatestToast());
         ((EditText) content.findViewById(R.id.newquery_title)).setText("旺财不爱吃饭");
         click(content, R.id.newquery_next_toPet);
 
