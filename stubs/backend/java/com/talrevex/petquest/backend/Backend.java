@@ -1066,7 +1066,6 @@ public class Backend {
         if (b.path("coupon").hasNonNull("id")) {
             ObjectNode c = coupon(u, b.path("coupon").get("id"), price);
             due = preview(c, price);
-            o.put("_coupon", id(c));
         }
         String transId = "T" + (seq + 1) + token().substring(0, 8);
         o.put("transId", transId).put("beans", due.path("price").asInt()).put("money", due.path("money").asDouble())
