@@ -83,14 +83,19 @@ public final class Host {
 
     /** The tester's session through the app's API, then what NameLogin.prepare does after a login. */
     public static void logIn() {
+        session();
+        app().updateCurrentUser();
+        app().syncMyData();
+    }
+
+    /** The tester's session through the app's API alone: the app itself still has no user. */
+    public static void session() {
         Map<String, Object> login = new HashMap<>();
         login.put("username", "tester");
         login.put("password", Commons.sha1("secret123"));
         if (app().getApi().login(login).getStatus().getError() != 0) {
             throw new AssertionError("the tester's login was refused");
         }
-        app().updateCurrentUser();
-        app().syncMyData();
     }
 
     /** The tester's dog 旺财, a pure-bred male 柴犬 of 2 years, added on the server as AddPet does. */

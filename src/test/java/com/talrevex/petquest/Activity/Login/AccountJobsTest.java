@@ -19,7 +19,6 @@ import com.talrevex.petquest.Activity.Transaction.TransactionRecord_;
 import com.talrevex.petquest.Activity.etc.Account.AccountSetting_;
 import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
-import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.Query;
@@ -34,9 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,10 +92,7 @@ public class AccountJobsTest {
     @Test
     public void passwordLoginFromTheMyTabKeepsTheSessionAndSyncsData() throws Exception {
         // The tester's pet and open query on the server; the app is still logged out.
-        Map<String, Object> session = new HashMap<>();
-        session.put("username", "tester");
-        session.put("password", Commons.sha1("secret123"));
-        Host.app().getApi().login(session);
+        Host.session();
         Host.addPet();
         Query query = new Query();
         query.setContent("旺财咳嗽");
