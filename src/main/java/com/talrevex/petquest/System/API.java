@@ -41,7 +41,7 @@ import org.androidannotations.rest.spring.api.RestClientErrorHandling;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 
-@Rest(rootUrl = "http://www.service.example/api",
+@Rest(rootUrl = "https://www.service.example/api",
         converters = {MappingJackson2HttpMessageConverter.class, StringHttpMessageConverter.class},
         interceptors = CookieInterceptor.class)
 public interface API extends RestClientErrorHandling{
@@ -169,10 +169,10 @@ public interface API extends RestClientErrorHandling{
     @Post("/user/image/upload")
     ResponseTemp<UploadedImage> uploadImage(@Body Map body);
 
-    @Post("http://www.service.example/data/smsVerify")
+    @Post("https://www.service.example/data/smsVerify")
     ResponseTemp<Object> sendSMS(@Body Map body);
 
-    @Post("http://www.service.example/data/smsValidate")
+    @Post("https://www.service.example/data/smsValidate")
     ResponseTemp<Object> setAllow(@Body Map body);
 
     @Post("/login/signUp")
@@ -205,13 +205,13 @@ public interface API extends RestClientErrorHandling{
     @Post("/user/price/pay")
     ResponseTemp<Object> pay(@Body PayBody body);
 
-    @Post("user/bugReport")
+    @Post("/user/bugReport")
     ResponseTemp<Object> bugReport(@Body Map body);
 
     @Get("/query/getTrack?userId={userId}")
     ResponseTemp<ArrayList<Query>> getTrack(@Path Integer userId);
 
-    @Post("http://www.service.example/pay/appOrder")
+    @Post("https://www.service.example/pay/appOrder")
     ResponseTemp<OrderBody> alipayOrder(@Body PayBody body);
 
     @Get("/coupon/gift/get?hash={hash}")
@@ -223,7 +223,7 @@ public interface API extends RestClientErrorHandling{
     @Get("/user/dailyLogin/listByMonth?userId={userId}&timestamp={timestamp}")
     ResponseTemp<List<DailySignIn>> getDailySign(@Path Integer userId, @Path Long timestamp);
 
-    @Get("http://www.service.example/data/androidInfo")
+    @Get("https://www.service.example/data/androidInfo")
     ResponseTemp<Map<String, String>> getVersion();
 
     @Get("/data/isChina")
@@ -232,10 +232,10 @@ public interface API extends RestClientErrorHandling{
     @Post("/pay/appOrder")
     ResponseTemp<OrderBody> appOrder(@Body PayBody body);
 
-    @Get("http://www.service.example/pay/orderstatus?transId={transId}")
+    @Get("https://www.service.example/pay/orderstatus?transId={transId}")
     ResponseTemp<PureValue> checkOrderStatus(@Path String transId);
 
-    @Post("http://www.service.example/pay/wxAppOrder")
+    @Post("https://www.service.example/pay/wxAppOrder")
     ResponseTemp<HashMap<String, String>> wxOrder(@Body PayBody body);
 
     @Get("/query/allowHesitate")

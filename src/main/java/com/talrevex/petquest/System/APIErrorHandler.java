@@ -1,6 +1,7 @@
 package com.talrevex.petquest.System;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
@@ -22,5 +23,6 @@ public class APIErrorHandler implements RestErrorHandler {
 
     @UiThread
     public void makeToast(){
+        Commons.showToast(context, "网络错误，请稍后重试", Toast.LENGTH_SHORT);
     }
 }

@@ -47,7 +47,7 @@ implements API
 {
   private RestErrorHandler restErrorHandler;
   private HashMap<String, String> availableCookies = new HashMap();
-  private String rootUrl = "http://www.companion-app.example/api";
+  private String rootUrl = "https://www.companion-app.example/api";
   private RestTemplate restTemplate = new RestTemplate();
   
   public API_(Context context)
@@ -290,7 +290,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange("http://www.companion-app.example/data/androidInfo", HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Map<String, String>>>()
+      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/data/androidInfo", HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Map<String, String>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -651,7 +651,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("transId", transId);
       
-      return (ResponseTemp)this.restTemplate.exchange("http://www.companion-app.example/pay/orderstatus?transId={transId}", HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<PureValue>>()
+      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/pay/orderstatus?transId={transId}", HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<PureValue>>()
       {
       }, urlVariables).getBody();
     }
@@ -939,7 +939,7 @@ implements API
     {
       HttpEntity<PayBody> requestEntity = new HttpEntity(payBody);
       
-      return (ResponseTemp)this.restTemplate.exchange("http://www.companion-app.example/pay/wxAppOrder", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<HashMap<String, String>>>()
+      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/pay/wxAppOrder", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<HashMap<String, String>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1137,7 +1137,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(body);
       
-      return (ResponseTemp)this.restTemplate.exchange("http://www.companion-app.example/data/smsValidate", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/data/smsValidate", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1158,7 +1158,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(body);
       
-      return (ResponseTemp)this.restTemplate.exchange("http://www.companion-app.example/data/smsVerify", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/data/smsVerify", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1329,7 +1329,7 @@ implements API
     {
       HttpEntity<PayBody> requestEntity = new HttpEntity(payBody);
       
-      return (ResponseTemp)this.restTemplate.exchange("http://www.companion-app.example/pay/appOrder", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<OrderBody>>()
+      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/pay/appOrder", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<OrderBody>>()
       {
       }, new Object[0]).getBody();
     }

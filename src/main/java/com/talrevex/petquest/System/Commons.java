@@ -69,7 +69,7 @@ public class Commons {
 				imgUri = Uri.parse(url);
 			}else{
 				if(!url.equals("")){
-					url="www.vetclinic.example"+url;
+					url="www.vetclinic.example/"+url;
 					url=url.replace("//", "/");
 					imgUri = Uri.parse("http://"+url);
 				}
@@ -257,9 +257,9 @@ public class Commons {
 			} else if(colorPattern.matcher(a).matches()){
 				Matcher colorMatcher=colorPattern.matcher(a);
 				colorMatcher.matches();
-				// An empty code, or eight digits above 7fffffff, makes decode throw. Example:
-				// "ff0000" decodes to 0x00ff0000.
-				Integer colorInt=Integer.decode("0x"+colorMatcher.group(1));
+				// Read as an unsigned hex number; an empty code reads as 0. Example: "ff0000" reads as
+				// 0x00ff0000, "80ff0000" as 0x80ff0000.
+				Integer colorInt=(int)Long.parseLong("0"+colorMatcher.group(1),16);
 				// Forces full alpha, so 0x00ff0000 becomes 0xffff0000 and a six-digit code is
 				// never transparent.
 				colorInt|=0xff000000;

@@ -8,11 +8,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,17 @@ public class ServerSyncTest {
         List<QueryPrice> prices = app.updateChargePrices();
         assertEquals(5, prices.size());
         assertEquals(prices.size(), app.getChargePrices().size());
+    }
+
+    @Test
+    public void aCallThatCannotReachTheServerSaysSo() {
+        String proxy = System.clearProperty("https.proxyHost");
+        try {
+            assertFalse(app.prefetchVetList(1, 10));
+        } finally {
+            System.setProperty("https.proxyHost", proxy);
+        }
+        Host.settle();
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

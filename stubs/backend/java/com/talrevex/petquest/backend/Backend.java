@@ -1,4 +1,4 @@
-// Stand-in for the app's server: an in-memory HTTP server on loopback that the app reaches as its HTTP proxy.
+// Stand-in for the app's server: an in-memory HTTP and HTTPS server on loopback that the app reaches as its proxy.
 package com.talrevex.petquest.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -9,6 +9,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -17,12 +19,16 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +40,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * Serves every path of System/API_ on any host: "/api" is dropped from the path, so the rootUrl and
+ * Serves every path of System/API_ on any host, over HTTP as the proxy and over HTTPS through the
+ * proxy's CONNECT tunnel with a certificate made at start for the API's hosts: "/api" is dropped from the path, so the rootUrl and
  * the absolute URLs reach the same routes. Each collection of the seed file is a JSON array of
  * objects; fields whose names start with "_" stay on the server. Stored references to users are
  * {"id": n} and go out as the user's public view. Replies are {"status":{"error","message"},"result"}.
@@ -62,6 +75,8 @@ public class Backend {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket tunnel;
     private ObjectNode db;
     private int seq;
     private String lastOrder;
@@ -86,38 +101,122 @@ public class Backend {
 
     // ---- life cycle and what tests call ----
 
-    /** Starts on a free loopback port, loads the seed and makes this JVM's HTTP traffic go through it. */
+    /** Starts on free loopback ports, loads the seed and makes this JVM's HTTP and HTTPS traffic go through it. */
     public static Backend start() {
         try {
             Backend b = new Backend();
             b.reset();
-            b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            b.server.createContext("/", b::handle);
-            b.server.setExecutor(Executors.newCachedThreadPool(r -> {
+            InetSocketAddress loopback = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+            ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
                 t.setDaemon(true);
                 return t;
-            }));
-            // the dispatcher thread inherits daemon status from the thread that starts it
-            Thread starter = new Thread(b.server::start);
+            });
+            b.server = HttpServer.create(loopback, 0);
+            b.server.createContext("/", b::handle);
+            b.server.setExecutor(pool);
+            SSLContext ssl = selfSigned("www.companion-app.example", "www.service.example");
+            b.tls = HttpsServer.create(loopback, 0);
+            b.tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            b.tls.createContext("/", b::handle);
+            b.tls.setExecutor(pool);
+            b.tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            // the dispatcher threads inherit daemon status from the thread that starts them
+            Thread starter = new Thread(() -> {
+                b.server.start();
+                b.tls.start();
+            });
             starter.setDaemon(true);
             starter.start();
             starter.join();
+            pool.execute(() -> b.tunnel(pool));
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(b.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(b.tunnel.getLocalPort()));
             System.clearProperty("http.nonProxyHosts");
             return b;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A key pair made by keytool into a temporary keystore; the context serves it and trusts it alone. */
+    private static SSLContext selfSigned(String... hosts) throws IOException, InterruptedException, GeneralSecurityException {
+        Path dir = Files.createTempDirectory("backend");
+        Path store = dir.resolve("tls.p12");
+        String pass = "backend";
+        Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=" + hosts[0], "-ext", "SAN=dns:" + String.join(",dns:", hosts), "-storetype", "PKCS12",
+                "-keystore", store.toString(), "-storepass", pass, "-keypass", pass)
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IOException("keytool: " + out);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, pass.toCharArray());
+        }
+        Files.delete(store);
+        Files.delete(dir);
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("backend", keys.getCertificate("backend"));
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass.toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return ssl;
+    }
+
+    /** The proxy's CONNECT: each tunnel, whatever host it names, goes to the HTTPS server. */
+    private void tunnel(ExecutorService pool) {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> {
+                    try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+                        InputStream in = c.getInputStream();
+                        for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = (b == '\r' || b == '\n') ? n + 1 : 0;
+                        c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        pool.execute(() -> pipe(s, c));
+                        pipe(c, s);
+                    } catch (IOException e) {
+                        // the app closed the tunnel
+                    }
+                });
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
         }
     }
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     public int port() {

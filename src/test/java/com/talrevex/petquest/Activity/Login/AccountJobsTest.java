@@ -130,6 +130,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void thePasswordAndSessionTravelOverHttps() {
+        // With no plain-HTTP route to the server, the API's login still reaches it.
+        String proxy = System.clearProperty("http.proxyHost");
+        try {
+            Host.session();
+        } finally {
+            System.setProperty("http.proxyHost", proxy);
+        }
+    }
+
+    @Test
     public void passwordLoginChecksBothFieldsAndShowsTheServersRefusal() {
         Activity nameLogin = Host.start(NameLogin_.intent(Host.app()).get());
         click(nameLogin, R.id.login_button);

@@ -105,7 +105,8 @@ public class MyQueryJobsTest {
     @Test
     public void myQueriesListTheQueryAndItsPageShowsTheVetsReply() {
         Query query = postQuery(true);
-        backend.postVetReply(query.getId(), 2, "多喝水，少量多餐");
+        // The vet's text may carry a colour tag with an eight-digit code.
+        backend.postVetReply(query.getId(), 2, "[color=#ffe53935]多喝水[/color]，少量多餐");
         Activity home = tab("My");
         home.findViewById(R.id.home_my_query).performClick();
         Activity list = Host.next();
