@@ -22,8 +22,8 @@ public class FlexibleCalendarView extends LinearLayout {
 
     public interface OnMonthChangeListener {
         /**
-         * Called when the user swipes to another month. month counts from 1; direction is 1 for
-         * the next month and -1 for the previous one.
+         * Called when the user swipes to another month. month counts from 0, as in Calendar;
+         * direction is 1 for the next month and -1 for the previous one.
          */
         void onMonthChange(int year, int month, int direction);
     }
@@ -276,7 +276,7 @@ public class FlexibleCalendarView extends LinearLayout {
                     int direction = dx < 0 ? 1 : -1;
                     moveMonth(direction);
                     if (onMonthChangeListener != null) {
-                        onMonthChangeListener.onMonthChange(year, month + 1, direction);
+                        onMonthChangeListener.onMonthChange(year, month, direction);
                     }
                 }
                 break;

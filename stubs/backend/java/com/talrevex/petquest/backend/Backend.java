@@ -61,6 +61,7 @@ public class Backend {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, Fail> failing = new HashMap<>();
     private HttpServer server;
     private ObjectNode db;
     private int seq;
@@ -124,7 +125,7 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
-    /** Back to the seed file: data, sessions, SMS codes and images. */
+    /** Back to the seed file: data, sessions, SMS codes and images, and no failure set. */
     public synchronized void reset() {
         try {
             db = (ObjectNode) M.readTree(seed());
@@ -136,8 +137,19 @@ public class Backend {
         if (data != null) data.fields().forEachRemaining(e -> images.put(e.getKey(), Base64.getDecoder().decode(e.getValue().asText())));
         sessions.clear();
         smsCodes.clear();
+        failing.clear();
         seq = 1000; // seed ids stay below 1000
         lastOrder = null;
+    }
+
+    /** The next request to a route, e.g. "POST /user/bugReport", gets this error status instead. */
+    public synchronized void failNext(String route, int code, String message) {
+        failing.put(route, new Fail(code, message));
+    }
+
+    /** Empties a collection, e.g. "questions" for a day without a question. */
+    public synchronized void clear(String collection) {
+        col(collection).removeAll();
     }
 
     /** The last code sent to this phone and not yet used (what the phone would show). */
@@ -278,6 +290,8 @@ public class Backend {
                 p = pre + "*";
             }
         }
+        Fail fail = failing.remove(r.method + " " + p);
+        if (fail != null) throw fail;
         switch (r.method + " " + p) {
             // account
             case "POST /login/doLogin": return login(r);

@@ -224,13 +224,15 @@ public class DailySign extends RelativeLayout {
     @UiThread
     public void getQuestionResponseHandler(ResponseTemp<List<Questions>> response){
         // A null response is treated as a failed request. A non-zero error code shows the server's
-        // message. Otherwise only the first question is used, and an empty result list throws.
+        // message. Otherwise only the first question is kept and shown; an empty result list is
+        // shown as no question.
         if(response==null){
             Commons.showToast(getContext(),R.string.daily_getquestion_fail,Toast.LENGTH_SHORT);
         }else if(response.getStatus().getError().intValue()!=0){
             Toast.makeText(getContext(),response.getStatus().getMessage(),Toast.LENGTH_SHORT).show();
         }else{
-            updateUi(response.getResult().get(0));
+            questions = response.getResult().isEmpty() ? null : response.getResult().get(0);
+            updateUi(questions);
         }
     }
 

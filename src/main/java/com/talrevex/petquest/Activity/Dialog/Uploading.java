@@ -36,9 +36,9 @@ public class Uploading extends LinearLayout {
 	@AfterViews
 	public void init(){
 		// The layout's starting padding and width are the values reached when current equals
-		// total.
+		// total. No layout pass has run yet, so the width comes from the layout parameters.
 		maxNpPadding=np.getPaddingLeft();
-		maxProgressWidth=progress.getWidth();
+		maxProgressWidth=progress.getLayoutParams().width;
 	}
 
 	/**

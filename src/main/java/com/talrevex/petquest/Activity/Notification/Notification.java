@@ -132,8 +132,10 @@ public class Notification extends UserInfoActivity {
     @UiThread
     public void updateUi(ResponseTemp<ArrayList<User_msg>> responseTemp) {
         if (responseTemp == null) {
+            sweetAlertDialog.dismissWithAnimation();
             showToast("网络错误，无法获取站内信", Toast.LENGTH_SHORT);
         } else if (responseTemp.getStatus().getError() != 0) {
+            sweetAlertDialog.dismissWithAnimation();
             showToast(responseTemp.getStatus().getMessage(), Toast.LENGTH_SHORT);
         } else {
             // The adapter is filled and attached before the dialog is dismissed, so the list is

@@ -160,16 +160,15 @@ public class BugReport extends BaseActivity{
         responseHandler(response);
     }
     /**
-     * Only a null response counts as failure. Any non-null response is shown as success, whatever
-     * its status.
+     * A null response or an error status counts as failure; the latter shows the server's message.
      */
     @UiThread
     public void responseHandler(ResponseTemp temp)
     {
-        if(temp==null)
+        if(temp==null||temp.getStatus().getError()!=0)
         {
             dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-            dialog.setTitleText("网络错误，提交失败");
+            dialog.setTitleText(temp==null?"网络错误，提交失败":temp.getStatus().getMessage());
             dialog.setConfirmText("关闭");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override

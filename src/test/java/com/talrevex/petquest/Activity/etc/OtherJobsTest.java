@@ -3,12 +3,19 @@ package com.talrevex.petquest.Activity.etc;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.p_v.flexiblecalendar.view.BaseCellView;
+import com.talrevex.petquest.Activity.Dialog.DailySign;
+import com.talrevex.petquest.Activity.Dialog.DailySign_;
+import com.talrevex.petquest.Activity.Dialog.DialogInteractor;
+import com.talrevex.petquest.Activity.Dialog.Uploading;
+import com.talrevex.petquest.Activity.Dialog.Uploading_;
 import com.talrevex.petquest.Activity.Home.Home_;
 import com.talrevex.petquest.Activity.Login.NameLogin_;
 import com.talrevex.petquest.Activity.MyQuery.MyQuerySingleView_;
@@ -33,19 +40,25 @@ import com.talrevex.petquest.domain.Answers;
 import com.talrevex.petquest.domain.PayBody;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
+import com.talrevex.petquest.domain.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.text.DateFormatSymbols;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +102,32 @@ public class OtherJobsTest {
         throw new AssertionError("no day " + day);
     }
 
+    /** Whether a calendar cell shows a marker. */
+    private static boolean marked(View cell) {
+        try {
+            Field colors = BaseCellView.class.getDeclaredField("eventColors");
+            colors.setAccessible(true);
+            return !((List<?>) colors.get(cell)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The sign-in dialog's view on its own, as DailyLogin builds it, in a host that does nothing. */
+    private static DailySign signView(Activity host) {
+        DailySign view = DailySign_.build(host);
+        view.setInteractor(new DialogInteractor() {
+            @Override
+            public void closeDialog() {
+            }
+
+            @Override
+            public void requireUpdateData() {
+            }
+        });
+        return view;
+    }
+
     @Test
     public void aReplyNotificationOpensTheQueryItNames() {
         Host.logIn();
@@ -116,6 +155,15 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void aFailedMessageListShowsTheServerMessageAndClosesTheLoadingDialog() {
+        Host.logIn();
+        backend.failNext("GET /message/list", 99, "服务器繁忙");
+        click(tab("My"), R.id.my_notification);
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
     public void theVetTeamListsVetsAndOpensAProfile() {
         Activity team = click(tab("Query"), R.id.home_vet);
         assertTrue(team instanceof VetTeam_);
@@ -129,6 +177,21 @@ public class OtherJobsTest {
         assertTrue(texts.contains("内科"));
         assertTrue(texts.contains("农业大学 兽医学 硕士"));
         assertTrue(texts.contains("谢谢医生，很有帮助！"));
+    }
+
+    @Test
+    public void aVetPageLeftBeforeItsProfileArrivesStaysQuiet() {
+        User vet = new User();
+        vet.setId(2);
+        ActivityController<VetInfo_> page = Robolectric.buildActivity(VetInfo_.class, VetInfo_.intent(Host.app()).vetProfile(vet).get());
+        // the server answers only once the page is gone
+        synchronized (backend) {
+            page.setup();
+            page.get().findViewById(R.id.back).performClick();
+            page.pause().stop().destroy();
+        }
+        Host.settle();
+        assertTrue(page.get().isDestroyed());
     }
 
     @Test
@@ -193,6 +256,75 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void theSignInDialogAnswersTheQuestionItLoadsItself() {
+        Host.logIn();
+        DailySign sign = signView(Host.start(DailyLogin_.intent(Host.app()).get()));
+        sign.getQuestion();
+        Host.settle();
+        assertEquals("成年犬一天一般喂几次？", ((TextView) sign.findViewById(R.id.question)).getText().toString());
+        sign.findViewById(R.id.option2).performClick();
+        sign.findViewById(R.id.submit).performClick();
+        Host.settle();
+        assertEquals(101, backend.balance("tester"));
+    }
+
+    @Test
+    public void aDayWithoutAQuestionSaysSo() {
+        Host.logIn();
+        backend.clear("questions");
+        Activity daily = click(tab("Query"), R.id.daily);
+        day(daily, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
+        Host.settle();
+        assertEquals("今日暂时还没有问题哦~", ShadowToast.getTextOfLatestToast());
+        signView(daily).getQuestion();
+        Host.settle();
+        assertEquals("暂时无法获取问题，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCalendarHeaderFollowsASwipeAndMarkersComeBackAfterPaging() throws InterruptedException {
+        Host.logIn();
+        Activity daily = click(tab("Query"), R.id.daily);
+        View calendar = daily.findViewById(R.id.calendar);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? calendar.getWidth() - 1 : 1, 1, 0));
+        }
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String name = new DateFormatSymbols(Locale.ENGLISH).getMonths()[next.get(Calendar.MONTH)].toUpperCase(Locale.ENGLISH);
+        assertEquals(name, ((TextView) daily.findViewById(R.id.monthEn)).getText().toString());
+
+        daily.findViewById(R.id.prev).performClick();
+        Thread.sleep(2500); // the month's load waits two seconds
+        Host.settle();
+        assertTrue(marked(day(daily, Calendar.getInstance().get(Calendar.DAY_OF_MONTH))));
+    }
+
+    @Test
+    public void pagingTheCalendarUnderTheLoginScreenLoadsNothing() throws InterruptedException {
+        Activity daily = Host.start(DailyLogin_.intent(Host.app()).get());
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            daily.findViewById(R.id.next).performClick();
+            Thread.sleep(2500); // the month's load waits two seconds
+            Host.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
+    public void theUploadingBarGrowsWithEachPicture() {
+        Uploading uploading = Uploading_.build(Host.app());
+        uploading.setTotal(4);
+        uploading.setCurrent(2);
+        assertEquals(116, uploading.findViewById(R.id.progress).getLayoutParams().width); // half of 232dp
+    }
+
+    @Test
     public void feedbackNeedsAMoodAndTextThenReachesTheServer() {
         Activity login = Host.start(NameLogin_.intent(Host.app()).get());
         login.findViewById(R.id.trouble).performClick();
@@ -206,6 +338,10 @@ public class OtherJobsTest {
         report.findViewById(R.id.submit).performClick();
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.bugReportContent)).setText("登录后闪退");
+        backend.failNext("POST /user/bugReport", 99, "服务器繁忙");
+        report.findViewById(R.id.submit).performClick();
+        Host.settle();
+        assertEquals("服务器繁忙", ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
         report.findViewById(R.id.submit).performClick();
         Host.settle();
         Dialog done = ShadowDialog.getLatestDialog();

@@ -79,7 +79,7 @@ public class DailyLogin extends UserInfoActivity{
         calendar.setEventDataProvider(null);
         calendar.moveToPreviousMonth();
         // update ui
-        mCalendar.set(Calendar.MONTH,mCalendar.get(Calendar.MONTH)-1);
+        mCalendar.add(Calendar.MONTH,-1);
         updateDateUi(mCalendar.getTime());
         // Both updateData methods share this id, so this drops any pending or running load (true
         // interrupts it) and only the last month the user reaches is fetched.
@@ -92,7 +92,7 @@ public class DailyLogin extends UserInfoActivity{
         calendar.setEventDataProvider(null);
         calendar.moveToNextMonth();
         // update ui
-        mCalendar.set(Calendar.MONTH,mCalendar.get(Calendar.MONTH)+1);
+        mCalendar.add(Calendar.MONTH,1);
         updateDateUi(mCalendar.getTime());
         BackgroundExecutor.cancelAll("refreshDaily",true);
         updateData(mCalendar.getTime().getTime());
@@ -196,7 +196,8 @@ public class DailyLogin extends UserInfoActivity{
 
     @AfterViews public void initViews(){
 
-        // Starts at now, so its day of month is today's and is carried through paging.
+        // Starts at now, so its day of month is today's and is carried through paging (the last
+        // day of a shorter month stands in for it).
         mCalendar = Calendar.getInstance();
 
         provider = new DailyEventProvider();
@@ -226,10 +227,9 @@ public class DailyLogin extends UserInfoActivity{
                 provider.setList(null);
                 calendar.refresh();
 
-                // The listener's month is treated as 1-based here, while onDateClick passes its
-                // month to Calendar as 0-based.
-                mCalendar.set(Calendar.MONTH,month-1);
-                mCalendar.set(Calendar.YEAR,year);
+                // The listener's month is 0-based, as onDateClick's; adding the difference keeps
+                // a day past the new month's end from rolling into the month after.
+                mCalendar.add(Calendar.MONTH,(year-mCalendar.get(Calendar.YEAR))*12+month-mCalendar.get(Calendar.MONTH));
                 updateDateUi(mCalendar.getTime());
                 BackgroundExecutor.cancelAll("refreshDaily",true);
                 // Passes mCalendar as milliseconds; the request waits two seconds, so further
@@ -357,8 +357,8 @@ public class DailyLogin extends UserInfoActivity{
         view.setInteractor(interactor);
         dialog.setCancelable(true);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        int height = (int) Commons.dp2px(this,getResources().getDimension(R.dimen.dailysign_dialog_height));
-        int width = (int) Commons.dp2px(this,getResources().getDimension(R.dimen.dailysign_dialog_width));
+        int height = (int) getResources().getDimension(R.dimen.dailysign_dialog_height);
+        int width = (int) getResources().getDimension(R.dimen.dailysign_dialog_width);
         dialog.getWindow().setLayout(width,height);
         dialog.setContentView(view);
         dialog.show();
@@ -375,6 +375,10 @@ public class DailyLogin extends UserInfoActivity{
 
         ResponseTemp<List<DailySignIn>> response;
 
+        // Without a user (the login screen is over this one) there is nothing to load.
+        if(application.getUser_2()==null){
+            return;
+        }
         response = application.getApi().getDailySign
                 (application.getUser_2().getId(),date);
 
@@ -385,8 +389,12 @@ public class DailyLogin extends UserInfoActivity{
         }
     }
 
+    /**
+     * Paging and updateData(Long) take the provider off the calendar; it is put back here.
+     */
     @UiThread
     public void reDrawCalendar(){
+        calendar.setEventDataProvider(provider);
         calendar.refresh();
     }
 
@@ -436,7 +444,7 @@ public class DailyLogin extends UserInfoActivity{
             try {
                 // Only the first question of the result is used.
                 todayQuestion = response.getResult().get(0);
-            }catch(ArrayIndexOutOfBoundsException e){
+            }catch(IndexOutOfBoundsException e){
                 noQuestion();
             }
         }
@@ -452,7 +460,7 @@ public class DailyLogin extends UserInfoActivity{
             try {
                 todayQuestion = response.getResult().get(0);
                 dailySignin();
-            }catch(ArrayIndexOutOfBoundsException e){
+            }catch(IndexOutOfBoundsException e){
                 noQuestion();
             }
         }else{

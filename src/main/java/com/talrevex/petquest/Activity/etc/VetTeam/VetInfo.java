@@ -137,9 +137,9 @@ public class VetInfo extends BaseActivity {
         for(VetMajor vzm : majorsList){
             mList.add(vzm.getName());
         }
-        if(user.getSex() == Sex.Male){
+        if(!isFinishing() && user.getSex() == Sex.Male){
             Glide.with(this).load(R.drawable.newquery_male).into(vetSex);
-        }else{
+        }else if(!isFinishing()){
             Glide.with(this).load(R.drawable.newquery_female).into(vetSex);
         }
         // A null title shows as empty text.
