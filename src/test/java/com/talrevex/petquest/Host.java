@@ -152,6 +152,29 @@ public final class Host {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Runs the main looper's due tasks one at a time, waiting for background work between them,
+     * until the condition holds: a test can act between two of the app's steps.
+     */
+    public static boolean step(BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return true;
+    }
+
     /** Starts the launcher activity the manifest names, as Android would. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -61,6 +61,9 @@ public class Backend {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
+    private final Map<String, Integer> requests = new HashMap<>();
+    private int blogPage;
     private HttpServer server;
     private ObjectNode db;
     private int seq;
@@ -138,6 +141,25 @@ public class Backend {
         smsCodes.clear();
         seq = 1000; // seed ids stay below 1000
         lastOrder = null;
+        failing.clear();
+        requests.clear();
+        blogPage = PAGE;
+    }
+
+    /** Blogs per page in the category lists and the search. */
+    public synchronized void setBlogPage(int size) {
+        blogPage = size;
+    }
+
+    /** While on, requests to this path (as API_ writes it, e.g. "/blog/blog/listFav") get a 500. */
+    public synchronized void setFailing(String path, boolean on) {
+        if (on) failing.add(path);
+        else failing.remove(path);
+    }
+
+    /** How many requests to this path came in since the last reset. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
     }
 
     /** The last code sent to this phone and not yet used (what the phone would show). */
@@ -216,7 +238,12 @@ public class Backend {
             ObjectNode reply;
             synchronized (this) {
                 r.uid = session(ex.getRequestHeaders().getFirst("Cookie"));
-                reply = dispatch(r, in);
+                requests.merge(r.path, 1, Integer::sum);
+                reply = failing.contains(r.path) ? null : dispatch(r, in);
+            }
+            if (reply == null) {
+                send(ex, 500, "text/plain", new byte[0], null);
+                return;
             }
             send(ex, 200, "application/json;charset=UTF-8", M.writeValueAsBytes(reply), r.cookies);
         } catch (RuntimeException | IOException e) {
@@ -1102,7 +1129,7 @@ public class Backend {
         int cat = num(r, "category", 0);
         List<ObjectNode> l = new ArrayList<>();
         for (ObjectNode b : where("blogs", b -> b.path("_category").asInt() == cat && p.test(b))) l.add(blogView(b, r.uid));
-        return page(l, num(r, "page", 1), PAGE);
+        return page(l, num(r, "page", 1), blogPage);
     }
 
     /** "2;3#18;5#2": every part before the last (the category) is a set the blog's tags must meet. */
@@ -1123,7 +1150,7 @@ public class Backend {
         if (k.isEmpty()) throw new Fail(52, "请输入关键字");
         List<ObjectNode> l = new ArrayList<>();
         for (ObjectNode b : where("blogs", b -> (text(b, "title") + text(b, "summary") + text(b, "content")).contains(k))) l.add(blogView(b, r.uid));
-        return page(l, num(r, "page", 1), PAGE);
+        return page(l, num(r, "page", 1), blogPage);
     }
 
     private JsonNode fav(Req r, JsonNode id, boolean fav) {

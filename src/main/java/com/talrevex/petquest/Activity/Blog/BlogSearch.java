@@ -19,6 +19,7 @@ import com.talrevex.petquest.domain.Blog;
 import com.talrevex.petquest.domain.ResponseTemp;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
@@ -61,7 +62,9 @@ public class BlogSearch extends BaseActivity {
 
     @Click
     public void searchBlog() {
-        //reset list view
+        //reset list view: the last search's footer and paging go with it
+        blogList.removeFooterView(footerView);
+        blogList.setOnScrollListener(null);
         footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
         // The footer is added before setAdapter so the list wraps the adapter in a
         // HeaderViewListAdapter. It is removed right after, but the wrapper stays, and the casts
@@ -84,7 +87,7 @@ public class BlogSearch extends BaseActivity {
             alertDialog.setCancelable(false);
             alertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             alertDialog.show();
-            searchApi(searchStr);
+            searchApi(searchStr, adapter.getBlogs());
         } else {
             showToast("请输入要搜索的内容", Toast.LENGTH_SHORT);
         }
@@ -108,7 +111,7 @@ public class BlogSearch extends BaseActivity {
             blogListAdapter.notifyDataSetChanged();
         } else {
             String searchStr = search.getText().toString();
-            searchApi(searchStr);
+            searchApi(searchStr, adapter.getBlogs());
         }
     }
 
@@ -125,16 +128,20 @@ public class BlogSearch extends BaseActivity {
 
     /**
      * This runs off the UI thread and reads page when it runs, so page must be set before the
-     * call.
+     * call. blogs is the list the page is for.
      */
     @Background(id = "searchBlogApi")
-    public void searchApi(String searchStr) {
+    public void searchApi(String searchStr, List<Blog> blogs) {
         ResponseTemp<ArrayList<Blog>> remote = application.getApi().searchBlog(searchStr, page);
-        responseHandler(remote);
+        responseHandler(remote, blogs);
     }
 
     @UiThread
-    public void responseHandler(final ResponseTemp<ArrayList<Blog>> remote) {
+    public void responseHandler(final ResponseTemp<ArrayList<Blog>> remote, List<Blog> blogs) {
+        // A page for an earlier search's list is dropped: a new search has emptied the list since.
+        if (blogs != adapter.getBlogs()) {
+            return;
+        }
         if (alertDialog != null) {
             if (alertDialog.isShowing())
                 alertDialog.dismissWithAnimation();
@@ -144,7 +151,9 @@ public class BlogSearch extends BaseActivity {
         } else if (remote.getStatus().getError() != 0) {
             showToast(remote.getStatus().getMessage(), Toast.LENGTH_SHORT);
         } else {
-            blogList.addFooterView(footerView);
+            if (blogList.getFooterViewsCount() == 0) {
+                blogList.addFooterView(footerView);
+            }
             blogList.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -157,7 +166,9 @@ public class BlogSearch extends BaseActivity {
                     if ((firstVisibleItem + visibleItemCount + 5) > totalItemCount) {
                         // This fires when fewer than five rows lie below the visible ones. For
                         // example, 10 rows visible from row 20 with 34 in total gives 35 > 34. The
-                        // total includes the footer.
+                        // total includes the footer. The listener goes at once, so one response
+                        // asks for one page however often onScroll fires before getMore runs.
+                        view.setOnScrollListener(null);
                         getMore(remote);
                     }
                 }

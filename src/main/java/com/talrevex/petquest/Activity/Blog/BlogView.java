@@ -434,6 +434,10 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
             conn.connect();
             InputStream is = conn.getInputStream();
             Bitmap thumb = BitmapFactory.decodeStream(is);
+            // Data that is no image is shared without a thumbnail, as a failed fetch is.
+            if (thumb == null) {
+                throw new IOException("the title image could not be decoded");
+            }
             int width = thumb.getWidth();
             int height = thumb.getHeight();
             //图片的总面积大于300*300时，将图片长边缩放为300

@@ -2,6 +2,7 @@ package com.talrevex.petquest.Activity.Blog;
 
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -11,7 +12,9 @@ import com.talrevex.petquest.Activity.Blog.BlogListAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.domain.Blog;
+import com.talrevex.petquest.domain.ResponseTemp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -55,12 +58,12 @@ public class Faved extends UserInfoActivity {
 
     /**
      * Runs off the UI thread because the API call blocks; results are handed to updateUi to touch
-     * views.
+     * views. A failed request hands it null.
      */
     @Background
     public void getFavs() {
-        List<Blog> blogs = application.getApi().listFavBlog().getResult();
-        updateUi(blogs);
+        ResponseTemp<ArrayList<Blog>> remote = application.getApi().listFavBlog();
+        updateUi(remote == null ? null : remote.getResult());
     }
 
     @UiThread
@@ -68,6 +71,9 @@ public class Faved extends UserInfoActivity {
         // The dialog is always set here: getFavs is only started from initViews after the dialog
         // is created.
         sweetAlertDialog.dismissWithAnimation();
+        if (blogs == null) {
+            showToast("网络错误，请稍后重试", Toast.LENGTH_SHORT);
+        }
         adapter.setBlogs(blogs);
         adapter.notifyDataSetChanged();
     }

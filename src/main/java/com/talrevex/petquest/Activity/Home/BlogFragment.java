@@ -84,8 +84,8 @@ public class BlogFragment extends Fragment {
 
 	@Click
 	public void blogPreference() {
-		// The page counter restarts so the next load after returning begins from the first page.
-		this.page = 1;
+		// The page counter stays with the list: back from preferences, paging goes on where it
+		// was, and a save opens a new Home whose list starts from the first page.
 		BlogReference_.intent(this).start();
 	}
 
@@ -227,17 +227,24 @@ public class BlogFragment extends Fragment {
 	 */
 	@IgnoreWhen(State.DETACHED)
 	@UiThread(propagation = Propagation.ENQUEUE)
-	public void addBlogs(List<Blog> blogs) {
+	public void addBlogs(List<Blog> blogs, List<Blog> list) {
+		// A page asked for another list (the other category, or views since rebuilt) is dropped.
+		if (list != blogListAdapter.getBlogs()) {
+			return;
+		}
 		if(sweetAlertDialog!=null&&sweetAlertDialog.isShowing())
 			sweetAlertDialog.dismissWithAnimation();
 		
-		// null means the request failed and the list is kept. An empty list means there are no
-		// more pages.
+		// null means the request failed and the list is kept; the page is asked for again on the
+		// next scroll. An empty list means there are no more pages.
 		if (blogs == null) {
+			page = page - 1;
 			Commons.showToast(getActivity(), "网络错误，请稍后重试",
 					Toast.LENGTH_SHORT);
 		} else if (blogs.size() != 0) {
-			blogContainer.addFooterView(footerView);
+			if (blogContainer.getFooterViewsCount() == 0) {
+				blogContainer.addFooterView(footerView);
+			}
 			blogListAdapter.getBlogs().addAll(blogs);
 			blogListAdapter.notifyDataSetChanged();
 			blogContainer.setOnScrollListener(new OnScrollListener() {
@@ -300,13 +307,13 @@ public class BlogFragment extends Fragment {
 	@IgnoreWhen(State.DETACHED)
 	@UiThread
 	public void getDataBackround(int page) {
-		getData(page);
+		getData(page, blogListAdapter.getBlogs());
 	}
 
 	@Background(id = "_updateBlog")
-	public void getData(int page) {
+	public void getData(int page, List<Blog> list) {
 		List<Blog> blogs = application.readBlogs(page, category);
-		addBlogs(blogs);
+		addBlogs(blogs, list);
 		// isLoading is cleared after addBlogs has been queued, so another page can be requested
 		// only after this one is handled.
 		isLoading = false;

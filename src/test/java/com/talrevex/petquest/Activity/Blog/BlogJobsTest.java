@@ -52,6 +52,11 @@ public class BlogJobsTest {
         return home;
     }
 
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private static boolean faved(Backend backend, int blog) {
         return backend.snapshot("blogs", blog).get("_favedBy").toString().contains("1");
     }
@@ -69,8 +74,7 @@ public class BlogJobsTest {
         assertFalse(Host.texts(home).contains("狗狗的一天"));
 
         ListView list = home.findViewById(R.id.blogContainer);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         assertTrue(Host.until(() -> Host.texts(home).contains("没有更多了")));
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
 
@@ -79,6 +83,40 @@ public class BlogJobsTest {
         Host.settle();
         home.findViewById(R.id.showBlog).performClick();
         assertTrue(Host.until(() -> Host.texts(home).contains("幼犬疫苗指南")));
+    }
+
+    @Test
+    public void theFeedPagesUnderOneFooterPastAFailedPageAndTheUnsavedPreferences() {
+        backend.setBlogPage(1);
+        Activity home = home();
+        ListView list = home.findViewById(R.id.blogContainer);
+        backend.setFailing("/blog/blog/listCategory", true);
+        scrollToEnd(list);
+        Host.settle();
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        // The page that failed comes on the next scroll.
+        backend.setFailing("/blog/blog/listCategory", false);
+        scrollToEnd(list);
+        assertTrue(Host.until(() -> Host.texts(home).contains("猫咪的秘密")));
+        assertEquals(1, list.getFooterViewsCount());
+        // Back from the preferences without a save, the feed goes on from where it was.
+        click(home, R.id.blogPreference).onBackPressed();
+        scrollToEnd(list);
+        assertTrue(Host.until(() -> Host.texts(home).contains("没有更多了")));
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aCategoryPickedWhileAPageLoadsShowsOnlyItsOwn() {
+        backend.setBlogPage(1);
+        Activity home = home();
+        int asked = backend.requests("/blog/blog/listCategory");
+        scrollToEnd(home.findViewById(R.id.blogContainer));
+        assertTrue(Host.step(() -> backend.requests("/blog/blog/listCategory") > asked));
+        home.findViewById(R.id.article).performClick();
+        assertTrue(Host.until(() -> Host.texts(home).contains("幼犬疫苗指南")));
+        Host.settle();
+        assertFalse(Host.texts(home).contains("猫咪的秘密"));
     }
 
     @Test
@@ -143,6 +181,15 @@ public class BlogJobsTest {
         assertFalse(faved(backend, 50));
     }
 
+    @Test
+    public void favouritesThatFailToLoadCloseTheDialogAndSaySo() {
+        Host.logIn();
+        backend.setFailing("/blog/blog/listFav", true);
+        Activity faved = Host.start(Faved_.intent(Host.app()).get());
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Dialog) ReflectionHelpers.getField(faved, "sweetAlertDialog")).isShowing());
+    }
+
     private Activity article() throws Exception {
         Host.logIn();
         Activity home = home();
@@ -178,6 +225,40 @@ public class BlogJobsTest {
         clickRow(search, R.id.blogList, 0);
         assertTrue(Host.next() instanceof BlogView_);
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void searchAsksForEachPageOnceAndEndsWithoutItsFooter() {
+        backend.setBlogPage(1);
+        Activity search = click(home(), R.id.searchBlog);
+        ListView list = search.findViewById(R.id.blogList);
+        ((EditText) search.findViewById(R.id.search)).setText("猫咪");
+        search.findViewById(R.id.searchBlog).performClick();
+        // The first page is in; the list calls onScroll again (a layout, a touch) before getMore runs.
+        assertTrue(Host.step(() -> list.getAdapter().getCount() > 0));
+        ReflectionHelpers.callInstanceMethod(list, "invokeOnItemScrollListener");
+        Host.settle();
+        assertEquals(3, backend.requests("/blog/blog/search"));
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewSearchShowsNoPageOfTheLastOne() {
+        backend.setBlogPage(1);
+        Activity search = click(home(), R.id.searchBlog);
+        EditText keyword = search.findViewById(R.id.search);
+        keyword.setText("猫咪");
+        search.findViewById(R.id.searchBlog).performClick();
+        // The second search starts while the first one's second page is under way.
+        assertTrue(Host.step(() -> backend.requests("/blog/blog/search") == 2));
+        keyword.setText("狗狗");
+        search.findViewById(R.id.searchBlog).performClick();
+        Host.settle();
+        List<String> texts = Host.texts(search);
+        assertTrue(texts.contains("狗狗的一天"));
+        assertFalse(texts.contains("猫咪营养小知识"));
+        assertEquals(0, ((ListView) search.findViewById(R.id.blogList)).getFooterViewsCount());
     }
 
     @Test
