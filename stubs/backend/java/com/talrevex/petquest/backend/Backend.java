@@ -75,6 +75,8 @@ public class Backend {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Fail> failing = new HashMap<>();
+    private final Map<String, Integer> requests = new HashMap<>();
+    private int blogPage;
     private HttpServer server;
     private HttpsServer tls;
     private ServerSocket tunnel;
@@ -239,9 +241,24 @@ public class Backend {
         failing.clear();
         seq = 1000; // seed ids stay below 1000
         lastOrder = null;
+        requests.clear();
+        blogPage = PAGE;
     }
 
-    /** The next request to a route, e.g. "POST /user/bugReport", gets this error status instead. */
+    /** Blogs per page in the category lists and the search. */
+    public synchronized void setBlogPage(int size) {
+        blogPage = size;
+    }
+
+    /** How many requests to this path came in since the last reset. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
+    /**
+     * The next request to a route, e.g. "POST /user/bugReport", gets this error status instead, or,
+     * when code < 0, a 500 with no reply (the app's API then returns null).
+     */
     public synchronized void failNext(String route, int code, String message) {
         failing.put(route, new Fail(code, message));
     }
@@ -327,6 +344,7 @@ public class Backend {
             ObjectNode reply;
             synchronized (this) {
                 r.uid = session(ex.getRequestHeaders().getFirst("Cookie"));
+                requests.merge(r.path, 1, Integer::sum);
                 reply = dispatch(r, in);
             }
             send(ex, 200, "application/json;charset=UTF-8", M.writeValueAsBytes(reply), r.cookies);
@@ -366,6 +384,7 @@ public class Backend {
             JsonNode res = route(r);
             if (res != null) result = out(res, r.uid);
         } catch (Fail f) {
+            if (f.code < 0) throw f;
             r.code = f.code;
             r.msg = f.getMessage();
         } catch (IOException e) {
@@ -1215,7 +1234,7 @@ public class Backend {
         int cat = num(r, "category", 0);
         List<ObjectNode> l = new ArrayList<>();
         for (ObjectNode b : where("blogs", b -> b.path("_category").asInt() == cat && p.test(b))) l.add(blogView(b, r.uid));
-        return page(l, num(r, "page", 1), PAGE);
+        return page(l, num(r, "page", 1), blogPage);
     }
 
     /** "2;3#18;5#2": every part before the last (the category) is a set the blog's tags must meet. */
@@ -1236,7 +1255,7 @@ public class Backend {
         if (k.isEmpty()) throw new Fail(52, "请输入关键字");
         List<ObjectNode> l = new ArrayList<>();
         for (ObjectNode b : where("blogs", b -> (text(b, "title") + text(b, "summary") + text(b, "content")).contains(k))) l.add(blogView(b, r.uid));
-        return page(l, num(r, "page", 1), PAGE);
+        return page(l, num(r, "page", 1), blogPage);
     }
 
     private JsonNode fav(Req r, JsonNode id, boolean fav) {
