@@ -1,6 +1,7 @@
 package com.talrevex.petquest.System;
 
 import com.talrevex.petquest.Host;
+import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.Blog;
 import com.talrevex.petquest.domain.QueryPrice;
 
@@ -20,10 +21,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
     private PetQuestApplication app;
+    private Backend backend;
 
     @Before
     public void setUp() {
-        Host.backend();
+        backend = Host.backend();
         app = Host.app();
     }
 
@@ -58,12 +60,8 @@ public class ServerSyncTest {
 
     @Test
     public void aCallThatCannotReachTheServerSaysSo() {
-        String proxy = System.clearProperty("https.proxyHost");
-        try {
-            assertFalse(app.prefetchVetList(1, 10));
-        } finally {
-            System.setProperty("https.proxyHost", proxy);
-        }
+        backend.failNext("GET /user/getVetList", -1, null);
+        assertFalse(app.prefetchVetList(1, 10));
         Host.settle();
         assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
