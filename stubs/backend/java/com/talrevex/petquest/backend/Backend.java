@@ -65,6 +65,7 @@ public class Backend {
     private ObjectNode db;
     private int seq;
     private String lastOrder;
+    private final Map<String, Integer> failing = new HashMap<>();
 
     private static final class Fail extends RuntimeException {
         final int code;
@@ -138,6 +139,7 @@ public class Backend {
         smsCodes.clear();
         seq = 1000; // seed ids stay below 1000
         lastOrder = null;
+        failing.clear();
     }
 
     /** The last code sent to this phone and not yet used (what the phone would show). */
@@ -166,12 +168,26 @@ public class Backend {
         find("queries", queryId).set("targetPrice", price(TextNode.valueOf(String.valueOf(priceId)), "query").deepCopy());
     }
 
+    /** The next `times` requests to this path (e.g. "/query/get") fail with HTTP 500, as on a network fault. */
+    public synchronized void fail(String path, int times) {
+        failing.put(path, times);
+    }
+
     public synchronized void setMinVersion(int version) {
         ((ObjectNode) db.get("version")).put("minVersion", String.valueOf(version));
     }
 
     public synchronized int balance(String username) {
         return one("users", u -> username.equals(u.path("username").asText())).path("balance").asInt();
+    }
+
+    public synchronized void setBalance(String username, int beans) {
+        one("users", u -> username.equals(u.path("username").asText())).put("balance", beans);
+    }
+
+    /** One more coupon like the stored one, for the same owner and prices, taking `off` off. */
+    public synchronized void copyCoupon(int id, int off) {
+        add("coupons", find("coupons", id).deepCopy().put("_off", off));
     }
 
     /** A copy of one stored object (server-only fields included), or null. */
@@ -215,8 +231,14 @@ public class Backend {
             byte[] in = ex.getRequestBody().readAllBytes();
             ObjectNode reply;
             synchronized (this) {
+                Integer left = failing.remove(r.path);
+                if (left != null && left > 1) failing.put(r.path, left - 1);
                 r.uid = session(ex.getRequestHeaders().getFirst("Cookie"));
-                reply = dispatch(r, in);
+                reply = left == null ? dispatch(r, in) : null;
+            }
+            if (reply == null) {
+                send(ex, 500, "text/plain", new byte[0], null);
+                return;
             }
             send(ex, 200, "application/json;charset=UTF-8", M.writeValueAsBytes(reply), r.cookies);
         } catch (RuntimeException | IOException e) {

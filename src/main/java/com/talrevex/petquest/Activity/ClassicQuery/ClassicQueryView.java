@@ -230,7 +230,7 @@ public class ClassicQueryView extends BaseActivity {
             Integer days = new Integer(birthday.intValue());
             int year = days / 365;
             int month = (days - (year * 365)) / 30;
-            if (month == 0) {
+            if (month == 12) {
                 year++;
                 month = 0;
             }

@@ -165,8 +165,11 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
                     }
                     Date date = new Date();
                     // Date months are 0-based, so an input of 3 gives setMonth(2), which is March.
-                    // Year and day are taken from today.
+                    // Year and day are taken from today; a day the month lacks (the 31st in
+                    // February) rolls into the next month, and setDate(0) brings it back to the
+                    // month's last day.
                     date.setMonth(month - 1);
+                    if (date.getMonth() != month - 1) date.setDate(0);
                     vaciRecord.setRecordTime(date);
                     vaciRecord.setRelation(null);
                     // Only the first record is kept, in a new single-element list.

@@ -173,11 +173,15 @@ public class AskForMore extends UserInfoActivity {
         if (select != null) {
             price = select.getPreview().getPrice();
         }
-        // Submit stays disabled after this. No path in this class enables it again.
+        // A cheaper coupon enables submit again.
         if (price > balance) {
             balanceStr.setText("萌豆余额不足！");
             submit.setEnabled(false);
             submitStr.setText("萌豆不足");
+        } else {
+            balanceStr.setText("萌豆余额");
+            submit.setEnabled(true);
+            submitStr.setText("提交追问");
         }
     }
 
@@ -245,10 +249,15 @@ public class AskForMore extends UserInfoActivity {
             if (select != null) {
                 price = select.getPreview().getPrice();
             }
+            // A top-up (this runs on each resume) enables submit again.
             if (price > balance) {
                 balanceStr.setText("萌豆余额不足！");
                 submit.setEnabled(false);
                 submitStr.setText("萌豆不足");
+            } else {
+                balanceStr.setText("萌豆余额");
+                submit.setEnabled(true);
+                submitStr.setText("提交追问");
             }
         }
     }
@@ -319,13 +328,13 @@ public class AskForMore extends UserInfoActivity {
                 if (couponS != null && couponS.size() != 0) {
                     couponUse.setVisibility(View.VISIBLE);
                     couponPreview.setVisibility(View.VISIBLE);
-                    // best ends as the first coupon with the highest preview price. An equal price
-                    // does not replace the earlier one.
+                    // best ends as the first coupon with the lowest preview price, the biggest
+                    // saving. An equal price does not replace the earlier one.
                     for (UserCoupon coupon : couponS) {
                         if (best == null) {
                             best = coupon;
                         }
-                        if (best.getPreview().getPrice() < coupon.getPreview().getPrice()) {
+                        if (best.getPreview().getPrice() > coupon.getPreview().getPrice()) {
                             best = coupon;
                         }
                     }
@@ -346,6 +355,8 @@ public class AskForMore extends UserInfoActivity {
                     useCouponName.setText((CharSequence) select.getReadable().get("couponName"));
                     realPrice.setText(String.valueOf(select.getPreview().getPrice()));
                     discountPrice.setText(String.format("已节省%d萌豆", queryPrice.getPrice() - select.getPreview().getPrice()));
+                    // The balance is checked again against the price with the chosen coupon.
+                    updateBalanceUi(petQuestApplication.getUser_2());
                 }
             } else {
                 couponUse.setVisibility(View.GONE);
@@ -413,6 +424,10 @@ public class AskForMore extends UserInfoActivity {
 
     @Background
     public void uploadAll() {
+        // A submit after a failed one starts over: the list, the counter and the typed text.
+        imageList.clear();
+        c = 0;
+        String body = content;
         if (photos != null) {
             for (String uri : photos) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -423,11 +438,13 @@ public class AskForMore extends UserInfoActivity {
                 int width = options.outWidth;
                 int height = options.outHeight;
                 float sampleRate = 0;
-                // the computed ratio is not applied to sampleRate
+                // Above 800×800 the rate is the shorter side / 800: 4000×3000 gives 3.75.
                 if (width * height > 40 * 40 * 400) {
                     if (width > height) {
+                        sampleRate = height * 1.0f / 800;
                         int ratio = height / (width / 800);
                     } else {
+                        sampleRate = width * 1.0f / 800;
                         int ratio = width / (height / 800);
                     }
                 }
@@ -449,10 +466,11 @@ public class AskForMore extends UserInfoActivity {
                     Map<String, String> im = new HashMap<>();
                     im.put("imgUrl", dataurl);
                     ResponseTemp<UploadedImage> upload = petQuestApplication.getApi().uploadImage(im);
-                    // Images whose upload fails are left out of the reply. Only a null response
-                    // shows the failure toast.
+                    // An image the server refuses is left out of the reply. A null response shows
+                    // the failure toast and stops, so the reply is not sent without the photo.
                     if (upload == null) {
                         fail();
+                        return;
                     } else if (upload.getStatus().getError().equals(0)) {
                         imageList.add(upload.getResult());
                     }
@@ -469,13 +487,13 @@ public class AskForMore extends UserInfoActivity {
             for (UploadedImage e : imageList) {
                 // Uploaded image URLs are appended after the typed text as [img]...[/img] tags, in
                 // upload order.
-                content = content + "[img]" + e.getImgUrl() + "[/img]";
+                body = body + "[img]" + e.getImgUrl() + "[/img]";
             }
         }
         QueryReplyObject reply = new QueryReplyObject();
         reply.setOwner(petQuestApplication.getUser_2());
         reply.setQuery(petQuestApplication.getCurrentQuery());
-        reply.setContent(content);
+        reply.setContent(body);
         ResponseTemp<QueryReply> res = null;
         // With a selected coupon the reply goes through replyCoupon using that coupon's id.
         // Otherwise it goes through plain reply.
@@ -513,6 +531,18 @@ public class AskForMore extends UserInfoActivity {
                 } catch (SQLException e) {
                     MobclickAgent.reportError(this, e);
                 }
+            } else {
+                // The reply is posted; the query page opens with the query held and loads it
+                // itself.
+                final Activity activity = this;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sweetAlertDialog.dismissWithAnimation();
+                        MyQuerySingleView_.intent(activity).query(petQuestApplication.getCurrentQuery()).start();
+                        activity.finish();
+                    }
+                });
             }
         } else {
             // This effectively final copy is what the anonymous Runnable captures.

@@ -111,7 +111,11 @@ public class MyQuery extends UserInfoActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Clearing this makes the next onResume reload the list.
+        // A load still running loses its dialog here, so it is closed first. Clearing this makes
+        // the next onResume reload the list.
+        if(sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
+            sweetAlertDialog.dismiss();
+        }
         sweetAlertDialog = null;
     }
 }

@@ -273,7 +273,7 @@ public class MyQueryFragment extends BaseFragment {
             step2Time.setText(query.getAssign() != null ? (
                     Commons.getTimeDiff(query.getAssign().getAssignTime())
             ) : "");
-            step2Content.setText(adp.getTitle());
+            step2Content.setText(adp != null ? adp.getTitle() : "");
             step2Container.setVisibility(View.VISIBLE);
 
             step3Title.setText(String.format("%s兽医正在回答你的问题哦", adp != null ? adp.getDisplayname() : ""));
@@ -384,6 +384,8 @@ public class MyQueryFragment extends BaseFragment {
                     Commons.showToast(getActivity(), "请填写吐槽语", Toast.LENGTH_SHORT);
                 }else{
                     tucao(content);
+                    // As in solved: the dialog closes at once and the outcome comes as a toast.
+                    alertDialog.dismiss();
                 }
             }
         });
@@ -1004,9 +1006,9 @@ public class MyQueryFragment extends BaseFragment {
                 // year with 35 days over, which is 1 month with 5 days left.
                 int yearDiff = dayDiff / 365;
                 int monthDiff = (dayDiff - yearDiff*365) / 30;
-                // With at least one year and no spare month, the year count goes up by one: 370
+                // Twelve 30-day months (360 to 364 days past a year) count as one more year: 725
                 // days shows 2岁.
-                if (monthDiff == 0 && yearDiff != 0) {
+                if (monthDiff == 12) {
                     yearDiff++;
                     monthDiff = 0;
                 }
@@ -1116,7 +1118,7 @@ public class MyQueryFragment extends BaseFragment {
             step2Time.setText(query.getAssign() != null ? (
                     Commons.getTimeDiff(query.getAssign().getAssignTime())
             ) : "");
-            step2Content.setText(adp.getTitle());
+            step2Content.setText(adp != null ? adp.getTitle() : "");
             step2Container.setVisibility(View.VISIBLE);
 
             step3Title.setText(String.format("%s兽医正在回答你的问题哦", adp != null ? adp.getDisplayname() : ""));

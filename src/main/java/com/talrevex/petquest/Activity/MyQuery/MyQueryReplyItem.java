@@ -123,6 +123,9 @@ public class MyQueryReplyItem extends LinearLayout {
             gridViewAdapter.notifyDataSetChanged();
             photoList.requestLayout();
             photoList.invalidate();
+        }else {
+            // A recycled row may still show the photos of the reply it showed before.
+            photoListContainer.setVisibility(GONE);
         }
 
         this.requestLayout();

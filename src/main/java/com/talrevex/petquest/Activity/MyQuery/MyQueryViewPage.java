@@ -190,7 +190,7 @@ public class MyQueryViewPage extends LinearLayout {
             // (400-365)/30 = 1, and the label "1岁1个月".
             int year = dayCount / 365;
             int month = (dayCount - year * 365) / 30;
-            if (month == 0) {
+            if (month == 12) {
                 year++;
                 month=0;
             }

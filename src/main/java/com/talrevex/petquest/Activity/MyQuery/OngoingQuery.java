@@ -102,8 +102,7 @@ public class OngoingQuery extends UserInfoActivity {
 
     @Background
     public void updateData(){
-        // Needs a logged-in user. This also runs from onRestart, which does not repeat the check
-        // that initViews makes.
+        // Needs a logged-in user; initViews and onRestart check for one first.
         final ResponseTemp<ArrayList<Query>> response = application.getApi().getTrack(application.getUser_2().getId());
         if(response != null && response.getStatus().getError() == 0){
             List<Query> queries = response.getResult();
@@ -152,9 +151,12 @@ public class OngoingQuery extends UserInfoActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        // Reloads whenever the activity returns from being stopped. The dialog is not shown again,
-        // which is why updateUi checks isShowing before dismissing.
-        updateData();
+        // Reloads whenever the activity returns from being stopped, with the same user check as
+        // initViews. The dialog is not shown again, which is why updateUi checks isShowing before
+        // dismissing.
+        if(application.getUser_2() != null) {
+            updateData();
+        }
     }
 
     @UiThread

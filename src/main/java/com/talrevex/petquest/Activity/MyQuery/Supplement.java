@@ -110,6 +110,9 @@ public class Supplement extends UserInfoActivity {
   @UiThread
   public void responseHandler(ResponseTemp r) {
     if (r == null) {
+      if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
+        sweetAlertDialog.dismissWithAnimation();
+      }
       showToast("网络错误，请稍后重试", Toast.LENGTH_SHORT);
     } else {
       if (r.getStatus().getError() == 0) {
@@ -210,10 +213,14 @@ public class Supplement extends UserInfoActivity {
   
   /**
    * Runs off the UI thread. Each photo is downscaled, encoded as JPEG at quality 70, sent as a
-   * base64 data URL, and stored in imageList in upload order.
+   * base64 data URL, and stored in imageList in upload order. A submit after a failed one starts
+   * over: the list, the counter and the typed text are taken afresh.
    */
   @Background
   public void uploadAll() {
+    imageList.clear();
+    c = 0;
+    String content = text;
     if (photos != null) {
       for (String path : photos) {
         Options option = new Options();
@@ -250,9 +257,10 @@ public class Supplement extends UserInfoActivity {
           UploadedImage uploadedImage;
           ResponseTemp<UploadedImage> uploadedImageResponseTemp = petQuestApplication.getApi().uploadImage(map);
           if (uploadedImageResponseTemp == null) {
-            // A null response calls fail(); a non-zero error status skips that image without a
-            // message.
+            // A null response calls fail() and stops, so nothing is sent without the photo; a
+            // non-zero error status skips that image without a message.
             fail();
+            return;
           } else {
             if (uploadedImageResponseTemp.getStatus().getError() == 0) {
               uploadedImage = uploadedImageResponseTemp.getResult();
@@ -275,20 +283,20 @@ public class Supplement extends UserInfoActivity {
       if (imageList != null) {
         for (UploadedImage uploadedImage : imageList) {
           // Each uploaded image is appended as [img]url[/img] after the typed text.
-          text = text + "[img]" + uploadedImage.getImgUrl() + "[/img]";
+          content = content + "[img]" + uploadedImage.getImgUrl() + "[/img]";
         }
       }
-      map.put("content", text);
+      map.put("content", content);
       ResponseTemp<Object> res = petQuestApplication.getApi().supplemt(map);
       responseHandler(res);
     } else {
       if (imageList != null) {
         for (UploadedImage uploadedImage : imageList) {
-          text = text + "[img]" + uploadedImage.getImgUrl() + "[/img]";
+          content = content + "[img]" + uploadedImage.getImgUrl() + "[/img]";
         }
       }
       QueryReplyObject queryReply = new QueryReplyObject();
-      queryReply.setContent(text);
+      queryReply.setContent(content);
       queryReply.setQuery(query);
       ResponseTemp<QueryReply> res = petQuestApplication.getApi().reply(queryReply);
       responseHandler(res);

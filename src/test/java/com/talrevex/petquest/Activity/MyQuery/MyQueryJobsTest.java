@@ -25,13 +25,18 @@ import com.talrevex.petquest.backend.Backend;
 import com.talrevex.petquest.domain.PayBody;
 import com.talrevex.petquest.domain.Pet;
 import com.talrevex.petquest.domain.Query;
+import com.talrevex.petquest.domain.QueryAssign;
 import com.talrevex.petquest.domain.QueryPrice;
+import com.talrevex.petquest.domain.QueryReply;
+import com.talrevex.petquest.domain.UserCoupon;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,12 +44,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +131,71 @@ public class MyQueryJobsTest {
         // The app names its pet types "Dog", "Cat": the dog's query shows the dog icon (Glide's request).
         Object icon = page.findViewById(R.id.petAbstractAvatar).getTag();
         assertEquals(R.drawable.dog_icon, (int) ReflectionHelpers.getField(icon, "model"));
+    }
+
+    @Test
+    public void aTwoYearOldPetShowsAsTwoYearsOldOnTheQueryAndClassicViews() {
+        Query query = postQuery(true);
+        assertTrue(Host.texts(open(query)).contains("2岁的柴犬"));
+        assertTrue(Host.texts(Host.start(ClassicQueryView_.intent(app).query(query).get())).contains("2岁的柴犬"));
+    }
+
+    @Test
+    public void aQueryAssignedToNoVetYetStillShowsItsPage() {
+        Query query = postQuery(true);
+        MyQuerySingleView page = (MyQuerySingleView) open(query);
+        Query assigned = app.getApi().getQuery(query.getId()).getResult();
+        assigned.setAssign(new QueryAssign());
+        page.updateUi(assigned);
+        Host.settle();
+        assertTrue(Host.texts(page).contains("您的提问已被兽医认领"));
+    }
+
+    @Test
+    public void leavingMyQueriesWhileTheyLoadLeavesNoDialogBehind() {
+        postQuery(true);
+        ActivityController<MyQuery_> list;
+        // The server answers only once the user has left the screen.
+        synchronized (backend) {
+            list = Robolectric.buildActivity(MyQuery_.class).setup();
+            list.pause().stop();
+        }
+        Host.settle();
+        list.restart().start().resume();
+        assertTrue(Host.until(() -> Host.texts(list.get()).contains("狗狗不吃饭")));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void theOngoingPagerReturnedToWithNoUserClosesQuietly() {
+        List<Throwable> errors = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        try {
+            ActivityController<OngoingQuery_> pager = Robolectric.buildActivity(OngoingQuery_.class).setup();
+            pager.pause().stop().restart();
+            Host.settle();
+            assertTrue(pager.get().isFinishing());
+            assertEquals(new ArrayList<>(), errors);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void aReplyRowReusedForAReplyWithoutPhotosShowsNoPhotos() {
+        Host.logIn();
+        MyQueryReplyItem row = MyQueryReplyItem_.build(app);
+        QueryReply reply = new QueryReply();
+        reply.setOwner(app.getUser_2());
+        reply.setContent("看图[img]/upload/seed.png[/img]");
+        row.bind(reply);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.photoListContainer).getVisibility());
+        reply.setContent("只有文字");
+        row.bind(reply);
+        assertEquals(View.GONE, row.findViewById(R.id.photoListContainer).getVisibility());
     }
 
     @Test
@@ -218,6 +292,7 @@ public class MyQueryJobsTest {
 
         ((EditText) dialog.findViewById(R.id.content)).setText("没说清楚");
         dialog.findViewById(R.id.submitTucao).performClick();
+        assertFalse(dialog.isShowing());
         assertTrue(Host.until(() -> Host.texts(page).contains("回答没有什么帮助啦")));
         JsonNode saved = backend.snapshot("queries", query.getId());
         assertEquals("Unsolved", saved.path("status").asText());
@@ -235,13 +310,8 @@ public class MyQueryJobsTest {
         assertTrue(Host.until(() -> Host.texts(ask).contains("立减5萌豆")));
         assertTrue(Host.texts(ask).contains("已节省5萌豆"));
 
-        click(ask, R.id.addphoto);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath())));
-        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        // A large photo goes up at half size.
+        pickPhoto(ask, 1600);
         ((EditText) ask.findViewById(R.id.content)).setText("还要注意什么？");
         click(ask, R.id.submit);
         assertTrue(Host.next() instanceof MyQuerySingleView_);
@@ -251,6 +321,70 @@ public class MyQueryJobsTest {
         assertTrue(content, content.matches("还要注意什么？\\[img\\]/upload/\\d+\\.jpg\\[/img\\]"));
         assertEquals("USED", backend.snapshot("coupons", 20).path("status").asText());
         assertEquals(80, backend.balance("tester"));
+        try (InputStream in = new URL("http://www.companion-app.example" + content.replaceAll(".*\\[img\\](.*)\\[/img\\]", "$1")).openStream()) {
+            assertEquals(800, android.graphics.BitmapFactory.decodeStream(in).getWidth());
+        }
+    }
+
+    /** A square picture of this many pixels a side, picked in the photo picker the screen opens. */
+    private static void pickPhoto(Activity activity, int size) throws IOException {
+        click(activity, R.id.addphoto);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath())));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
+    }
+
+    @Test
+    public void askingForMoreWithFewBeansTakesTheBiggestSavingAndFollowsTheCouponChosen() {
+        Query query = postQuery(true);
+        backend.postVetReply(query.getId(), 2, "多喝水");
+        backend.copyCoupon(20, 2);
+        backend.setBalance("tester", 2);
+        app.updateCurrentUser();
+        Activity page = open(query);
+        click(page, R.id.askForMore);
+        AskForMore ask = (AskForMore) Host.next();
+        assertTrue(Host.until(() -> Host.texts(ask).contains("已节省5萌豆")));
+        // The price and its coupons may also come in after the balance.
+        ask.updateUi();
+        Host.settle();
+        View submit = ask.findViewById(R.id.submit);
+        assertTrue(submit.isEnabled());
+        UserCoupon best = ask.best;
+        ask.onResult(null);
+        assertFalse(submit.isEnabled());
+        assertTrue(Host.texts(ask).contains("萌豆不足"));
+        ask.onResult(best);
+        assertTrue(submit.isEnabled());
+        assertTrue(Host.texts(ask).contains("提交追问"));
+    }
+
+    @Test
+    public void aFollowUpThatFailsIsSentWholeOnceTheServerAnswers() throws Exception {
+        Query query = postQuery(true);
+        backend.postVetReply(query.getId(), 2, "多喝水");
+        Activity page = open(query);
+        click(page, R.id.askForMore);
+        Activity ask = Host.next();
+        pickPhoto(ask, 20);
+        ((EditText) ask.findViewById(R.id.content)).setText("还要注意什么？");
+        backend.fail("/user/image/upload", 1);
+        click(ask, R.id.submit);
+        assertEquals("上传失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.snapshot("queries", query.getId()).path("replies").size());
+
+        backend.fail("/query/reply/create/20", 1);
+        click(ask, R.id.submit);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        // The reply goes, but the query cannot be read again at once: its page opens all the same.
+        backend.fail("/query/get", 1);
+        click(ask, R.id.submit);
+        assertTrue(Host.next() instanceof MyQuerySingleView_);
+        String content = backend.snapshot("queries", query.getId()).path("replies").get(1).path("content").asText();
+        assertTrue(content, content.matches("还要注意什么？\\[img\\]/upload/\\d+\\.jpg\\[/img\\]"));
     }
 
     @Test
@@ -270,6 +404,27 @@ public class MyQueryJobsTest {
         Activity back = Host.next();
         assertTrue(Host.until(() -> Host.texts(back).toString().contains("问题补充： 今天吐了一次")));
         assertTrue(backend.snapshot("queries", query.getId()).path("content").asText().matches("两天没吃东西了\\[supplement timestamp=\\d+\\]今天吐了一次\\[/supplement\\]"));
+    }
+
+    @Test
+    public void aSupplementThatFailsIsSentWholeOnTheNextTry() throws Exception {
+        Query query = postQuery(true);
+        click(open(query), R.id.supplement1);
+        Activity supplement = Host.next();
+        pickPhoto(supplement, 20);
+        ((EditText) supplement.findViewById(R.id.content)).setText("今天吐了一次");
+        backend.fail("/user/image/upload", 1);
+        click(supplement, R.id.submit);
+        assertEquals("上传失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("两天没吃东西了", backend.snapshot("queries", query.getId()).path("content").asText());
+        backend.fail("/query/supplement", 1);
+        click(supplement, R.id.submit);
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(supplement, R.id.submit);
+        assertEquals("补充成功", ShadowToast.getTextOfLatestToast());
+        String content = backend.snapshot("queries", query.getId()).path("content").asText();
+        assertTrue(content, content.matches(".*\\]今天吐了一次\\[img\\]/upload/\\d+\\.jpg\\[/img\\]\\[/supplement\\]"));
     }
 
     @Test
