@@ -302,6 +302,15 @@ public class Backend {
         return one("users", u -> username.equals(u.path("username").asText())).path("balance").asInt();
     }
 
+    public synchronized void setBalance(String username, int beans) {
+        one("users", u -> username.equals(u.path("username").asText())).put("balance", beans);
+    }
+
+    /** One more coupon like the stored one, for the same owner and prices, taking `off` off. */
+    public synchronized void copyCoupon(int id, int off) {
+        add("coupons", find("coupons", id).deepCopy().put("_off", off));
+    }
+
     /** A copy of one stored object (server-only fields included), or null. */
     public synchronized JsonNode snapshot(String collection, int id) {
         ObjectNode n = find(collection, id);
@@ -408,7 +417,7 @@ public class Backend {
                 p = pre + "*";
             }
         }
-        Fail fail = failing.remove(r.method + " " + p);
+        Fail fail = failing.remove(r.method + " " + r.path);
         if (fail != null) throw fail;
         switch (r.method + " " + p) {
             // account
