@@ -61,6 +61,7 @@ public class Backend {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Set<String> down = new HashSet<>();
     private HttpServer server;
     private ObjectNode db;
     private int seq;
@@ -138,6 +139,7 @@ public class Backend {
         smsCodes.clear();
         seq = 1000; // seed ids stay below 1000
         lastOrder = null;
+        down.clear();
     }
 
     /** The last code sent to this phone and not yet used (what the phone would show). */
@@ -164,6 +166,11 @@ public class Backend {
     /** A vet changes the query's price; the owner then pays the difference. */
     public synchronized void setTargetPrice(int queryId, int priceId) {
         find("queries", queryId).set("targetPrice", price(TextNode.valueOf(String.valueOf(priceId)), "query").deepCopy());
+    }
+
+    /** Until reset, a route ("POST /query/post") answers 500 with no body: the app's API returns null. */
+    public synchronized void down(String route) {
+        down.add(route);
     }
 
     public synchronized void setMinVersion(int version) {
@@ -215,6 +222,10 @@ public class Backend {
             byte[] in = ex.getRequestBody().readAllBytes();
             ObjectNode reply;
             synchronized (this) {
+                if (down.contains(r.method + " " + r.path)) {
+                    send(ex, 500, "text/plain", new byte[0], null);
+                    return;
+                }
                 r.uid = session(ex.getRequestHeaders().getFirst("Cookie"));
                 reply = dispatch(r, in);
             }

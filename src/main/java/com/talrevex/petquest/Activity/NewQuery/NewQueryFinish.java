@@ -82,18 +82,18 @@ public class NewQueryFinish extends UserInfoActivity implements IWeiboHandler.Re
     if (query != null) {
       application.setCurrentQuery(query);
     }
+    // 微信分享 (the share buttons need the APIs with or without a user)
+    iwxapi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER");
+    iwxapi.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+    // 微博分享
+    weiboAPI = WeiboShareSDK.createWeiboAPI(NewQueryFinish.this, "WEIBO_APP_KEY_PLACEHOLDER");
+    // Registers only when the Weibo app is installed; sharewb checks again before sharing.
+    if (weiboAPI.isWeiboAppInstalled()) {
+      weiboAPI.registerApp();
+    }
     if (application.getUser_2() != null) {
       Glide.with(this).load(R.drawable.query_finish_icon).dontAnimate().fitCenter().into(queryFinishIcon);
       Glide.with(this).load(R.drawable.query_finish_image).dontAnimate().fitCenter().into(queryFinishImage);
-      // 微信分享
-      iwxapi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER");
-      iwxapi.registerApp("WECHAT_APP_ID_PLACEHOLDER");
-      // 微博分享
-      weiboAPI = WeiboShareSDK.createWeiboAPI(NewQueryFinish.this, "WEIBO_APP_KEY_PLACEHOLDER");
-      // Registers only when the Weibo app is installed; sharewb checks again before sharing.
-      if (weiboAPI.isWeiboAppInstalled()) {
-        weiboAPI.registerApp();
-      }
       Query query = application.getCurrentQuery();
       // A query with no appetite set is flagged as firstEnter, and the change is stored back in
       // the application.

@@ -89,7 +89,7 @@ public class NewQueryStart extends UserInfoActivity {
     /**
      * Runs off the main thread. It refreshes pets, prices and the user, then swaps the query's
      * price and targetPrice for their entries in the fresh list. The lookup uses indexOf, so
-     * matching follows QueryPrice.equals.
+     * matching follows QueryPrice.equals; a price the list no longer holds is kept as it is.
      */
     @Background
     public void readInfo() {
@@ -105,7 +105,7 @@ public class NewQueryStart extends UserInfoActivity {
             QueryPrice price = application.getCurrentQuery().getPrice();
             if (price != null) {
                 if (price != null && price.getId() != null) {
-                    QueryPrice currentPrice = queryPrices.get(queryPrices.indexOf(price));
+                    QueryPrice currentPrice = queryPrices.contains(price) ? queryPrices.get(queryPrices.indexOf(price)) : price;
                     try {
                         application.updateCurrentQuery("price", currentPrice);
                     }
@@ -113,7 +113,7 @@ public class NewQueryStart extends UserInfoActivity {
                     // This is read back from the application after the update, so targetPrice
                     // comes from the stored query.
                     currentPrice = application.getCurrentQuery().getTargetPrice();
-                    if (currentPrice != null) {
+                    if (currentPrice != null && queryPrices.contains(currentPrice)) {
                         QueryPrice targetPrice = queryPrices.get(queryPrices.indexOf(currentPrice));
                         try {
                             application.updateCurrentQuery("targetPrice", targetPrice);
@@ -137,7 +137,7 @@ public class NewQueryStart extends UserInfoActivity {
 
     /**
      * Each local image path is shrunk, encoded as JPEG and posted as a base64 data URL. Paths that
-     * upload are removed from the query; the rest stay for a later call.
+     * upload or cannot be decoded are removed from the query; the rest stay for a later call.
      */
     @Background
     public void uploadImages() {
@@ -180,6 +180,13 @@ public class NewQueryStart extends UserInfoActivity {
                 options.inSampleSize = inSampleSize;
             }
             Bitmap temp = BitmapFactory.decodeFile(strFileName,options);
+            if (temp == null) {
+                // A file that is gone or cannot be decoded is left out, so the submit step does
+                // not wait for it.
+                iterator.remove();
+                query.setImages(images);
+                continue;
+            }
             ByteArrayOutputStream bos=new ByteArrayOutputStream();
             // JPEG at quality 85. The bitmap is recycled right after encoding to limit memory
             // while several images are processed in turn.

@@ -159,9 +159,12 @@ public class NewQueryStartStep1Fragment extends QueryFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The cast requires that this fragment is hosted by NewQueryStart.
+                // The cast requires that this fragment is hosted by NewQueryStart. After Back or a
+                // rotation during the animation, the fragment has no activity and stays put.
                 NewQueryStart newQueryStart = (NewQueryStart)getActivity();
-                newQueryStart.next();
+                if (newQueryStart != null) {
+                    newQueryStart.next();
+                }
             }
 
             @Override

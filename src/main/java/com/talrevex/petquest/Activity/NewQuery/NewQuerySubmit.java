@@ -29,6 +29,7 @@ import com.talrevex.petquest.domain.User;
 import com.talrevex.petquest.domain.UserCoupon;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -440,6 +441,10 @@ public class NewQuerySubmit extends UserInfoActivity
     @UiThread
     public void postQueryErrorHandler(ResponseTemp responseTemp)
     {
+        if (sweetAlertDialog != null)
+        {
+            sweetAlertDialog.dismissWithAnimation();
+        }
         if (responseTemp == null)
         {
             showToast("网络错误，问题提交失败，请在网络良好时重新提交", Toast.LENGTH_SHORT);
@@ -504,7 +509,7 @@ public class NewQuerySubmit extends UserInfoActivity
         if (query != null)
         {
             ResponseTemp<Query> freshQuery = application.getApi().getQuery(query.getId());
-            Query q = freshQuery.getResult();
+            Query q = freshQuery == null ? null : freshQuery.getResult();
             if (q != null)
             {
                 query = q;
@@ -537,7 +542,8 @@ public class NewQuerySubmit extends UserInfoActivity
     @Background
     public void loadPrices()
     {
-        List<QueryPrice> queryPrices = petQuestApplication.getApi().getQueryPriceList().getResult();
+        ResponseTemp<ArrayList<QueryPrice>> response = petQuestApplication.getApi().getQueryPriceList();
+        List<QueryPrice> queryPrices = response == null ? null : response.getResult();
         if (queryPrices != null) {
             queryPriceList = queryPrices;
         }
@@ -660,13 +666,13 @@ public class NewQuerySubmit extends UserInfoActivity
 
             if (selected == null)
             {
-                // Strict comparison, so a balance equal to the price counts as not enough.
-                hasEnougnBalance = balance_ > price_;
+                // A balance equal to the price is enough to pay it.
+                hasEnougnBalance = balance_ >= price_;
             }
             else
             {
                 // With a coupon, the coupon's preview price is compared instead of price_.
-                hasEnougnBalance = balance_ > selected.getPreview().getPrice();
+                hasEnougnBalance = balance_ >= selected.getPreview().getPrice();
             }
 
 

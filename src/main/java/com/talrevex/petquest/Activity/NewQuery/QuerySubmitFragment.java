@@ -33,6 +33,7 @@ import com.talrevex.petquest.domain.UploadedImage;
 import com.talrevex.petquest.domain.UserCoupon;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -465,6 +466,9 @@ public class QuerySubmitFragment extends QueryFragment {
 
     @UiThread
     public void postQueryErrorHandler(ResponseTemp response) {
+        if (sweetAlertDialog != null) {
+            sweetAlertDialog.dismissWithAnimation();
+        }
         if (response == null) {
             Commons.showToast(getActivity(), "网络错误，问题提交失败，请在网络良好时重新提交", Toast.LENGTH_SHORT);
         } else {
@@ -495,9 +499,9 @@ public class QuerySubmitFragment extends QueryFragment {
                 payBody.setQueryPrice(getQuery().getPrice());
                 payBody.setRelativeId(query.getResult().getId());
                 payBody.setCoupon(selected);
-                if (selected != null) {
-                    // The time limit is sent only together with a coupon, and with a coupon the
-                    // seek bar is locked at 24.
+                if (selected == null) {
+                    // The time limit is sent only without a coupon: a coupon locks the seek bar at
+                    // 24.
                     payBody.setAlterTimeLimit((double) speed.getProgress());
                 }
                 payBody.setUser(petQuestApplication.getUser_2());
@@ -514,7 +518,8 @@ public class QuerySubmitFragment extends QueryFragment {
 
     @Background
     public void loadPrices() {
-        List<QueryPrice> queryPrices = petQuestApplication.getApi().getQueryPriceList().getResult();
+        ResponseTemp<ArrayList<QueryPrice>> response = petQuestApplication.getApi().getQueryPriceList();
+        List<QueryPrice> queryPrices = response == null ? null : response.getResult();
         if (queryPrices != null) {
             this.queryPriceList = queryPrices;
         }
@@ -616,12 +621,13 @@ public class QuerySubmitFragment extends QueryFragment {
         int balance = this.petQuestApplication.getUser_2().getBalance();
         QueryPrice currentPrice = query.getPrice();
         // The current price is looked up by equality in the cached "queryprice" list, and the
-        // list's own entry is used. If it is not in the list, indexOf returns -1 and get throws.
-        QueryPrice listPrice = ((QueryPrice) ((QueryPriceList) this.application.getQueryPriceCache().get("queryprice")).get(((QueryPriceList) this.application.getQueryPriceCache().get("queryprice")).indexOf(currentPrice)));
+        // list's own entry is used. A price the list no longer holds is used as the query has it.
+        QueryPriceList queryPrices = (QueryPriceList) this.application.getQueryPriceCache().get("queryprice");
+        QueryPrice listPrice = queryPrices.contains(currentPrice) ? queryPrices.get(queryPrices.indexOf(currentPrice)) : currentPrice;
         QueryPrice targetPrice = query.getTargetPrice();
         int price;
         if (targetPrice != null) {
-            QueryPrice targetPrice1 = ((QueryPrice) ((QueryPriceList) this.application.getQueryPriceCache().get("queryprice")).get(((QueryPriceList) this.application.getQueryPriceCache().get("queryprice")).indexOf(targetPrice)));
+            QueryPrice targetPrice1 = queryPrices.contains(targetPrice) ? queryPrices.get(queryPrices.indexOf(targetPrice)) : targetPrice;
             // With a target price, only the difference is due. For example, a target of 50 over a
             // current 30 charges 20.
             price = targetPrice1.getPrice() - listPrice.getPrice();

@@ -245,8 +245,9 @@ public class Pay extends UserInfoActivity {
 
     @UiThread
     public void wxOrderHandler(ResponseTemp<HashMap<String, String>> response) {
-        sweetAlertDialog.dismissWithAnimation();
+        // A failed order turns the progress dialog into the error and allows another attempt.
         if(response == null) {
+            chargeInProgress = false;
             sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
             sweetAlertDialog.setTitleText("错误");
             sweetAlertDialog.setContentText("创建订单失败，请稍后重试");
@@ -259,20 +260,19 @@ public class Pay extends UserInfoActivity {
             return;
         }
         if(response.getStatus().getError() != 0) {
-            if(response == null) {
-                sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                sweetAlertDialog.setTitleText("错误");
-                sweetAlertDialog.setContentText(response.getStatus().getMessage());
-                sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                    @Override
-                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.dismissWithAnimation();
-                    }
-                });
-                return;
-            }
+            chargeInProgress = false;
+            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+            sweetAlertDialog.setTitleText("错误");
+            sweetAlertDialog.setContentText(response.getStatus().getMessage());
+            sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
+                }
+            });
             return;
         }
+        sweetAlertDialog.dismissWithAnimation();
         // The server result keys are copied into the WeChat PayReq. extData carries the
         // transaction id. A missing key leaves the matching field null.
         Map<String, String> result = response.getResult();
@@ -371,8 +371,8 @@ public class Pay extends UserInfoActivity {
     /**
      * Loads the price list and then the coupons for all of those prices in one request. The ids
      * are joined with ";", so ids 3, 5 and 8 become "3;5;8". An empty list skips the coupon
-     * request and hides the coupon row. Any exception goes to fail(). A response with a non-zero
-     * error status does nothing, so the progress dialog stays open.
+     * request and hides the coupon row. Any exception, no response or a non-zero error status goes
+     * to fail().
      */
     @Background
     public void updateData() {
@@ -399,7 +399,11 @@ public class Pay extends UserInfoActivity {
                     // This is posted after updateCoupon, so the coupon map is assigned before the
                     // list becomes clickable.
                     updateUi(response.getResult());
+                } else {
+                    fail();
                 }
+            } else {
+                fail();
             }
         } catch (Exception ex) {
             fail();
@@ -548,6 +552,11 @@ public class Pay extends UserInfoActivity {
                         .playOn(view);
                 // selectedPrice is replaced only after the old row has been looked up through it.
                 selectedPrice = chargePriceAdapter.getChargePrices().get(i);
+                // A coupon picked for the previous price is dropped, and the totals show the new one.
+                if (select != null) {
+                    select = null;
+                    updateCouponArea();
+                }
             }
         });
         // Two columns. Nested scrolling is off so the list scrolls with the page.
@@ -657,16 +666,16 @@ public class Pay extends UserInfoActivity {
     @Background
     public void alipayPayResultConfirm(String transId) {
         ResponseTemp<PureValue> response = petQuestApplication.getApi().checkOrderStatus(transId);
-        alipayResultConfirmHandler(response.getResult());
+        alipayResultConfirmHandler(response == null ? null : response.getResult());
     }
 
     /**
-     * The value must be a Boolean. False is reported as a cancel and clears the in-progress flag.
-     * True refreshes the user, and the flag stays set.
+     * The value must be a Boolean. False, or no answer, is reported as a cancel and clears the
+     * in-progress flag. True refreshes the user, and the flag stays set.
      */
     @UiThread
     public void alipayResultConfirmHandler(PureValue value) {
-        Boolean pay = (Boolean)(value.getValue());
+        Boolean pay = value != null && (Boolean)(value.getValue());
         if(sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
             sweetAlertDialog.dismissWithAnimation();
         }

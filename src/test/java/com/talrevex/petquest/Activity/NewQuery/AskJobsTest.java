@@ -26,10 +26,13 @@ import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
 import com.talrevex.petquest.domain.UserCoupon;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,9 +155,26 @@ public class AskJobsTest {
     }
 
     @Test
-    public void withoutAUserTheBannerStaysHidden() {
+    public void withoutAUserTheBannerStaysHiddenAndTheShareButtonsStillAnswer() {
         Activity home = Host.start(Home_.intent(Host.app()).startFragment("Query").get());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.home_query_in_progress).getVisibility());
+        Activity finish = Host.start(NewQueryFinish_.intent(Host.app()).get());
+        click(finish, R.id.sharewx);
+        assertEquals("未安装微信，无法分享", ShadowToast.getTextOfLatestToast());
+        click(finish, R.id.sharewb);
+        assertEquals("未安装微博客户端，无法分享到微博", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backDuringTheTypeAnimationClosesTheScreenWithoutAStep() {
+        Host.logIn();
+        ActivityController<NewQueryStart_> controller = Robolectric.buildActivity(NewQueryStart_.class,
+                NewQueryStart_.intent(Host.app()).get()).setup();
+        controller.get().findViewById(R.id.behavior).performClick();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Host.settle();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
@@ -182,6 +202,30 @@ public class AskJobsTest {
         assertEquals("未安装微博客户端，无法分享到微博", ShadowToast.getTextOfLatestToast());
         click(finish, R.id.skip);
         assertEquals(MyQuerySingleView_.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void aPostWithoutAnswerShowsTheNetworkErrorAndClosesItsDialog() {
+        Host.logIn();
+        addPet();
+        Activity start = toSubmit(null, R.id.behavior);
+        backend.down("POST /query/post");
+        click(start, R.id.submit);
+        assertEquals("网络错误，问题提交失败，请在网络良好时重新提交", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPriceNoLongerListedIsShownAsTheQueryHasIt() {
+        Host.logIn();
+        QueryPrice dropped = new QueryPrice();
+        dropped.setId(99);
+        dropped.setPrice(25);
+        Query query = new Query();
+        query.setPrice(dropped);
+        Host.app().setCurrentQuery(query);
+        Activity start = Host.start(NewQueryStart_.intent(Host.app()).action("pay").get());
+        assertTrue(Host.texts(start).containsAll(Arrays.asList("25", "100")));
     }
 
     @Test
@@ -237,7 +281,7 @@ public class AskJobsTest {
     }
 
     @Test
-    public void leavingTheCouponUnpickedPaysTheFullPrice() {
+    public void leavingTheCouponUnpickedPaysTheFullPriceAtTheChosenTimeLimit() {
         Host.logIn();
         addPet();
         Activity start = toSubmit(null, R.id.behavior);
@@ -251,10 +295,13 @@ public class AskJobsTest {
         click(selector, R.id.OK);
         returnTo(start, selector);
         assertTrue(Host.texts(start).contains("未使用优惠券"));
+        ((DiscreteSeekBar) start.findViewById(R.id.speed)).setProgress(3);
+        assertTrue(Host.texts(start).contains("x1.5"));
 
         click(start, R.id.submit);
         assertTrue(Host.next() instanceof NewQueryFinish_);
-        assertEquals(90, backend.balance("tester"));
+        assertEquals(85, backend.balance("tester"));
+        assertEquals(3, backend.snapshot("queries", current().getId()).path("timeLimit").asInt());
         assertEquals("NOT_USED", backend.snapshot("coupons", 20).path("status").asText());
     }
 
@@ -299,5 +346,15 @@ public class AskJobsTest {
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertEquals(100, backend.balance("tester"));
         assertEquals(false, Host.app().getApi().checkOrderStatus(backend.lastOrderId()).getResult().getValue());
+
+        // Another amount drops the coupon picked for the last one.
+        ((RecyclerView) pay.findViewById(R.id.chargePrices)).getChildAt(2).performClick();
+        Host.settle();
+        assertTrue(Host.texts(pay).containsAll(Arrays.asList("未使用优惠券", "30.00元", "300萌豆")));
+
+        backend.down("GET /user/price/listForCharge");
+        Activity unanswered = Host.start(Pay_.intent(Host.app()).get());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(unanswered.isFinishing());
     }
 }

@@ -15,6 +15,8 @@ import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.API;
 import com.talrevex.petquest.backend.Backend;
+import com.talrevex.petquest.domain.PayBody;
+import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -148,6 +150,42 @@ public class OlderAskFlowTest {
         click(detail, R.id.toSubmit);
         assertEquals("请填写宠物体重", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
+
+        // The server refuses a query without content, and the progress dialog makes way for its word.
+        ((DiscreteSeekBar) detail.findViewById(R.id.weight)).setProgress(50);
+        click(detail, R.id.toSubmit);
+        Activity submit = Host.next();
+        click(submit, R.id.submit);
+        assertEquals("请填写问题内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aBalanceEqualToThePriceIsEnoughToPay() {
+        API api = Host.app().getApi();
+        for (int priceId : new int[]{3, 3, 2}) {
+            Query paid = new Query();
+            paid.setContent("以前问过的问题");
+            paid.setPrice(api.getQueryPriceList().getResult().get(priceId - 1));
+            PayBody body = new PayBody();
+            body.setRelativeId(api.postQuery(paid).getResult().getId());
+            body.setQueryPrice(paid.getPrice());
+            api.pay(body);
+        }
+        Host.app().updateCurrentUser();
+        NewQueryData_.getInstance_(Host.app()).getQuery().setContent("这两天只吃一点点");
+        NewQueryData_.getInstance_(Host.app()).getQuery().setPet(Host.app().getPetList().get(0));
+        Activity submit = Host.start(NewQuerySubmit_.intent(Host.app()).get());
+        click(submit, R.id.couponUse);
+        // The coupon selector's answer with no coupon ticked.
+        shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivityForResult().intent, 32776, new Intent());
+        Host.settle();
+        assertTrue(Host.texts(submit).containsAll(Arrays.asList("20", "未使用优惠券")));
+        assertEquals("支付提交", ((TextView) submit.findViewById(R.id.payText)).getText().toString());
+
+        click(submit, R.id.submit);
+        assertEquals("问题提交成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.balance("tester"));
     }
 
     @Test
