@@ -61,6 +61,7 @@ public class Backend {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, Fail> failures = new HashMap<>();
     private HttpServer server;
     private ObjectNode db;
     private int seq;
@@ -136,6 +137,7 @@ public class Backend {
         if (data != null) data.fields().forEachRemaining(e -> images.put(e.getKey(), Base64.getDecoder().decode(e.getValue().asText())));
         sessions.clear();
         smsCodes.clear();
+        failures.clear();
         seq = 1000; // seed ids stay below 1000
         lastOrder = null;
     }
@@ -164,6 +166,11 @@ public class Backend {
     /** A vet changes the query's price; the owner then pays the difference. */
     public synchronized void setTargetPrice(int queryId, int priceId) {
         find("queries", queryId).set("targetPrice", price(TextNode.valueOf(String.valueOf(priceId)), "query").deepCopy());
+    }
+
+    /** The next request to this route (e.g. "POST /pet/add") fails: with this status, or with no reply when code < 0. */
+    public synchronized void failNext(String route, int code, String message) {
+        failures.put(route, new Fail(code, message));
     }
 
     public synchronized void setMinVersion(int version) {
@@ -255,6 +262,7 @@ public class Backend {
             JsonNode res = route(r);
             if (res != null) result = out(res, r.uid);
         } catch (Fail f) {
+            if (f.code < 0) throw f;
             r.code = f.code;
             r.msg = f.getMessage();
         } catch (IOException e) {
@@ -271,6 +279,8 @@ public class Backend {
     }
 
     private JsonNode route(Req r) {
+        Fail failure = failures.remove(r.method + " " + r.path);
+        if (failure != null) throw failure;
         String p = r.path;
         for (String pre : new String[]{"/login/thirdPartyLogin/", "/login/thirdPartyRegister/", "/query/reply/create/", "/questions/answer/", "/pet/record/"}) {
             if (p.startsWith(pre)) {

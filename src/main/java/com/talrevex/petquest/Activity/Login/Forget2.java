@@ -104,6 +104,7 @@ public class Forget2 extends BaseActivity {
 
     @UiThread
     public void changeHandler(ResponseTemp<Object> responseTemp) {
+        sweetAlertDialog.dismiss();
         // A null response is treated as a network failure.
         if (responseTemp == null) {
             showToast("网络错误，请在网络良好时重试", 0);

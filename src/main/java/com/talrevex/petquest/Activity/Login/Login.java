@@ -142,7 +142,8 @@ public class Login extends BaseActivity implements IWXAPIEventHandler, IUiListen
                 mDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 mDialog.setTitleText("正在登陆中");
                 mDialog.show();
-                // The progress dialog is shown first; thirdPartyLoginHandler dismisses it.
+                // The progress dialog is shown first; thirdPartyLoginHandler shows a refusal in it
+                // and dismisses it on no reply; afterLogin dismisses it after a login.
                 wbLogin(bundle);
             }
 
@@ -184,7 +185,7 @@ public class Login extends BaseActivity implements IWXAPIEventHandler, IUiListen
 
     @UiThread
     public void thirdPartyLoginHandler(ResponseTemp<User> responseTemp) {
-        if (mDialog != null && mDialog.isShowing())
+        if (responseTemp == null && mDialog != null && mDialog.isShowing())
             mDialog.dismissWithAnimation();
         if (responseTemp == null)
             showToast("网络错误，请在网络良好时重试", 0);

@@ -254,6 +254,7 @@ public class AddPet extends UserInfoActivity {
 
     @UiThread
     public void noResponseHandler() {
+        sweetAlertDialog.dismissWithAnimation();
         showToast("网络错误，请在网络良好时重试", Toast.LENGTH_SHORT);
     }
 
@@ -511,6 +512,10 @@ public class AddPet extends UserInfoActivity {
         options1.inPreferredConfig = Bitmap.Config.RGB_565;
         //根据路径获得Bitmap图片
         Bitmap temp = BitmapFactory.decodeFile(uri, options1);
+        if (temp == null) {
+            uploadHandler(null);
+            return;
+        }
         //压缩
         ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
         temp.compress(Bitmap.CompressFormat.JPEG,85,byteArrayOutputStream);

@@ -537,6 +537,10 @@ public class EditPet extends UserInfoActivity {
         // re-encode drops any alpha anyway.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap temp = BitmapFactory.decodeFile(uri, options);
+        if (temp == null) {
+            uploadHandler(null);
+            return;
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         temp.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
         temp.recycle();
@@ -888,7 +892,7 @@ public class EditPet extends UserInfoActivity {
                 if (!pet.getDesexed()) {
                     desexAge.setText("未绝育");
                 } else {
-                    desexAge.setText(String.valueOf(pet.getDesexAge()) + "岁");
+                    desexAge.setText(pet.getDesexAge() < 12 ? pet.getDesexAge() + "个月" : pet.getDesexAge() / 12 + "岁");
                     desexAgeSeekBar.setProgress(pet.getDesexAge());
                 }
             }
@@ -896,7 +900,7 @@ public class EditPet extends UserInfoActivity {
             // dropped back to -1, so save() then accepts the pet only if it is marked not desexed.
             // Example: a dog (max 70) with 80 stored ends with -1.
             if (pet.getDesexAge() != -1) {
-                desexAge.setText(String.valueOf(pet.getDesexAge()) + "岁");
+                desexAge.setText(pet.getDesexAge() < 12 ? pet.getDesexAge() + "个月" : pet.getDesexAge() / 12 + "岁");
                 if (pet.getDesexAge() < desexAgeSeekBar.getMax()) {
                     desexAgeSeekBar.setProgress(pet.getDesexAge());
                 } else {
@@ -916,7 +920,7 @@ public class EditPet extends UserInfoActivity {
                     Date lastEvent = pet.getVaccinations().get(0).getRecordTime();
                     for (VaciRecord record : pet.getVaccinations()) {
                         if (record.getRecordTime() != null) {
-                            if (record.getRecordTime().after(lastEvent)) {
+                            if (lastEvent == null || record.getRecordTime().after(lastEvent)) {
                                 lastEvent = record.getRecordTime();
                             }
                         }
@@ -936,7 +940,7 @@ public class EditPet extends UserInfoActivity {
                     Date lastEvent = pet.getDeworms().get(0).getRecordTime();
                     for (DewormRecord record : pet.getDeworms()) {
                         if (record.getRecordTime() != null) {
-                            if (record.getRecordTime().after(lastEvent)) {
+                            if (lastEvent == null || record.getRecordTime().after(lastEvent)) {
                                 lastEvent = record.getRecordTime();
                             }
                         }
@@ -956,7 +960,7 @@ public class EditPet extends UserInfoActivity {
                     Date lastEvent = pet.getIntestinals().get(0).getRecordTime();
                     for (IntestinalRecord record : pet.getIntestinals()) {
                         if (record.getRecordTime() != null) {
-                            if (record.getRecordTime().after(lastEvent)) {
+                            if (lastEvent == null || record.getRecordTime().after(lastEvent)) {
                                 lastEvent = record.getRecordTime();
                             }
                         }
@@ -976,7 +980,7 @@ public class EditPet extends UserInfoActivity {
                     Date lastEvent = pet.getHearts().get(0).getRecordTime();
                     for (HeartRecord record : pet.getHearts()) {
                         if (record.getRecordTime() != null) {
-                            if (record.getRecordTime().after(lastEvent)) {
+                            if (lastEvent == null || record.getRecordTime().after(lastEvent)) {
                                 lastEvent = record.getRecordTime();
                             }
                         }

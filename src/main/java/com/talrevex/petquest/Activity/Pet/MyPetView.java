@@ -101,10 +101,11 @@ public class MyPetView extends UserInfoActivity {
     @Background
     public void updateData() {
         try {
-            // The server copy overwrites the field, so later edit and record taps pass the
-            // refreshed pet.
-            pet = application.getApi().getPet(pet.getId()).getResult();
-            if (pet != null) {
+            // A server copy overwrites the field, so later edit and record taps pass the
+            // refreshed pet; without one the pet from the extra stays.
+            Pet fresh = application.getApi().getPet(pet.getId()).getResult();
+            if (fresh != null) {
+                pet = fresh;
                 updateUi(pet);
             }
 

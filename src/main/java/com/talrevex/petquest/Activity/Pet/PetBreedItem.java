@@ -31,13 +31,13 @@ public class PetBreedItem extends RelativeLayout {
     }
 
     public void bind(PetBreed petBreed) {
+        avatar.setImageURI(Commons.getUrl(petBreed.getImg()));
         // Glide loads the image asynchronously and crops it to a circle through
-        // GlideCircleTransform.
+        // GlideCircleTransform; coming after setImageURI, its image is the one that stays.
         Glide.with(getContext())
                 .load(Commons.getUrl(petBreed.getImg()))
                 .transform(new GlideCircleTransform(getContext()))
                 .into(avatar);
-        avatar.setImageURI(Commons.getUrl(petBreed.getImg()));
         petName.setText(petBreed.getName());
         petNameEn.setText(petBreed.getName_en());
     }

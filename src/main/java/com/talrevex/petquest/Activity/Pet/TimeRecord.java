@@ -89,8 +89,8 @@ public class TimeRecord extends UserInfoActivity {
                 dialog.setCancelable(false);
                 dialog.getProgressHelper().setBarColor(getResources().getColor(R.color.mz_blue));
                 dialog.show();
-                // The progress dialog stays up until updateData() ends in updateUi(Pet), which
-                // dismisses it.
+                // After a saved record the progress dialog stays up until updateData() ends in
+                // updateUi(Pet), which dismisses it; a failed save dismisses it at once.
                 addRecord(date);
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
@@ -187,12 +187,14 @@ public class TimeRecord extends UserInfoActivity {
     @UiThread
     public void ResponseHandler(ResponseTemp<Object> responseTemp) {
         if (responseTemp == null) {
+            dialog.dismissWithAnimation();
             showToast("网络错误，请稍后重试", Toast.LENGTH_SHORT);
         } else if (responseTemp.getStatus().getError() == 0) {
             // The same dialog is reused. updateData() then refreshes the list and dismisses it.
             dialog.setTitleText("添加成功\n正在更新宠物资料");
             updateData();
         } else {
+            dialog.dismissWithAnimation();
             showToast(responseTemp.getStatus().getMessage(), Toast.LENGTH_SHORT);
         }
     }

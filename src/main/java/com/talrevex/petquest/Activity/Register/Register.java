@@ -126,6 +126,12 @@ public class Register extends BaseActivity {
     }
 
     @UiThread
+    public void onCodeError(ResponseTemp<Object> resp){
+        phone.setEnabled(true);
+        showToast(resp.getStatus().getMessage(),Toast.LENGTH_SHORT);
+    }
+
+    @UiThread
     public void onCodeNoResponse(){
         showToast("网络错误，请稍后重试",Toast.LENGTH_SHORT);
     }
@@ -144,7 +150,10 @@ public class Register extends BaseActivity {
             {
                 onCodeOK();
             }
-        }}catch (NullPointerException e){
+            else onCodeError(resp);
+        }
+        else onCodeError(resp);
+        }catch (NullPointerException e){
             onCodeNoResponse();
         }
 

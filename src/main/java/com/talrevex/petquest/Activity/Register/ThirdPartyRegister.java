@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.openapi.UsersAPI;
 import com.sina.weibo.sdk.openapi.models.User;
 import com.talrevex.petquest.Activity.BaseActivity;
@@ -192,6 +193,7 @@ public class ThirdPartyRegister extends BaseActivity {
 
     @UiThread
     public void responseErrorHandler(ResponseTemp resp){
+        phone.setEnabled(true);
         showToast(resp.getStatus().getMessage(),Toast.LENGTH_SHORT);
     }
 
@@ -239,7 +241,7 @@ public class ThirdPartyRegister extends BaseActivity {
 
                     String url_avatar = rst.get("headimgurl");
 
-                    if(url_avatar!=null&&!"".equals(url_avatar.trim())) {
+                    if(url_avatar!=null&&!"".equals(url_avatar.trim())) try {
                         HttpURLConnection connec_3 = (HttpURLConnection) new URL(url_avatar).openConnection();
                         connec_3.connect();
                         Bitmap bitmap = BitmapFactory.decodeStream(connec_3.getInputStream());
@@ -251,8 +253,10 @@ public class ThirdPartyRegister extends BaseActivity {
                         Map<String, String> par = new HashMap<String, String>();
                         par.put("imgUrl", dataurl);
                         ResponseTemp<UploadedImage> resp = application.getApi().uploadImage(par);
-                        if (resp != null)
+                        if (resp != null && resp.getStatus().getError() == 0)
                             user.put("avatarUrl", resp.getResult().getImgUrl());
+                    } catch (IOException e) {
+                        // the avatar is optional; register without it
                     }
                     registerHandler(application.getApi().signUp(user));
 
@@ -264,6 +268,7 @@ public class ThirdPartyRegister extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                noResponseHandler();
             }
 
         }
@@ -274,7 +279,13 @@ public class ThirdPartyRegister extends BaseActivity {
                 Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(weibo_bundle);
                 UsersAPI usersAPI = new UsersAPI(this, "YOUR_WEIBO_APP_KEY", accessToken);
                 long uid = Long.parseLong(accessToken.getUid());
-                User user_weibo = User.parse(usersAPI.showSync(uid));
+                User user_weibo;
+                try {
+                    user_weibo = User.parse(usersAPI.showSync(uid));
+                } catch (WeiboException e) {
+                    noResponseHandler();
+                    return;
+                }
                 Map user = new HashMap<String, String>();
                 user.put("displayname",user_weibo.screen_name);
                 user.put("sex",user_weibo.gender.equals( "m")?"Male":"Female");

@@ -2,6 +2,8 @@ package com.talrevex.petquest.Activity.Login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,6 +164,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aWeixinLoginTheServerRefusesShowsItsMessage() {
+        backend.failNext("POST /login/thirdPartyRegister/weixin", 53, "授权已过期");
+        Host.start(Login_.intent(Host.app()).weixinCode("code1").get());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(label(dialog.getWindow().getDecorView(), "授权已过期"));
+        assertNull(PetQuestApplication.user);
+    }
+
+    @Test
     public void phoneSignUpCreatesAnAccountThatCanLogIn() {
         Activity register = Host.start(Register_.intent(Host.app()).get());
         type(register, R.id.phone, "13900000001");
@@ -189,6 +203,10 @@ public class AccountJobsTest {
         assertEquals("两次密码不同", toast());
 
         type(register, R.id.phone, "13900000001");
+        backend.failNext("POST /data/smsValidate", 61, "该手机号已注册");
+        click(register, R.id.getCode);
+        assertEquals("该手机号已注册", toast());
+        assertTrue(register.findViewById(R.id.phone).isEnabled());
         type(register, R.id.password2, "a");
         type(register, R.id.veriCode, "000000");
         type(register, R.id.displayname, "新用户");
@@ -202,6 +220,40 @@ public class AccountJobsTest {
         Activity lost = Host.start(ThirdPartyRegister_.intent(Host.app()).get());
         assertEquals("授权信息丢失，请重新绑定", toast());
         assertTrue(lost.isFinishing());
+    }
+
+    @Test
+    public void thirdPartySignUpReportsWhatFails() throws Exception {
+        Bundle authorization = new Bundle();
+        authorization.putString("uid", "1");
+        Activity weibo = Host.start(ThirdPartyRegister_.intent(Host.app()).type("weibo").weibo_bundle(authorization).get());
+        type(weibo, R.id.phone, "13900000001");
+        backend.failNext("POST /data/smsValidate", 61, "该手机号已注册");
+        click(weibo, R.id.getCode);
+        assertEquals("该手机号已注册", toast());
+        assertTrue(weibo.findViewById(R.id.phone).isEnabled());
+        type(weibo, R.id.veriCode, "123456");
+        click(weibo, R.id.registerButton);
+        assertEquals("网络异常，请在网络良好时重试", toast()); // no Weibo profile to read
+
+        Activity weixin = Host.start(ThirdPartyRegister_.intent(Host.app()).type("weixin").wxAccessToken("token").wxOpenId("openid").get());
+        type(weixin, R.id.phone, "13900000001");
+        type(weixin, R.id.veriCode, "123456");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // WeChat's server is out of reach: its https requests go to a closed port.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            ShadowToast.reset();
+            click(weixin, R.id.registerButton);
+            assertEquals("网络异常，请在网络良好时重试", toast());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test
@@ -259,6 +311,7 @@ public class AccountJobsTest {
         type(forget2, R.id.password2, "a");
         click(forget2, R.id.next);
         assertEquals("验证码错误", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

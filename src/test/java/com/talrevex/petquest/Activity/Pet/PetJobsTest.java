@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talrevex.petquest.Activity.Home.Home_;
@@ -16,6 +17,7 @@ import com.talrevex.petquest.Host;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.API;
 import com.talrevex.petquest.backend.Backend;
+import com.talrevex.petquest.domain.DewormRecord;
 import com.talrevex.petquest.domain.Pet;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
@@ -25,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -76,6 +80,19 @@ public class PetJobsTest {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
+    }
+
+    /** Picks this file in the photo picker that the screen's photo button opens. */
+    private static void pickPhoto(Activity screen, int button, File photo) {
+        screen.findViewById(button).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getPath());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+    }
+
+    private static boolean progressGone() {
+        return Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Hands what a finished child activity set as its result back to the activity that asked. */
@@ -147,15 +164,11 @@ public class PetJobsTest {
         ((antistatic.spinnerwheel.AbstractWheel) add.findViewById(R.id.desexYear)).setCurrentItem(1);
         ((antistatic.spinnerwheel.AbstractWheel) add.findViewById(R.id.desexMonth)).setCurrentItem(3);
 
-        add.findViewById(R.id.addPetIcon).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         File photo = File.createTempFile("cat", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo.getPath());
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        pickPhoto(add, R.id.addPetIcon, photo);
         assertTrue(Host.until(() -> "上传宠物萌照成功啦~".equals(ShadowToast.getTextOfLatestToast())));
 
         add.findViewById(R.id.save).performClick();
@@ -199,7 +212,27 @@ public class PetJobsTest {
         add.findViewById(R.id.save).performClick();
         Host.settle();
         assertEquals("0个月就绝育了？不要骗我，我可是上过小学的！", ShadowToast.getTextOfLatestToast());
+
+        ((antistatic.spinnerwheel.AbstractWheel) add.findViewById(R.id.desexMonth)).setCurrentItem(3);
+        backend.failNext("POST /pet/add", -1, "no reply");
+        add.findViewById(R.id.save).performClick();
+        assertTrue(progressGone());
+        assertEquals("网络错误，请在网络良好时重试", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.app().getPetDao().queryForEq("name", "咪咪").isEmpty());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadEndsInTheUploadError() throws Exception {
+        File photo = File.createTempFile("broken", ".jpg");
+        Files.write(photo.toPath(), "not a picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from such a file
+        Activity[] screens = {Host.start(AddPet_.intent(Host.app()).get()), Host.start(EditPet_.intent(Host.app()).get())};
+        int[] buttons = {R.id.addPetIcon, R.id.petPhoto};
+        for (int i = 0; i < screens.length; i++) {
+            pickPhoto(screens[i], buttons[i], photo);
+            assertTrue(Host.until(() -> "上传失败".contentEquals(((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText())));
+        }
     }
 
     @Test
@@ -233,6 +266,32 @@ public class PetJobsTest {
         assertEquals(1, pet.path("deworms").size());
         assertEquals(1, pet.path("intestinals").size());
         assertEquals(0, pet.path("hearts").size());
+    }
+
+    @Test
+    public void editPetShowsTheDesexAgeInYearsAndTheLatestDatedRecord() {
+        Pet pet = Host.addPet();
+        pet.getType().setName_en("Cat"); // a cat: with a dog's range the slider stand-in's setMax resets the age to 0
+        pet.setDesexed(true);
+        pet.setDesexAge(30);
+        DewormRecord dated = new DewormRecord();
+        Calendar day = Calendar.getInstance();
+        day.set(2024, 2, 10);
+        dated.setRecordTime(day.getTime());
+        pet.setDeworms(Arrays.asList(new DewormRecord(), dated));
+        Activity edit = Host.start(EditPet_.intent(Host.app()).pet(pet).get());
+        assertEquals("2岁", ((TextView) edit.findViewById(R.id.desexAge)).getText().toString());
+        assertEquals("2024年03月10日", ((TextView) edit.findViewById(R.id.deworm)).getText().toString());
+    }
+
+    @Test
+    public void aProfileWhoseRefreshFailsKeepsItsPet() {
+        petWithQuery();
+        backend.failNext("GET /pet/get", 53, "找不到资源");
+        Activity profile = profile();
+        assertTrue(Host.until(() -> Host.texts(profile).contains("旺财总是咳嗽")));
+        profile.findViewById(R.id.edit).performClick();
+        assertTrue(Host.texts(Host.next()).contains("旺财"));
     }
 
     @Test
@@ -272,5 +331,15 @@ public class PetJobsTest {
             assertTrue(Host.until(() -> !Host.texts(records).contains(day)));
             assertEquals(kinds[i], 0, backend.snapshot("pets", pet.getId()).path(kinds[i]).size());
         }
+    }
+
+    @Test
+    public void aCareRecordTheServerRefusesLeavesTheListUsable() {
+        Activity records = Host.start(TimeRecord_.intent(Host.app()).pet(Host.addPet()).type("deworm").get());
+        backend.failNext("POST /pet/record/deworm/add", 53, "找不到该宠物");
+        records.findViewById(R.id.timerecord_add).performClick();
+        pickDate(2024, 2, 10);
+        assertTrue(progressGone());
+        assertEquals("找不到该宠物", ShadowToast.getTextOfLatestToast());
     }
 }
