@@ -358,7 +358,7 @@ public class Backend {
             }
             send(ex, 200, "application/json;charset=UTF-8", M.writeValueAsBytes(reply), r.cookies);
         } catch (RuntimeException | IOException e) {
-            e.printStackTrace();
+            if (!(e instanceof Fail)) e.printStackTrace(); // a Fail here is failNext's no reply
             send(ex, 500, "text/plain", new byte[0], null);
         }
     }

@@ -42,6 +42,7 @@ public class DiscreteSeekBar extends FrameLayout {
     private int max = 100;
     private NumericTransformer transformer;
     private OnProgressChangeListener listener;
+    private int heard; // the last value the listener heard of
 
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,6 +63,11 @@ public class DiscreteSeekBar extends FrameLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 updateBubble();
+                // SeekBar also reports a new max with an unchanged value; only changes are passed on.
+                if (progress + min == heard) {
+                    return;
+                }
+                heard = progress + min;
                 if (listener != null) {
                     listener.onProgressChanged(DiscreteSeekBar.this, progress + min, fromUser);
                 }
