@@ -255,15 +255,13 @@ public class AccountJobsTest {
             closed = socket.getLocalPort();
         }
         // WeChat's server is out of reach: its https requests go to a closed port.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(closed));
+        String port = System.setProperty("https.proxyPort", String.valueOf(closed));
         try {
             ShadowToast.reset();
             click(weixin, R.id.registerButton);
             assertEquals("网络异常，请在网络良好时重试", toast());
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            System.setProperty("https.proxyPort", port);
         }
     }
 
