@@ -300,13 +300,17 @@ public class MyQueryJobsTest {
         assertEquals("没说清楚", saved.path("rate").path("content").asText());
     }
 
+    /** Opens the query's page and, from it, the follow-up question screen. */
+    private Activity askForMore(Query query) {
+        click(open(query), R.id.askForMore);
+        return Host.next();
+    }
+
     @Test
     public void askingForMoreUsesTheBestCouponAndSendsThePhotos() throws Exception {
         Query query = postQuery(true);
         backend.postVetReply(query.getId(), 2, "多喝水");
-        Activity page = open(query);
-        click(page, R.id.askForMore);
-        Activity ask = Host.next();
+        Activity ask = askForMore(query);
         assertTrue(ask instanceof AskForMore_);
         assertTrue(Host.until(() -> Host.texts(ask).contains("立减5萌豆")));
         assertTrue(Host.texts(ask).contains("已节省5萌豆"));
@@ -345,9 +349,7 @@ public class MyQueryJobsTest {
         backend.copyCoupon(20, 2);
         backend.setBalance("tester", 2);
         app.updateCurrentUser();
-        Activity page = open(query);
-        click(page, R.id.askForMore);
-        AskForMore ask = (AskForMore) Host.next();
+        AskForMore ask = (AskForMore) askForMore(query);
         assertTrue(Host.until(() -> Host.texts(ask).contains("已节省5萌豆")));
         // The price and its coupons may also come in after the balance.
         ask.updateUi();
@@ -367,9 +369,7 @@ public class MyQueryJobsTest {
     public void aFollowUpThatFailsIsSentWholeOnceTheServerAnswers() throws Exception {
         Query query = postQuery(true);
         backend.postVetReply(query.getId(), 2, "多喝水");
-        Activity page = open(query);
-        click(page, R.id.askForMore);
-        Activity ask = Host.next();
+        Activity ask = askForMore(query);
         pickPhoto(ask, 20);
         ((EditText) ask.findViewById(R.id.content)).setText("还要注意什么？");
         backend.failNext("POST /user/image/upload", -1, null);
