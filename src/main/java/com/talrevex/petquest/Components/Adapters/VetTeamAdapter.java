@@ -59,9 +59,8 @@ public class VetTeamAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final VetTeamItem view = ((ViewHolder) holder).getView();
-        view.bind(vetInfoList.get(position));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((ViewHolder) holder).getView().bind(vetInfoList.get(position));
     }
 
     @Override
