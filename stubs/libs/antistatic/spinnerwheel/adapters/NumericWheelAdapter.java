@@ -60,7 +60,7 @@ public class NumericWheelAdapter {
                 view = textView;
             }
         }
-        TextView textView = itemTextResource != 0 ? (TextView) view.findViewById(itemTextResource) : (TextView) view;
+        TextView textView = itemTextResource != 0 ? view.findViewById(itemTextResource) : (TextView) view;
         textView.setText(text);
         return view;
     }
