@@ -471,7 +471,7 @@ public class DailyLogin extends UserInfoActivity{
 
     @UiThread
     public void noQuestion(){
-        showToast("今日暂时还没有问题哦~",0);
+        showToast("今日暂时还没有问题哦~",Toast.LENGTH_SHORT);
     }
 
 
@@ -481,7 +481,7 @@ public class DailyLogin extends UserInfoActivity{
         if(response!=null) {
             showToast(response.getStatus().getMessage(), Toast.LENGTH_SHORT);
         }else{
-            showToast("无法获取今日问题，可能是因为哪里有点坑，请稍后重试",0);
+            showToast("无法获取今日问题，可能是因为哪里有点坑，请稍后重试",Toast.LENGTH_SHORT);
         }
     }
 
