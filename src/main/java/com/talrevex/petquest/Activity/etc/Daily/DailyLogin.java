@@ -238,7 +238,6 @@ public class DailyLogin extends UserInfoActivity{
             }
         });
         calendar.setOnDateClickListener(new FlexibleCalendarView.OnDateClickListener() {
-            DailyLogin login = DailyLogin.this;
             @Override
             public void onDateClick(int year, int month, int day) {
 
@@ -257,18 +256,18 @@ public class DailyLogin extends UserInfoActivity{
                         calendar.get(Calendar.DAY_OF_MONTH)==day){
                     if(hasSigned == 'Y'){
                         // if has signed today,show a message
-                        Toast.makeText(login, R.string.daily_has_signed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DailyLogin.this, R.string.daily_has_signed, Toast.LENGTH_SHORT).show();
                     }else if(hasSigned == 'N' && todayQuestion != null){
                         // else show signin dialog if question has been loaded
                         dailySignin();
                     }else{
-                        Toast.makeText(login, "正在获取问题", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DailyLogin.this, "正在获取问题", Toast.LENGTH_SHORT).show();
                         // try get today's question
                         getTodayQuestionAndSign();
                     }
                 }else{
                     // you can only signin today
-                    Toast.makeText(login, "请点击今天的日期完成签到", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DailyLogin.this, "请点击今天的日期完成签到", Toast.LENGTH_SHORT).show();
                 }
                 // call when user clicks on a date of calendar
             }
