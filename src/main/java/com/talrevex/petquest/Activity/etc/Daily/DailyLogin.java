@@ -416,9 +416,9 @@ public class DailyLogin extends UserInfoActivity{
         calendar.refresh();
         Date date = new Date();
         for(DailySignIn record : list){
-            Date date1 = record.getDate();
-            if(date1.getYear()==date.getYear() && date1.getMonth()==date.getMonth()
-                            && date1.getDate() == date.getDate()){
+            Date signDate = record.getDate();
+            if(signDate.getYear()==date.getYear() && signDate.getMonth()==date.getMonth()
+                            && signDate.getDate() == date.getDate()){
                 // if the list has contains this day, the signin date is today
                 hasSigned = 'Y';
                 return;
