@@ -12,6 +12,7 @@ import com.talrevex.petquest.Activity.UserInfoActivity;
 import com.talrevex.petquest.Components.Adapters.CouponSelectAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.UserCoupon;
 
 import java.io.Serializable;
@@ -108,7 +109,7 @@ public class CouponSelector extends UserInfoActivity {
 
         intent.putExtras(bundle);
         // Only this path calls setResult. Back and the empty case finish without a coupon.
-        setResult(32776, intent);
+        setResult(SystemConstant.COUPON_QUERY_SELECT, intent);
         finish();
     }
 
