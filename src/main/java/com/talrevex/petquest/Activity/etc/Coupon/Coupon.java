@@ -48,7 +48,7 @@ public class Coupon extends UserInfoActivity {
         if (referral == null || "".equals(referral))
             reloadUser();
         else
-            referralCode.setText(String.valueOf(referral));
+            referralCode.setText(referral);
     }
 
     /**
