@@ -29,7 +29,7 @@ public class NotificationItem extends LinearLayout {
     @DrawableRes(R.drawable.gray_dot)
     Drawable read;
     @DrawableRes(R.drawable.dot)
-    Drawable _new;
+    Drawable unread;
 
     public NotificationItem(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class NotificationItem extends LinearLayout {
         if (msg.getMsg().isRead()) {
             isRead.setImageDrawable(read);
         } else {
-            isRead.setImageDrawable(_new);
+            isRead.setImageDrawable(unread);
         }
         // The create time is shown as a difference from now, not as an absolute time.
         String timediff = Commons.getTimeDiff(msg.getCreateTime());

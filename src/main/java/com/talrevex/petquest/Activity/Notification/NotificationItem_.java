@@ -55,7 +55,7 @@ public final class NotificationItem_ extends NotificationItem implements HasView
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Drawables are loaded in the constructor, so they are ready before bind.
         read = ContextCompat.getDrawable(getContext(), R.drawable.gray_dot);
-        _new = ContextCompat.getDrawable(getContext(), R.drawable.dot);
+        unread = ContextCompat.getDrawable(getContext(), R.drawable.dot);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
     }
 
