@@ -44,8 +44,7 @@ public class NotificationItem extends LinearLayout {
             isRead.setImageDrawable(unread);
         }
         // The create time is shown as a difference from now, not as an absolute time.
-        String timediff = Commons.getTimeDiff(msg.getCreateTime());
-        time.setText(timediff);
+        time.setText(Commons.getTimeDiff(msg.getCreateTime()));
 
     }
 }
