@@ -8,7 +8,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.talrevex.petquest.Activity.MyQuery.MyQuerySingleView_;
 import com.talrevex.petquest.Activity.UserInfoActivity;
-import com.talrevex.petquest.Activity.Notification.NotificationAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.domain.Message;
