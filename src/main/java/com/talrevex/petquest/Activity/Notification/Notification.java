@@ -84,22 +84,22 @@ public class Notification extends UserInfoActivity {
      */
     @Background
     public void fetchQuery(int id) {
-        ResponseTemp<Query> q = petQuestApplication.getApi().getQuery(id);
-        viewQuery(q);
+        ResponseTemp<Query> response = petQuestApplication.getApi().getQuery(id);
+        viewQuery(response);
     }
 
     @UiThread
-    public void viewQuery(ResponseTemp<Query> q) {
+    public void viewQuery(ResponseTemp<Query> response) {
         // A null response closes the whole notification screen, not just the dialog.
-        if (q == null) {
+        if (response == null) {
             showToast("网络错误，请稍后重试", Toast.LENGTH_SHORT);
             finish();
-        } else if (q.getStatus().getError() == 0) {
+        } else if (response.getStatus().getError() == 0) {
             sweetAlertDialog.dismissWithAnimation();
-            MyQuerySingleView_.intent(this).query(q.getResult()).start();
+            MyQuerySingleView_.intent(this).query(response.getResult()).start();
         } else {
             sweetAlertDialog.dismissWithAnimation();
-            showToast(q.getStatus().getMessage(), Toast.LENGTH_SHORT);
+            showToast(response.getStatus().getMessage(), Toast.LENGTH_SHORT);
         }
     }
 
