@@ -51,11 +51,10 @@ public class VetTeam extends BaseActivity {
         // A grid with a span of 1 lays the vets out in a single column.
         vetList.setLayoutManager(new GridLayoutManager(this,1));
         vetTeamAdapter = new VetTeamAdapter();
-        final VetTeam team = this;
         vetTeamAdapter.setOnItemClickListener(new VetTeamAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(User vetProfile) {
-                VetInfo_.intent(team).vetProfile(vetProfile).start();
+                VetInfo_.intent(VetTeam.this).vetProfile(vetProfile).start();
             }
         });
         vetList.setAdapter(vetTeamAdapter);
