@@ -37,8 +37,8 @@ public class VetTeam extends BaseActivity {
     public void getData(){
         // Both the result and the list come from the application; this only reports whether the
         // fetch succeeded.
-        boolean flag = application.prefetchVetList(1, 1000);
-        updateUi(flag);
+        boolean fetched = application.prefetchVetList(1, 1000);
+        updateUi(fetched);
     }
 
     @Click
@@ -78,8 +78,8 @@ public class VetTeam extends BaseActivity {
      * existed.
      */
     @UiThread
-    public void updateUi(boolean flag){
-        if(flag){
+    public void updateUi(boolean fetched){
+        if(fetched){
             if(mDialog != null) {
                 mDialog.dismissWithAnimation();
             }
