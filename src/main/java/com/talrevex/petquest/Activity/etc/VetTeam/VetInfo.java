@@ -134,8 +134,8 @@ public class VetInfo extends BaseActivity {
         good.setText(String.format("获得了%d个好评",(int)(ratio * user.getVetInfo().getTotal())));
         List<VetMajor> majorsList = profile.getMajors();
         List<String> mList = new ArrayList<String>();
-        for(VetMajor vzm : majorsList){
-            mList.add(vzm.getName());
+        for(VetMajor major : majorsList){
+            mList.add(major.getName());
         }
         if(!isFinishing() && user.getSex() == Sex.Male){
             Glide.with(this).load(R.drawable.newquery_male).into(vetSex);
