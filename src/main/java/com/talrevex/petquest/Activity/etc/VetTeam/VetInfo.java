@@ -224,12 +224,12 @@ public class VetInfo extends BaseActivity {
     }
     @Background
     public void getData(){
-        ResponseTemp<User> u = application.getApi().getVetProfile(vetProfile.getId());
+        ResponseTemp<User> response = application.getApi().getVetProfile(vetProfile.getId());
         // A null response, a nonzero error code or a missing result all count as failure.
-        if(u == null ||u.getStatus().getError() != 0 || u.getResult() == null){
+        if(response == null ||response.getStatus().getError() != 0 || response.getResult() == null){
             onGetDataError();
         }else{
-            updateUi(u.getResult());
+            updateUi(response.getResult());
         }
     }
     @UiThread
