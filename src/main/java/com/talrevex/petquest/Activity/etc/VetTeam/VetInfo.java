@@ -177,8 +177,7 @@ public class VetInfo extends BaseActivity {
                     degree = "博士";
                     break;
             }
-            String exp = String.format("%s %s %s",experience.getSchool(),experience.getMajor(),degree);
-            sch.add(exp);
+            sch.add(String.format("%s %s %s",experience.getSchool(),experience.getMajor(),degree));
         }
         // Each section shows only if its list has entries; an empty list hides the whole
         // container, heading included.
