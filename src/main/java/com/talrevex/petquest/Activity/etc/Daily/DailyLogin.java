@@ -238,7 +238,6 @@ public class DailyLogin extends UserInfoActivity{
             }
         });
         calendar.setOnDateClickListener(new FlexibleCalendarView.OnDateClickListener() {
-            DailyLogin login = DailyLogin.this;
             @Override
             public void onDateClick(int year, int month, int day) {
 
@@ -257,18 +256,18 @@ public class DailyLogin extends UserInfoActivity{
                         calendar.get(Calendar.DAY_OF_MONTH)==day){
                     if(hasSigned == 'Y'){
                         // if has signed today,show a message
-                        Toast.makeText(login, R.string.daily_has_signed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DailyLogin.this, R.string.daily_has_signed, Toast.LENGTH_SHORT).show();
                     }else if(hasSigned == 'N' && todayQuestion != null){
                         // else show signin dialog if question has been loaded
                         dailySignin();
                     }else{
-                        Toast.makeText(login, "正在获取问题", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DailyLogin.this, "正在获取问题", Toast.LENGTH_SHORT).show();
                         // try get today's question
                         getTodayQuestionAndSign();
                     }
                 }else{
                     // you can only signin today
-                    Toast.makeText(login, "请点击今天的日期完成签到", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DailyLogin.this, "请点击今天的日期完成签到", Toast.LENGTH_SHORT).show();
                 }
                 // call when user clicks on a date of calendar
             }
@@ -417,9 +416,9 @@ public class DailyLogin extends UserInfoActivity{
         calendar.refresh();
         Date date = new Date();
         for(DailySignIn record : list){
-            Date date1 = record.getDate();
-            if(date1.getYear()==date.getYear() && date1.getMonth()==date.getMonth()
-                            && date1.getDate() == date.getDate()){
+            Date signDate = record.getDate();
+            if(signDate.getYear()==date.getYear() && signDate.getMonth()==date.getMonth()
+                            && signDate.getDate() == date.getDate()){
                 // if the list has contains this day, the signin date is today
                 hasSigned = 'Y';
                 return;
@@ -471,7 +470,7 @@ public class DailyLogin extends UserInfoActivity{
 
     @UiThread
     public void noQuestion(){
-        showToast("今日暂时还没有问题哦~",0);
+        showToast("今日暂时还没有问题哦~",Toast.LENGTH_SHORT);
     }
 
 
@@ -481,7 +480,7 @@ public class DailyLogin extends UserInfoActivity{
         if(response!=null) {
             showToast(response.getStatus().getMessage(), Toast.LENGTH_SHORT);
         }else{
-            showToast("无法获取今日问题，可能是因为哪里有点坑，请稍后重试",0);
+            showToast("无法获取今日问题，可能是因为哪里有点坑，请稍后重试",Toast.LENGTH_SHORT);
         }
     }
 

@@ -134,8 +134,8 @@ public class VetInfo extends BaseActivity {
         good.setText(String.format("获得了%d个好评",(int)(ratio * user.getVetInfo().getTotal())));
         List<VetMajor> majorsList = profile.getMajors();
         List<String> mList = new ArrayList<String>();
-        for(VetMajor vzm : majorsList){
-            mList.add(vzm.getName());
+        for(VetMajor major : majorsList){
+            mList.add(major.getName());
         }
         if(!isFinishing() && user.getSex() == Sex.Male){
             Glide.with(this).load(R.drawable.newquery_male).into(vetSex);
@@ -177,8 +177,7 @@ public class VetInfo extends BaseActivity {
                     degree = "博士";
                     break;
             }
-            String exp = String.format("%s %s %s",experience.getSchool(),experience.getMajor(),degree);
-            sch.add(exp);
+            sch.add(String.format("%s %s %s",experience.getSchool(),experience.getMajor(),degree));
         }
         // Each section shows only if its list has entries; an empty list hides the whole
         // container, heading included.
@@ -224,12 +223,12 @@ public class VetInfo extends BaseActivity {
     }
     @Background
     public void getData(){
-        ResponseTemp<User> u = application.getApi().getVetProfile(vetProfile.getId());
+        ResponseTemp<User> response = application.getApi().getVetProfile(vetProfile.getId());
         // A null response, a nonzero error code or a missing result all count as failure.
-        if(u == null ||u.getStatus().getError() != 0 || u.getResult() == null){
+        if(response == null ||response.getStatus().getError() != 0 || response.getResult() == null){
             onGetDataError();
         }else{
-            updateUi(u.getResult());
+            updateUi(response.getResult());
         }
     }
     @UiThread

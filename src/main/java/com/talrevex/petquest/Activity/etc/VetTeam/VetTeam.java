@@ -37,8 +37,8 @@ public class VetTeam extends BaseActivity {
     public void getData(){
         // Both the result and the list come from the application; this only reports whether the
         // fetch succeeded.
-        boolean flag = application.prefetchVetList(1, 1000);
-        updateUi(flag);
+        boolean fetched = application.prefetchVetList(1, 1000);
+        updateUi(fetched);
     }
 
     @Click
@@ -51,11 +51,10 @@ public class VetTeam extends BaseActivity {
         // A grid with a span of 1 lays the vets out in a single column.
         vetList.setLayoutManager(new GridLayoutManager(this,1));
         vetTeamAdapter = new VetTeamAdapter();
-        final VetTeam team = this;
         vetTeamAdapter.setOnItemClickListener(new VetTeamAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(User vetProfile) {
-                VetInfo_.intent(team).vetProfile(vetProfile).start();
+                VetInfo_.intent(VetTeam.this).vetProfile(vetProfile).start();
             }
         });
         vetList.setAdapter(vetTeamAdapter);
@@ -79,8 +78,8 @@ public class VetTeam extends BaseActivity {
      * existed.
      */
     @UiThread
-    public void updateUi(boolean flag){
-        if(flag){
+    public void updateUi(boolean fetched){
+        if(fetched){
             if(mDialog != null) {
                 mDialog.dismissWithAnimation();
             }
