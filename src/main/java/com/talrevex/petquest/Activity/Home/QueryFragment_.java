@@ -233,16 +233,16 @@ public final class QueryFragment_
     }
 
     @Override
-    public void updateIfNewMessage(final Boolean b) {
-        // b is captured for the posted task. The superclass runs only if the fragment still has an
-        // activity when the task executes.
+    public void updateIfNewMessage(final Boolean hasNewMessage) {
+        // hasNewMessage is captured for the posted task. The superclass runs only if the fragment
+        // still has an activity when the task executes.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
                 if (getActivity()!= null) {
-                    QueryFragment_ .super.updateIfNewMessage(b);
+                    QueryFragment_ .super.updateIfNewMessage(hasNewMessage);
                 }
             }
 
@@ -258,7 +258,7 @@ public final class QueryFragment_
     }
 
     @Override
-    public void updateUi(final List<Query> values) {
+    public void updateUi(final List<Query> queries) {
         // Posted to the UI thread. The task receives the same list instance that was passed in,
         // and it runs only if an activity is still attached then.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -267,7 +267,7 @@ public final class QueryFragment_
             @Override
             public void run() {
                 if (getActivity()!= null) {
-                    QueryFragment_ .super.updateUi(values);
+                    QueryFragment_ .super.updateUi(queries);
                 }
             }
 
