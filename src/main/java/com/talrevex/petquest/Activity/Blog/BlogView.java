@@ -324,7 +324,7 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
             }
             dialog.dismissWithAnimation();
         } catch (NullPointerException e) {
-            final Activity view = this;
+            final Activity activity = this;
             dialog.setTitleText("网络错误");
             dialog.setContentText("请稍后重试");
             dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -334,7 +334,7 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
-                    view.finish();
+                    activity.finish();
                 }
             });
         }
