@@ -474,8 +474,7 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
     public void sharewb(SendMultiMessageToWeiboRequest request) {
         // Installation is checked again on the UI thread, since time has passed while the image
         // was fetched.
-        boolean ifSuuportWeiboAPI = weiboAPI.isWeiboAppInstalled();
-        if (!ifSuuportWeiboAPI) {
+        if (!weiboAPI.isWeiboAppInstalled()) {
             Commons.showToast(this, "未安装微博APP，无法分享", Toast.LENGTH_SHORT);
         } else {
             weiboAPI.sendRequest(this, request);
