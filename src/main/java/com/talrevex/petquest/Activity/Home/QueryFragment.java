@@ -214,7 +214,6 @@ public class QueryFragment extends Fragment {
         // state.
         if (petQuestApplication.getUser_2() != null) {
             if (petQuestApplication.getUser_2().getId() != null) {
-                new Query();
                 List<Query> queries;
                 try {
                     // Open queries are the user's queries whose status is none of Closed, Solved
