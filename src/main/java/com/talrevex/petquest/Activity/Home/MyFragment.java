@@ -258,14 +258,12 @@ public class MyFragment extends Fragment {
 				return;
 			}
 			ViewGroup vg = (ViewGroup) my_name.getParent();
-			LinearLayout ll = (LinearLayout) my_name.getParent();
-			nameRow = ll;
+			nameRow = (LinearLayout) my_name.getParent();
 			vg.removeView(my_name);
 			vg.removeView(my_sex);
-			ll.getLayoutParams();
 			TextView tx = new TextView(getActivity());
 			tx.setText("登陆/注册");
-			ll.setOnClickListener(new View.OnClickListener() {
+			nameRow.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -285,8 +283,8 @@ public class MyFragment extends Fragment {
 					(int) Commons.dp2px(getActivity(), 40),
 					(int) Commons.dp2px(getActivity(), 13));
 			tx.setVisibility(View.VISIBLE);
-			ll.addView(tx);
-			ll.setBackgroundResource(R.drawable.blue_border_style);
+			nameRow.addView(tx);
+			nameRow.setBackgroundResource(R.drawable.blue_border_style);
 			my_name.setText("尚未登陆");
 			my_balance.setText("-");
 		} else {
