@@ -198,9 +198,9 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
         final Dialog dialog = new Dialog(this, R.style.dialog);//弹出分享栏
         View root = LayoutInflater.from(this).inflate(R.layout.share_popup, null);
 
-        LinearLayout sharewb = (LinearLayout) root.findViewById(R.id.sharewb);
-        LinearLayout sharewx = (LinearLayout) root.findViewById(R.id.sharewx);
-        LinearLayout sharepyq = (LinearLayout) root.findViewById(R.id.sharepyq);
+        LinearLayout sharewb = root.findViewById(R.id.sharewb);
+        LinearLayout sharewx = root.findViewById(R.id.sharewx);
+        LinearLayout sharepyq = root.findViewById(R.id.sharepyq);
 
         //weibo
         sharewb.setOnClickListener(new View.OnClickListener() {

@@ -290,7 +290,7 @@ public class BlogFragment extends Fragment {
 
 				}
 			});
-			TextView footerText = (TextView) footerView
+			TextView footerText = footerView
 					.findViewById(R.id.footerText);
 			if (footerText != null) {
 				footerText.setText("没有更多了");

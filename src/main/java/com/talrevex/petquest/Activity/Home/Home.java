@@ -83,7 +83,7 @@ public class Home extends BaseActivity {
 	public void onBackPressed() {
 		// Falls back to a direct lookup if the injected container field is not set yet.
 		if (home_fragment_container == null) {
-			home_fragment_container = (LinearLayout) this
+			home_fragment_container = this
 					.findViewById(R.id.home_fragment_container);
 		}
 		FragmentManager fragmentManager = getFragmentManager();
@@ -159,7 +159,7 @@ public class Home extends BaseActivity {
 				.into(home_query_icon);
 
 		if (home_fragment_container == null) {
-			home_fragment_container = (LinearLayout) this
+			home_fragment_container = this
 					.findViewById(R.id.home_fragment_container);
 		}
 		FragmentManager fragmentManager = getFragmentManager();
@@ -185,7 +185,7 @@ public class Home extends BaseActivity {
 	@Click
 	public void showBlog() {
 		if (home_fragment_container == null) {
-			home_fragment_container = (LinearLayout) this
+			home_fragment_container = this
 					.findViewById(R.id.home_fragment_container);
 		}
 		FragmentManager fragmentManager = getFragmentManager();
@@ -215,7 +215,7 @@ public class Home extends BaseActivity {
 	@Click
 	public void showQuery() {
 		if (home_fragment_container == null) {
-			home_fragment_container = (LinearLayout) this
+			home_fragment_container = this
 					.findViewById(R.id.home_fragment_container);
 		}
 		// Built once and kept, so switching back shows the same instance.
@@ -244,7 +244,7 @@ public class Home extends BaseActivity {
 	@Click
 	public void showMy() {
 		if (home_fragment_container == null) {
-			home_fragment_container = (LinearLayout) this
+			home_fragment_container = this
 					.findViewById(R.id.home_fragment_container);
 		}
 		// Built once and kept, so switching back shows the same instance.
