@@ -23,6 +23,7 @@ import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.System.Preferences_;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.Blog;
 
 import java.lang.reflect.Field;
@@ -78,7 +79,7 @@ public class BlogFragment extends Fragment {
 	Boolean isLoading = false;
 
 	int page = 1;
-	int category = 2;
+	int category = SystemConstant.MANGA;
 
 	SweetAlertDialog sweetAlertDialog;
 
@@ -100,12 +101,12 @@ public class BlogFragment extends Fragment {
 				.into(searchBlog);
 		// Category 2 shows the manga flag and 3 the article flag. Other values leave the flags
 		// untouched.
-		if (category == 2) {
-			category = 2;
+		if (category == SystemConstant.MANGA) {
+			category = SystemConstant.MANGA;
 			mangaFlag.setVisibility(View.VISIBLE);
 			articleFlag.setVisibility(View.INVISIBLE);
-		} else if (category == 3) {
-			category = 3;
+		} else if (category == SystemConstant.ARTICLE) {
+			category = SystemConstant.ARTICLE;
 			mangaFlag.setVisibility(View.INVISIBLE);
 			articleFlag.setVisibility(View.VISIBLE);
 		}
@@ -177,8 +178,8 @@ public class BlogFragment extends Fragment {
 	public void manga() {
 		// Switching category restarts at page 1 with an emptied list. The old progress dialog is
 		// dismissed before a new one replaces it.
-		if (category != 2) {
-			category = 2;
+		if (category != SystemConstant.MANGA) {
+			category = SystemConstant.MANGA;
 			mangaFlag.setVisibility(View.VISIBLE);
 			articleFlag.setVisibility(View.INVISIBLE);
 			page = 1;
@@ -200,8 +201,8 @@ public class BlogFragment extends Fragment {
 
 	@Click
 	public void article() {
-		if (category != 3) {
-			category = 3;
+		if (category != SystemConstant.ARTICLE) {
+			category = SystemConstant.ARTICLE;
 			mangaFlag.setVisibility(View.INVISIBLE);
 			articleFlag.setVisibility(View.VISIBLE);
 			page = 1;
