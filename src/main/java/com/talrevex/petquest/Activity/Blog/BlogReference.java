@@ -11,6 +11,7 @@ import com.talrevex.petquest.Activity.Home.Home_;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.System.Preferences_;
+import com.talrevex.petquest.System.SystemConstant;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
@@ -157,25 +158,25 @@ public class BlogReference extends BaseActivity {
         String petState = "";
         if (dog) {
             // Each code gets a leading ";" and substring(1) later removes the first one.
-            petType += ";" + String.valueOf(2);
+            petType += ";" + String.valueOf(SystemConstant.DOG);
             pref.edit().Dog().put(true).apply();
         } else
             pref.edit().Dog().put(false).apply();
 
         if (cat) {
-            petType += ";" + String.valueOf(3);
+            petType += ";" + String.valueOf(SystemConstant.CAT);
             pref.edit().Cat().put(true).apply();
         } else
             pref.edit().Cat().put(false).apply();
 
         if (rabbit) {
-            petType += ";" + String.valueOf(29);
+            petType += ";" + String.valueOf(SystemConstant.RABBIT);
             pref.edit().Rabbit().put(true).apply();
         } else
             pref.edit().Rabbit().put(false).apply();
 
         if (other) {
-            petType += ";" + String.valueOf(17);
+            petType += ";" + String.valueOf(SystemConstant.OTHER_ANIMAL);
             pref.edit().Other().put(true).apply();
         } else
             pref.edit().Other().put(false).apply();
@@ -188,31 +189,31 @@ public class BlogReference extends BaseActivity {
         // Topic codes are added in the order new, keep, manner, nur, disease. Dog alone with new
         // and keep gives "2#18;5".
         if (_new) {
-            petState += ";" + String.valueOf(18);
+            petState += ";" + String.valueOf(SystemConstant.BEGINNER);
             pref.edit().Beginner().put(true).apply();
         } else
             pref.edit().Beginner().put(false).apply();
 
         if (keep) {
-            petState += ";" + String.valueOf(5);
+            petState += ";" + String.valueOf(SystemConstant.CARE);
             pref.edit().Care().put(true).apply();
         } else
             pref.edit().Care().put(false).apply();
 
         if (manner) {
-            petState += ";" + String.valueOf(6);
+            petState += ";" + String.valueOf(SystemConstant.BEHAVIOUR);
             pref.edit().Behavior().put(true).apply();
         } else
             pref.edit().Behavior().put(false).apply();
 
         if (nur) {
-            petState += ";" + String.valueOf(4);
+            petState += ";" + String.valueOf(SystemConstant.NUTRITION);
             pref.edit().Nurtition().put(true).apply();
         } else
             pref.edit().Nurtition().put(false).apply();
 
         if (disease) {
-            petState += ";" + String.valueOf(14);
+            petState += ";" + String.valueOf(SystemConstant.DISEASE);
             pref.edit().Disease().put(true).apply();
         } else
             pref.edit().Disease().put(false).apply();
