@@ -198,9 +198,9 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
         final Dialog dialog = new Dialog(this, R.style.dialog);//弹出分享栏
         View root = LayoutInflater.from(this).inflate(R.layout.share_popup, null);
 
-        LinearLayout sharewb = (LinearLayout) root.findViewById(R.id.sharewb);
-        LinearLayout sharewx = (LinearLayout) root.findViewById(R.id.sharewx);
-        LinearLayout sharepyq = (LinearLayout) root.findViewById(R.id.sharepyq);
+        LinearLayout sharewb = root.findViewById(R.id.sharewb);
+        LinearLayout sharewx = root.findViewById(R.id.sharewx);
+        LinearLayout sharepyq = root.findViewById(R.id.sharepyq);
 
         //weibo
         sharewb.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
             }
             dialog.dismissWithAnimation();
         } catch (NullPointerException e) {
-            final Activity view = this;
+            final Activity activity = this;
             dialog.setTitleText("网络错误");
             dialog.setContentText("请稍后重试");
             dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -334,7 +334,7 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
-                    view.finish();
+                    activity.finish();
                 }
             });
         }
@@ -474,8 +474,7 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
     public void sharewb(SendMultiMessageToWeiboRequest request) {
         // Installation is checked again on the UI thread, since time has passed while the image
         // was fetched.
-        boolean ifSuuportWeiboAPI = weiboAPI.isWeiboAppInstalled();
-        if (!ifSuuportWeiboAPI) {
+        if (!weiboAPI.isWeiboAppInstalled()) {
             Commons.showToast(this, "未安装微博APP，无法分享", Toast.LENGTH_SHORT);
         } else {
             weiboAPI.sendRequest(this, request);
