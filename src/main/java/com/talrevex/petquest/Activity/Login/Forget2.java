@@ -3,6 +3,7 @@ package com.talrevex.petquest.Activity.Login;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -107,15 +108,15 @@ public class Forget2 extends BaseActivity {
         sweetAlertDialog.dismiss();
         // A null response is treated as a network failure.
         if (responseTemp == null) {
-            showToast("网络错误，请在网络良好时重试", 0);
+            showToast("网络错误，请在网络良好时重试", Toast.LENGTH_SHORT);
         } else {
             if (responseTemp.getStatus().getError() == 0) {
-                showToast("重置密码成功，请用新密码登录", 0);
+                showToast("重置密码成功，请用新密码登录", Toast.LENGTH_SHORT);
                 // On success, open Login and finish so Back does not return to this form.
                 Login_.intent(this).start();
                 finish();
             } else {
-                showToast(responseTemp.getStatus().getMessage(), 0);
+                showToast(responseTemp.getStatus().getMessage(), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -172,13 +173,13 @@ public class Forget2 extends BaseActivity {
     public void responseHandler(ResponseTemp<Object> responseTemp) {
         sweetAlertDialog.dismissWithAnimation();
         if (responseTemp == null) {
-            showToast("网络错误，请在网络良好时重试", 0);
+            showToast("网络错误，请在网络良好时重试", Toast.LENGTH_SHORT);
         } else {
 
             if (responseTemp.getStatus().getError() == 0) {
-                showToast("短信发送成功请注意查收", 0);
+                showToast("短信发送成功请注意查收", Toast.LENGTH_SHORT);
             } else {
-                showToast(responseTemp.getStatus().getMessage(), 0);
+                showToast(responseTemp.getStatus().getMessage(), Toast.LENGTH_SHORT);
             }
         }
     }

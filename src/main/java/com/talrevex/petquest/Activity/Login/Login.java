@@ -35,6 +35,7 @@ import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.DatabaseHelper;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.System.Preferences_;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.ResponseTemp;
 import com.talrevex.petquest.domain.User;
@@ -119,7 +120,7 @@ public class Login extends BaseActivity implements IWXAPIEventHandler, IUiListen
 
     @UiThread
     public void wbLoginHandler(Bundle bundle) {
-        showToast("该微博账号尚未注册萌爪医生，请先绑定手机号", 0);
+        showToast("该微博账号尚未注册萌爪医生，请先绑定手机号", Toast.LENGTH_SHORT);
         // The Weibo bundle is passed on so registration can reuse the authorization.
         ThirdPartyRegister_.intent(this).type("weibo").weibo_bundle(bundle).start();
     }
@@ -162,7 +163,7 @@ public class Login extends BaseActivity implements IWXAPIEventHandler, IUiListen
 
     @UiThread
     public void fail(ResponseTemp<HashMap<String, String>> responseTemp) {
-        showToast(responseTemp.getStatus().getMessage(), 0);
+        showToast(responseTemp.getStatus().getMessage(), Toast.LENGTH_SHORT);
     }
 
     @Background
@@ -188,10 +189,10 @@ public class Login extends BaseActivity implements IWXAPIEventHandler, IUiListen
         if (responseTemp == null && mDialog != null && mDialog.isShowing())
             mDialog.dismissWithAnimation();
         if (responseTemp == null)
-            showToast("网络错误，请在网络良好时重试", 0);
+            showToast("网络错误，请在网络良好时重试", Toast.LENGTH_SHORT);
         else {
-            // Error code 61 is handled exactly like success.
-            if (responseTemp.getStatus().getError() == 0 || responseTemp.getStatus().getError() == 61) {
+            // An identifier already registered is handled exactly like success.
+            if (responseTemp.getStatus().getError() == 0 || responseTemp.getStatus().getError() == SystemConstant.IDENTIFIER_REGISTERED) {
                 if (mDialog != null)
                     mDialog.setTitleText("登陆完成，正在读取我的信息");
                 // User and cookie are stored and persisted before prepare() runs syncMyData, so
@@ -226,7 +227,7 @@ public class Login extends BaseActivity implements IWXAPIEventHandler, IUiListen
         }
 
         if (!iwxapi.isWXAppInstalled()) {
-            Commons.showToast(this, "您未安装微信", 0);
+            Commons.showToast(this, "您未安装微信", Toast.LENGTH_SHORT);
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -416,7 +417,7 @@ public class Login extends BaseActivity implements IWXAPIEventHandler, IUiListen
             mDialog.show();
             qqBackground(openid, access_token, pf);
         } catch (JSONException e) {
-            Commons.showToast(this, "QQ授权失败，请稍后再试", 0);
+            Commons.showToast(this, "QQ授权失败，请稍后再试", Toast.LENGTH_SHORT);
         }
     }
 

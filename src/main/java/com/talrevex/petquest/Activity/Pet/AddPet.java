@@ -36,6 +36,7 @@ import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.Pet;
 import com.talrevex.petquest.domain.PetBreed;
 import com.talrevex.petquest.domain.PetType;
@@ -119,11 +120,11 @@ public class AddPet extends UserInfoActivity {
         } else {
             // Breeds depend on the type, hence the check above. The request code must match
             // @OnActivityResult on getPetBreed.
-            BreedSelect_.intent(this).petType(pet.getType()).startForResult(32773);
+            BreedSelect_.intent(this).petType(pet.getType()).startForResult(SystemConstant.PETBREED_SELECT);
         }
     }
 
-    @OnActivityResult(32773)
+    @OnActivityResult(SystemConstant.PETBREED_SELECT)
     public void getPetBreed(Intent data) {
         if (data != null) {
             Bundle bundle = data.getExtras();
@@ -317,7 +318,7 @@ public class AddPet extends UserInfoActivity {
         }
     }
 
-    final int PICKER = 32769;
+    final int PICKER = SystemConstant.NEW_PET_AVATAR;
 
     @Click
     public void addPetIcon() {
@@ -603,7 +604,6 @@ public class AddPet extends UserInfoActivity {
 
     @Click
     public void birthday() {
-        // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH, so the picker opens on today.
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -623,7 +623,7 @@ public class AddPet extends UserInfoActivity {
                 Date now = new Date();
                 new SimpleDateFormat("yyyy.MM.dd");
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         //在显示前设置标题
         datePickerDialog.setTitle(String.format("%s生日是", (pet.getName() == null) ? "您的宠物" : pet.getName() + "的"));
         datePickerDialog.show();

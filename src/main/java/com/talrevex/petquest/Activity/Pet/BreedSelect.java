@@ -13,6 +13,7 @@ import com.talrevex.petquest.Activity.BaseActivity;
 import com.talrevex.petquest.Components.Adapters.PetBreedAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.PetBreed;
 import com.talrevex.petquest.domain.PetType;
 import com.talrevex.petquest.domain.ResponseTemp;
@@ -133,9 +134,9 @@ public class BreedSelect extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("petbreed", petBreed);
         intent.putExtras(bundle);
-        // 32773 is passed as the result code; AddPet_ handles request code 32773 by reading
-        // "petbreed".
-        setResult(32773, intent);
+        // PETBREED_SELECT is passed as the result code; AddPet_ handles that request code by
+        // reading "petbreed".
+        setResult(SystemConstant.PETBREED_SELECT, intent);
         finish();
     }
 }

@@ -30,6 +30,7 @@ import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.DewormRecord;
 import com.talrevex.petquest.domain.HeartRecord;
 import com.talrevex.petquest.domain.IntestinalRecord;
@@ -161,7 +162,7 @@ public class EditPet extends UserInfoActivity {
         if (pet.getType() == null) {
             showToast("请先选择宠物类别", Toast.LENGTH_SHORT);
         } else {
-            BreedSelect_.intent(this).petType(pet.getType()).startForResult(0x8005);
+            BreedSelect_.intent(this).petType(pet.getType()).startForResult(SystemConstant.PETBREED_SELECT);
         }
     }
 
@@ -169,7 +170,7 @@ public class EditPet extends UserInfoActivity {
      * A cancel (null data) or a missing "petbreed" extra leaves the breed unchanged. A value of
      * another type under that key would throw ClassCastException at the cast.
      */
-    @OnActivityResult(0x8005)
+    @OnActivityResult(SystemConstant.PETBREED_SELECT)
     public void getPetBreed(Intent data) {
         if (data != null) {
             Bundle bundle = data.getExtras();
@@ -468,14 +469,14 @@ public class EditPet extends UserInfoActivity {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
         intent.setPhotoCount(1);
         intent.setShowCamera(true);
-        startActivityForResult(intent, 0x8001);
+        startActivityForResult(intent, SystemConstant.NEW_PET_AVATAR);
     }
 
     /**
      * Frees Glide's memory cache and asks for GC before a full-size decode, to lower memory
      * pressure.
      */
-    @OnActivityResult(0x8001)
+    @OnActivityResult(SystemConstant.NEW_PET_AVATAR)
     public void test(Intent data) {
         Glide.get(getApplicationContext()).clearMemory();
         System.gc();
