@@ -329,7 +329,7 @@ public class AddPet extends UserInfoActivity {
     }
 
     @OnActivityResult(PICKER)
-    public void test(Intent data) {
+    public void onPhotoPicked(Intent data) {
         if (data != null) {
             ArrayList<String> photos =
                     data.getStringArrayListExtra("SELECTED_PHOTOS");

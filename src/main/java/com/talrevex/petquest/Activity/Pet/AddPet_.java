@@ -223,7 +223,7 @@ public final class AddPet_ extends AddPet implements HasViews, OnViewChangedList
         // delivered.
         switch (requestCode) {
             case 32769:
-                test(data);
+                onPhotoPicked(data);
                 break;
             // BreedSelect returns its chosen breed under the extra "petbreed".
             case 32773:

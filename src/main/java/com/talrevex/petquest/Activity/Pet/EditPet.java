@@ -462,7 +462,7 @@ public class EditPet extends UserInfoActivity {
     }
 
     /**
-     * Exactly one photo, camera allowed. The request code must match test().
+     * Exactly one photo, camera allowed. The request code must match onPhotoPicked().
      */
     @Click
     public void petPhoto() {
@@ -477,7 +477,7 @@ public class EditPet extends UserInfoActivity {
      * pressure.
      */
     @OnActivityResult(SystemConstant.NEW_PET_AVATAR)
-    public void test(Intent data) {
+    public void onPhotoPicked(Intent data) {
         Glide.get(getApplicationContext()).clearMemory();
         System.gc();
         if (data != null) {
