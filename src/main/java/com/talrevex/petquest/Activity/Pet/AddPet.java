@@ -386,29 +386,29 @@ public class AddPet extends UserInfoActivity {
             desexAgeContainer.setVisibility(View.GONE);
 
             //初始化滚轮
-            NumericWheelAdapter wheelViewAdapter = new NumericWheelAdapter(this, 0, 50);
-            wheelViewAdapter.setItemResource(R.layout.wheel_item);
-            wheelViewAdapter.setItemTextResource(R.id.text);
+            NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 0, 50);
+            yearAdapter.setItemResource(R.layout.wheel_item);
+            yearAdapter.setItemTextResource(R.id.text);
 
-            NumericWheelAdapter wheelViewAdapter2 = new NumericWheelAdapter(this, 0, 50);
-            wheelViewAdapter2.setItemResource(R.layout.wheel_item);
-            wheelViewAdapter2.setItemTextResource(R.id.text);
+            NumericWheelAdapter desexYearAdapter = new NumericWheelAdapter(this, 0, 50);
+            desexYearAdapter.setItemResource(R.layout.wheel_item);
+            desexYearAdapter.setItemTextResource(R.id.text);
 
-            NumericWheelAdapter wheelViewAdapter3 = new NumericWheelAdapter(this, 0, 11);
-            wheelViewAdapter3.setItemResource(R.layout.wheel_item);
-            wheelViewAdapter3.setItemTextResource(R.id.text);
+            NumericWheelAdapter desexMonthAdapter = new NumericWheelAdapter(this, 0, 11);
+            desexMonthAdapter.setItemResource(R.layout.wheel_item);
+            desexMonthAdapter.setItemTextResource(R.id.text);
 
-            year.setViewAdapter(wheelViewAdapter);
+            year.setViewAdapter(yearAdapter);
             year.setCyclic(false);
 
 
-            NumericWheelAdapter wheelViewAdapter1 = new NumericWheelAdapter(this, 0, 11);
-            wheelViewAdapter1.setItemResource(R.layout.wheel_item);
-            wheelViewAdapter1.setItemTextResource(R.id.text);
+            NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 0, 11);
+            monthAdapter.setItemResource(R.layout.wheel_item);
+            monthAdapter.setItemTextResource(R.id.text);
 
-            desexMonth.setViewAdapter(wheelViewAdapter3);
-            desexYear.setViewAdapter(wheelViewAdapter2);
-            month.setViewAdapter(wheelViewAdapter1);
+            desexMonth.setViewAdapter(desexMonthAdapter);
+            desexYear.setViewAdapter(desexYearAdapter);
+            month.setViewAdapter(monthAdapter);
             month.setCyclic(false);
             //绝育按钮
             ((TextView) desexToggle.findViewById(R.id.text)).setText("否");
@@ -503,16 +503,16 @@ public class AddPet extends UserInfoActivity {
         }
         source=null;
         int finalSampleRate=(int)scale;
-        BitmapFactory.Options options1=new BitmapFactory.Options();
+        BitmapFactory.Options decodeOptions=new BitmapFactory.Options();
         if (finalSampleRate >= 2) {
-            options1.inSampleSize = finalSampleRate;
-            options1.inScaled = true;
+            decodeOptions.inSampleSize = finalSampleRate;
+            decodeOptions.inScaled = true;
         }
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, which JPEG cannot keep
         // anyway.
-        options1.inPreferredConfig = Bitmap.Config.RGB_565;
+        decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         //根据路径获得Bitmap图片
-        Bitmap temp = BitmapFactory.decodeFile(uri, options1);
+        Bitmap temp = BitmapFactory.decodeFile(uri, decodeOptions);
         if (temp == null) {
             uploadHandler(null);
             return;
