@@ -215,18 +215,18 @@ public class ThirdPartyRegister extends BaseActivity {
                 HttpURLConnection connec = (HttpURLConnection) url.openConnection();
 
                 connec.connect();
-                String error = "";
+                String body = "";
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         connec.getInputStream()));
 
-                String lines = "";
-                while ((lines = reader.readLine()) != null) {
-                    error += lines;
+                String line = "";
+                while ((line = reader.readLine()) != null) {
+                    body += line;
                 }
 
 
                 ObjectMapper mapper = new ObjectMapper();
-                Map<String,String> rst = mapper.readValue(error, HashMap.class);
+                Map<String,String> rst = mapper.readValue(body, HashMap.class);
                 user = new HashMap<String, String>();
                 user.put("displayname",rst.get("nickname"));
                 user.put("sex",String.valueOf(rst.get("sex")).equals( "1")?"Male":"Female");
@@ -242,9 +242,9 @@ public class ThirdPartyRegister extends BaseActivity {
                     String url_avatar = rst.get("headimgurl");
 
                     if(url_avatar!=null&&!"".equals(url_avatar.trim())) try {
-                        HttpURLConnection connec_3 = (HttpURLConnection) new URL(url_avatar).openConnection();
-                        connec_3.connect();
-                        Bitmap bitmap = BitmapFactory.decodeStream(connec_3.getInputStream());
+                        HttpURLConnection avatarConnection = (HttpURLConnection) new URL(url_avatar).openConnection();
+                        avatarConnection.connect();
+                        Bitmap bitmap = BitmapFactory.decodeStream(avatarConnection.getInputStream());
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
                         bitmap.recycle();
@@ -311,9 +311,9 @@ public class ThirdPartyRegister extends BaseActivity {
                 if(user_weibo.avatar_large!=null&&!"".equals(user_weibo.avatar_large)) {
 
                     try {
-                        HttpURLConnection connec_3 = (HttpURLConnection) new URL(user_weibo.avatar_large).openConnection();
-                        connec_3.connect();
-                        Bitmap bitmap = BitmapFactory.decodeStream(connec_3.getInputStream());
+                        HttpURLConnection avatarConnection = (HttpURLConnection) new URL(user_weibo.avatar_large).openConnection();
+                        avatarConnection.connect();
+                        Bitmap bitmap = BitmapFactory.decodeStream(avatarConnection.getInputStream());
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
                         bitmap.recycle();
