@@ -137,14 +137,14 @@ public class BindPhone extends UserInfoActivity {
         // number cannot change meanwhile.
         phone.setEnabled(false);
 
-        Map<String, String> m2 = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         getCode.setText("正在获取");
         getCode.setTextColor(getResources().getColor(R.color.text_gray));
         getCode.setEnabled(false);
-        m2.put("phone", phone.getText().toString());
+        params.put("phone", phone.getText().toString());
 
 
-        getSmsCode(m2);
+        getSmsCode(params);
 
     }
 
