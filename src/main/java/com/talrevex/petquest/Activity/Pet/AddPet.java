@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -46,7 +45,6 @@ import com.talrevex.petquest.domain.UploadedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -290,11 +288,11 @@ public class AddPet extends UserInfoActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     AddPet.this.pet.setSex(Sex.Male);
-                    Glide.with((Activity) activity).load(R.drawable.newquery_male).dontAnimate().fitCenter().into(petSexIcon);
+                    Glide.with(activity).load(R.drawable.newquery_male).dontAnimate().fitCenter().into(petSexIcon);
                     dialog.dismiss();
                 } else if (which == 1) {
                     AddPet.this.pet.setSex(Sex.Female);
-                    Glide.with((Activity) activity).load(R.drawable.newquery_female).dontAnimate().fitCenter().into(petSexIcon);
+                    Glide.with(activity).load(R.drawable.newquery_female).dontAnimate().fitCenter().into(petSexIcon);
                     dialog.dismiss();
                 }
             }
@@ -481,7 +479,7 @@ public class AddPet extends UserInfoActivity {
         // This first pass reads only the dimensions; no pixels are decoded and the returned bitmap
         // is null.
         options.inJustDecodeBounds = true;
-        Bitmap source=BitmapFactory.decodeFile(uri, options);
+        BitmapFactory.decodeFile(uri, options);
 
         int width=options.outWidth;
         int height=options.outHeight;
@@ -501,7 +499,6 @@ public class AddPet extends UserInfoActivity {
                 scale = height / 800.0F;
             }
         }
-        source=null;
         int finalSampleRate=(int)scale;
         BitmapFactory.Options decodeOptions=new BitmapFactory.Options();
         if (finalSampleRate >= 2) {
@@ -620,8 +617,6 @@ public class AddPet extends UserInfoActivity {
                 // save() recomputes the birthday from the wheels, so this value is replaced on
                 // save.
                 AddPet.this.pet.setBirthday(bir.getTime());
-                Date now = new Date();
-                new SimpleDateFormat("yyyy.MM.dd");
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         //在显示前设置标题
@@ -690,7 +685,6 @@ public class AddPet extends UserInfoActivity {
             Glide.with(this).load(Commons.getUrl(pet.getAvatar())).fitCenter().
                     dontAnimate().transform(new GlideCircleTransform(this)).into(addPetIcon);
         }
-        new SimpleDateFormat("yyyy年MM月dd日");
 
     }
 
