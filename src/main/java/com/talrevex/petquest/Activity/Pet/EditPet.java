@@ -44,7 +44,6 @@ import com.talrevex.petquest.domain.VaciRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -175,8 +174,7 @@ public class EditPet extends UserInfoActivity {
         if (data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                Serializable serializable = bundle.getSerializable("petbreed");
-                PetBreed petBreed = (PetBreed) serializable;
+                PetBreed petBreed = (PetBreed) bundle.getSerializable("petbreed");
                 if (petBreed != null) {
                     Glide.with(this)
                             .load(Commons.getUrl(petBreed.getImg()))
@@ -518,20 +516,17 @@ public class EditPet extends UserInfoActivity {
         // Example: 4000×3000 gives scale 5; 1000×700 gives 1 and stays full size.
         if ((width * height) > 640000) {
             if (width > height) {
-                scale = (int) (width / 800);
-                int size = (int) (height / scale);
+                scale = width / 800;
             } else {
-                scale = (int) (height / 800);
-                int size = (int) (width / scale);
+                scale = height / 800;
             }
         } else {
             scale = 0;
         }
-        int finalScale = scale;
         options = new BitmapFactory.Options();
         // A scale below 2 would not shrink anything, so it is not applied.
-        if (finalScale >= 2) {
-            options.inSampleSize = finalScale;
+        if (scale >= 2) {
+            options.inSampleSize = scale;
             options.inScaled = true;
         }
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves decode memory. The JPEG
