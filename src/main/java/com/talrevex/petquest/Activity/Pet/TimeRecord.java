@@ -212,7 +212,6 @@ public class TimeRecord extends UserInfoActivity {
             dialog = new SweetAlertDialog(this);
             dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             dialog.setTitleText("正在更新宠物资料");
-            ResponseTemp<Pet> responseTemp = new ResponseTemp<Pet>();
             // Shows the records carried by the extra pet right away. A fresh copy is then fetched
             // from the server.
             updateUi(pet);
