@@ -81,19 +81,19 @@ public class MyPetList extends UserInfoActivity {
 
     @Background
     public void updateData() {
-        final ResponseTemp<ArrayList<Pet>> petList = petQuestApplication.syncPets();
-        if (petList == null || petList.getStatus().getError() != 0) {
+        final ResponseTemp<ArrayList<Pet>> petsResponse = petQuestApplication.syncPets();
+        if (petsResponse == null || petsResponse.getStatus().getError() != 0) {
             final MyPetList list = this;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Commons.showToast(list, petList == null ? "网络错误" : petList.getStatus().getMessage(), Toast.LENGTH_SHORT);
+                    Commons.showToast(list, petsResponse == null ? "网络错误" : petsResponse.getStatus().getMessage(), Toast.LENGTH_SHORT);
                     finish();
                 }
             });
             return;
         }
-        updateUi(petList.getResult());
+        updateUi(petsResponse.getResult());
     }
 
     @AfterViews
