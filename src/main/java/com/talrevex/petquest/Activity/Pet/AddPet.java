@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -36,6 +35,7 @@ import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.Pet;
 import com.talrevex.petquest.domain.PetBreed;
 import com.talrevex.petquest.domain.PetType;
@@ -45,7 +45,6 @@ import com.talrevex.petquest.domain.UploadedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -119,11 +118,11 @@ public class AddPet extends UserInfoActivity {
         } else {
             // Breeds depend on the type, hence the check above. The request code must match
             // @OnActivityResult on getPetBreed.
-            BreedSelect_.intent(this).petType(pet.getType()).startForResult(32773);
+            BreedSelect_.intent(this).petType(pet.getType()).startForResult(SystemConstant.PETBREED_SELECT);
         }
     }
 
-    @OnActivityResult(32773)
+    @OnActivityResult(SystemConstant.PETBREED_SELECT)
     public void getPetBreed(Intent data) {
         if (data != null) {
             Bundle bundle = data.getExtras();
@@ -289,11 +288,11 @@ public class AddPet extends UserInfoActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     AddPet.this.pet.setSex(Sex.Male);
-                    Glide.with((Activity) activity).load(R.drawable.newquery_male).dontAnimate().fitCenter().into(petSexIcon);
+                    Glide.with(activity).load(R.drawable.newquery_male).dontAnimate().fitCenter().into(petSexIcon);
                     dialog.dismiss();
                 } else if (which == 1) {
                     AddPet.this.pet.setSex(Sex.Female);
-                    Glide.with((Activity) activity).load(R.drawable.newquery_female).dontAnimate().fitCenter().into(petSexIcon);
+                    Glide.with(activity).load(R.drawable.newquery_female).dontAnimate().fitCenter().into(petSexIcon);
                     dialog.dismiss();
                 }
             }
@@ -317,7 +316,7 @@ public class AddPet extends UserInfoActivity {
         }
     }
 
-    final int PICKER = 32769;
+    final int PICKER = SystemConstant.NEW_PET_AVATAR;
 
     @Click
     public void addPetIcon() {
@@ -328,7 +327,7 @@ public class AddPet extends UserInfoActivity {
     }
 
     @OnActivityResult(PICKER)
-    public void test(Intent data) {
+    public void onPhotoPicked(Intent data) {
         if (data != null) {
             ArrayList<String> photos =
                     data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -385,29 +384,29 @@ public class AddPet extends UserInfoActivity {
             desexAgeContainer.setVisibility(View.GONE);
 
             //初始化滚轮
-            NumericWheelAdapter wheelViewAdapter = new NumericWheelAdapter(this, 0, 50);
-            wheelViewAdapter.setItemResource(R.layout.wheel_item);
-            wheelViewAdapter.setItemTextResource(R.id.text);
+            NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 0, 50);
+            yearAdapter.setItemResource(R.layout.wheel_item);
+            yearAdapter.setItemTextResource(R.id.text);
 
-            NumericWheelAdapter wheelViewAdapter2 = new NumericWheelAdapter(this, 0, 50);
-            wheelViewAdapter2.setItemResource(R.layout.wheel_item);
-            wheelViewAdapter2.setItemTextResource(R.id.text);
+            NumericWheelAdapter desexYearAdapter = new NumericWheelAdapter(this, 0, 50);
+            desexYearAdapter.setItemResource(R.layout.wheel_item);
+            desexYearAdapter.setItemTextResource(R.id.text);
 
-            NumericWheelAdapter wheelViewAdapter3 = new NumericWheelAdapter(this, 0, 11);
-            wheelViewAdapter3.setItemResource(R.layout.wheel_item);
-            wheelViewAdapter3.setItemTextResource(R.id.text);
+            NumericWheelAdapter desexMonthAdapter = new NumericWheelAdapter(this, 0, 11);
+            desexMonthAdapter.setItemResource(R.layout.wheel_item);
+            desexMonthAdapter.setItemTextResource(R.id.text);
 
-            year.setViewAdapter(wheelViewAdapter);
+            year.setViewAdapter(yearAdapter);
             year.setCyclic(false);
 
 
-            NumericWheelAdapter wheelViewAdapter1 = new NumericWheelAdapter(this, 0, 11);
-            wheelViewAdapter1.setItemResource(R.layout.wheel_item);
-            wheelViewAdapter1.setItemTextResource(R.id.text);
+            NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 0, 11);
+            monthAdapter.setItemResource(R.layout.wheel_item);
+            monthAdapter.setItemTextResource(R.id.text);
 
-            desexMonth.setViewAdapter(wheelViewAdapter3);
-            desexYear.setViewAdapter(wheelViewAdapter2);
-            month.setViewAdapter(wheelViewAdapter1);
+            desexMonth.setViewAdapter(desexMonthAdapter);
+            desexYear.setViewAdapter(desexYearAdapter);
+            month.setViewAdapter(monthAdapter);
             month.setCyclic(false);
             //绝育按钮
             ((TextView) desexToggle.findViewById(R.id.text)).setText("否");
@@ -480,7 +479,7 @@ public class AddPet extends UserInfoActivity {
         // This first pass reads only the dimensions; no pixels are decoded and the returned bitmap
         // is null.
         options.inJustDecodeBounds = true;
-        Bitmap source=BitmapFactory.decodeFile(uri, options);
+        BitmapFactory.decodeFile(uri, options);
 
         int width=options.outWidth;
         int height=options.outHeight;
@@ -500,18 +499,17 @@ public class AddPet extends UserInfoActivity {
                 scale = height / 800.0F;
             }
         }
-        source=null;
         int finalSampleRate=(int)scale;
-        BitmapFactory.Options options1=new BitmapFactory.Options();
+        BitmapFactory.Options decodeOptions=new BitmapFactory.Options();
         if (finalSampleRate >= 2) {
-            options1.inSampleSize = finalSampleRate;
-            options1.inScaled = true;
+            decodeOptions.inSampleSize = finalSampleRate;
+            decodeOptions.inScaled = true;
         }
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, which JPEG cannot keep
         // anyway.
-        options1.inPreferredConfig = Bitmap.Config.RGB_565;
+        decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         //根据路径获得Bitmap图片
-        Bitmap temp = BitmapFactory.decodeFile(uri, options1);
+        Bitmap temp = BitmapFactory.decodeFile(uri, decodeOptions);
         if (temp == null) {
             uploadHandler(null);
             return;
@@ -603,7 +601,6 @@ public class AddPet extends UserInfoActivity {
 
     @Click
     public void birthday() {
-        // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH, so the picker opens on today.
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -620,10 +617,8 @@ public class AddPet extends UserInfoActivity {
                 // save() recomputes the birthday from the wheels, so this value is replaced on
                 // save.
                 AddPet.this.pet.setBirthday(bir.getTime());
-                Date now = new Date();
-                new SimpleDateFormat("yyyy.MM.dd");
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         //在显示前设置标题
         datePickerDialog.setTitle(String.format("%s生日是", (pet.getName() == null) ? "您的宠物" : pet.getName() + "的"));
         datePickerDialog.show();
@@ -690,7 +685,6 @@ public class AddPet extends UserInfoActivity {
             Glide.with(this).load(Commons.getUrl(pet.getAvatar())).fitCenter().
                     dontAnimate().transform(new GlideCircleTransform(this)).into(addPetIcon);
         }
-        new SimpleDateFormat("yyyy年MM月dd日");
 
     }
 

@@ -30,6 +30,7 @@ import com.talrevex.petquest.Enums.Sex;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.DewormRecord;
 import com.talrevex.petquest.domain.HeartRecord;
 import com.talrevex.petquest.domain.IntestinalRecord;
@@ -43,7 +44,6 @@ import com.talrevex.petquest.domain.VaciRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class EditPet extends UserInfoActivity {
         if (pet.getType() == null) {
             showToast("请先选择宠物类别", Toast.LENGTH_SHORT);
         } else {
-            BreedSelect_.intent(this).petType(pet.getType()).startForResult(0x8005);
+            BreedSelect_.intent(this).petType(pet.getType()).startForResult(SystemConstant.PETBREED_SELECT);
         }
     }
 
@@ -169,13 +169,12 @@ public class EditPet extends UserInfoActivity {
      * A cancel (null data) or a missing "petbreed" extra leaves the breed unchanged. A value of
      * another type under that key would throw ClassCastException at the cast.
      */
-    @OnActivityResult(0x8005)
+    @OnActivityResult(SystemConstant.PETBREED_SELECT)
     public void getPetBreed(Intent data) {
         if (data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                Serializable serializable = bundle.getSerializable("petbreed");
-                PetBreed petBreed = (PetBreed) serializable;
+                PetBreed petBreed = (PetBreed) bundle.getSerializable("petbreed");
                 if (petBreed != null) {
                     Glide.with(this)
                             .load(Commons.getUrl(petBreed.getImg()))
@@ -461,22 +460,22 @@ public class EditPet extends UserInfoActivity {
     }
 
     /**
-     * Exactly one photo, camera allowed. The request code must match test().
+     * Exactly one photo, camera allowed. The request code must match onPhotoPicked().
      */
     @Click
     public void petPhoto() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
         intent.setPhotoCount(1);
         intent.setShowCamera(true);
-        startActivityForResult(intent, 0x8001);
+        startActivityForResult(intent, SystemConstant.NEW_PET_AVATAR);
     }
 
     /**
      * Frees Glide's memory cache and asks for GC before a full-size decode, to lower memory
      * pressure.
      */
-    @OnActivityResult(0x8001)
-    public void test(Intent data) {
+    @OnActivityResult(SystemConstant.NEW_PET_AVATAR)
+    public void onPhotoPicked(Intent data) {
         Glide.get(getApplicationContext()).clearMemory();
         System.gc();
         if (data != null) {
@@ -517,20 +516,17 @@ public class EditPet extends UserInfoActivity {
         // Example: 4000×3000 gives scale 5; 1000×700 gives 1 and stays full size.
         if ((width * height) > 640000) {
             if (width > height) {
-                scale = (int) (width / 800);
-                int size = (int) (height / scale);
+                scale = width / 800;
             } else {
-                scale = (int) (height / 800);
-                int size = (int) (width / scale);
+                scale = height / 800;
             }
         } else {
             scale = 0;
         }
-        int finalScale = scale;
         options = new BitmapFactory.Options();
         // A scale below 2 would not shrink anything, so it is not applied.
-        if (finalScale >= 2) {
-            options.inSampleSize = finalScale;
+        if (scale >= 2) {
+            options.inSampleSize = scale;
             options.inScaled = true;
         }
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves decode memory. The JPEG
