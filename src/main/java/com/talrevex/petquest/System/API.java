@@ -94,7 +94,7 @@ public interface API extends RestClientErrorHandling{
     ResponseTemp<Object> addVaciRecord(@Body DataObject body);
 
     @Post("/pet/record/intestinal/add")
-    ResponseTemp<Object> addIntestinalRecordRecord(@Body DataObject body);
+    ResponseTemp<Object> addIntestinalRecord(@Body DataObject body);
 
     @Post("/pet/record/deworm/add")
     ResponseTemp<Object> addDewormRecord(@Body DataObject body);
@@ -103,10 +103,10 @@ public interface API extends RestClientErrorHandling{
     ResponseTemp<Object> addHeartRecord(@Body DataObject body);
 
     @Put("/pet/record/vaccination/delete")
-    ResponseTemp<TimeRecordObject> deletevaccinationRecord(@Body DataObject body);
+    ResponseTemp<TimeRecordObject> deleteVaccinationRecord(@Body DataObject body);
 
     @Put("/pet/record/intestinal/delete")
-    ResponseTemp<TimeRecordObject> deleteIntestinalRecordRecord(@Body DataObject body);
+    ResponseTemp<TimeRecordObject> deleteIntestinalRecord(@Body DataObject body);
 
     @Put("/pet/record/deworm/delete")
     ResponseTemp<TimeRecordObject> deleteDewormRecord(@Body DataObject body);
@@ -143,7 +143,7 @@ public interface API extends RestClientErrorHandling{
     ResponseTemp<Query> rate(@Body Query body);
 
     @Post("/query/supplement")
-    ResponseTemp<Object> supplemt(@Body Map body);
+    ResponseTemp<Object> supplement(@Body Map body);
 
     @Get("/user/getReferralCode?id={id}")
     ResponseTemp<User> getReferral(@Path Integer id);

@@ -1260,7 +1260,7 @@ implements API
     return null;
   }
   
-  public ResponseTemp<Object> supplemt(Map map)
+  public ResponseTemp<Object> supplement(Map map)
   {
     try
     {
@@ -1428,7 +1428,7 @@ implements API
     return null;
   }
   
-  public ResponseTemp<Object> addIntestinalRecordRecord(DataObject record)
+  public ResponseTemp<Object> addIntestinalRecord(DataObject record)
   {
     try
     {
@@ -1746,7 +1746,7 @@ implements API
     return null;
   }
   
-  public ResponseTemp<TimeRecordObject> deletevaccinationRecord(DataObject vaciRecord)
+  public ResponseTemp<TimeRecordObject> deleteVaccinationRecord(DataObject vaciRecord)
   {
     try
     {
@@ -1767,7 +1767,7 @@ implements API
     return null;
   }
   
-  public ResponseTemp<TimeRecordObject> deleteIntestinalRecordRecord(DataObject intestinalRecord)
+  public ResponseTemp<TimeRecordObject> deleteIntestinalRecord(DataObject intestinalRecord)
   {
     try
     {

@@ -282,7 +282,7 @@ public class AddPetInfo extends UserInfoActivity
             List<IntestinalRecord> intestinals = query.getPet().getIntestinals();
             if (intestinals != null && intestinals.size() !=0)
             {
-                application.getApi().addIntestinalRecordRecord(record(intestinals.get(0)));
+                application.getApi().addIntestinalRecord(record(intestinals.get(0)));
             }
             List<DewormRecord> deworms = query.getPet().getDeworms();
             if (deworms != null && deworms.size() !=0)

@@ -252,7 +252,7 @@ public class MyQueryViewPage extends LinearLayout {
      */
     @Background
     public void supplementImpl(Map map){
-        ResponseTemp<Object> responseTemp = api.supplemt(map);
+        ResponseTemp<Object> responseTemp = api.supplement(map);
         if(responseTemp.getStatus().getError()==0){
 
         }

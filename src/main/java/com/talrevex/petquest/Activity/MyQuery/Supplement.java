@@ -287,7 +287,7 @@ public class Supplement extends UserInfoActivity {
         }
       }
       map.put("content", content);
-      ResponseTemp<Object> res = petQuestApplication.getApi().supplemt(map);
+      ResponseTemp<Object> res = petQuestApplication.getApi().supplement(map);
       responseHandler(res);
     } else {
       if (imageList != null) {

@@ -344,7 +344,7 @@ public class EditPet extends UserInfoActivity {
                         TimeRecord timeRecord = new TimeRecord();
                         timeRecord.setRecordTime(instDate);
                         timeRecord.setPet(response.getResult());
-                        application.getApi().addIntestinalRecordRecord(timeRecord);
+                        application.getApi().addIntestinalRecord(timeRecord);
                     }
                     if (heartDate != null) {
                         TimeRecord timeRecord = new TimeRecord();

@@ -133,9 +133,9 @@ public class TimeRecord extends UserInfoActivity {
         } else if (type.equals("deworm")) {
             responseTemp = application.getApi().deleteDewormRecord(record);
         } else if (type.equals("vaci")) {
-            responseTemp = application.getApi().deletevaccinationRecord(record);
+            responseTemp = application.getApi().deleteVaccinationRecord(record);
         } else if (type.equals("inst")) {
-            responseTemp = application.getApi().deleteIntestinalRecordRecord(record);
+            responseTemp = application.getApi().deleteIntestinalRecord(record);
         }
         afterDelete(responseTemp);
     }
@@ -179,7 +179,7 @@ public class TimeRecord extends UserInfoActivity {
             com.talrevex.petquest.domain.TimeRecord record = new com.talrevex.petquest.domain.TimeRecord();
             record.setPet(pet);
             record.setRecordTime(date);
-            ResponseTemp<Object> responseTemp = application.getApi().addIntestinalRecordRecord(record);
+            ResponseTemp<Object> responseTemp = application.getApi().addIntestinalRecord(record);
             ResponseHandler(responseTemp);
         }
     }

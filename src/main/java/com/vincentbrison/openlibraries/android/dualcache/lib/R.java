@@ -1,4 +1,4 @@
-package com.vb.openlibraries.android.dualcache.lib;
+package com.vincentbrison.openlibraries.android.dualcache.lib;
 
 public final class R {
     public static final class string {
