@@ -190,13 +190,13 @@ public class Commons {
 			return new SpannableStringBuilder("");
 		}
 
-		// Flag 2 is Pattern.CASE_INSENSITIVE. The lookahead splits before each opening tag and the
+		// The lookahead splits before each opening tag and the
 		// lookbehind splits after each closing tag, so every tagged run becomes its own part. [b]
 		// only splits and has no handler, so it stays in the text as written.
 		Pattern p = Pattern
 				.compile(
 						"((?=((\\[test\\s*id=\\d+\\])|(\\[disease\\s*id=\\d+\\])|(\\[color=#[a-fA-F0-9]{0,8}\\])|(\\[b\\])|(\\[url\\s*href='/blog/article/\\d+'\\]))))|((?<=((\\[/test\\])|(\\[/disease\\]|(\\[/color\\])|(\\[/url\\])))))"
-				,2);			// split before every opening tag and after every closing tag
+				,Pattern.CASE_INSENSITIVE);			// split before every opening tag and after every closing tag
 		String E[] = p.split(string);							// get all the part first
 
 		SpannableStringBuilder ss = new SpannableStringBuilder();
