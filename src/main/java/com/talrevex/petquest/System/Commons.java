@@ -197,7 +197,7 @@ public class Commons {
 				.compile(
 						"((?=((\\[test\\s*id=\\d+\\])|(\\[disease\\s*id=\\d+\\])|(\\[color=#[a-fA-F0-9]{0,8}\\])|(\\[b\\])|(\\[url\\s*href='/blog/article/\\d+'\\]))))|((?<=((\\[/test\\])|(\\[/disease\\]|(\\[/color\\])|(\\[/url\\])))))"
 				,Pattern.CASE_INSENSITIVE);			// split before every opening tag and after every closing tag
-		String E[] = p.split(string);							// get all the part first
+		String parts[] = p.split(string);							// get all the part first
 
 		SpannableStringBuilder ss = new SpannableStringBuilder();
 		// These patterns are case-sensitive and use greedy (.*) without DOTALL. A part whose tag
@@ -209,7 +209,7 @@ public class Commons {
 		Pattern diseasePattern=Pattern.compile("\\[disease\\s+id=(\\d+)\\](.*)\\[/disease\\]");
 		Pattern urlPattern=Pattern.compile("\\[url\\s*href='/blog/article/(\\d+)'\\](.*)\\[/url\\]");
 		Pattern colorPattern=Pattern.compile("\\[color=#([A-Fa-f0-9]{0,8})\\](.*)\\[/color\\]");
-		for (String a : E) {
+		for (String a : parts) {
 			if (testPattern.matcher(a).matches()){
 				// if ([test id=1] matched)
 				
