@@ -567,7 +567,7 @@ public class PetQuestApplication extends Application {
         try {
 
         if(pageNumber==1) {
-            if (categroyNumber == 2 && getBlogCache().get("manga") != null && ((BlogList) getBlogCache().get("manga")).size()!=0) {
+            if (categroyNumber == 2 && getBlogCache().get("manga") != null && getBlogCache().get("manga").size()!=0) {
                 return getBlogCache().get("manga");
 
             } else if (categroyNumber == 3 && getBlogCache().get("article") != null && getBlogCache().get("article").size()!=0) {
@@ -594,9 +594,9 @@ public class PetQuestApplication extends Application {
             }else{
 
                 if(categroyNumber ==2){
-                    blogs = getApi().getBlogsByFilter(pageNumber,2,(String)pref.blogPreference().get()+"#"+String.valueOf(2)).getResult();
+                    blogs = getApi().getBlogsByFilter(pageNumber,2,pref.blogPreference().get()+"#"+String.valueOf(2)).getResult();
                 }else{
-                    blogs = getApi().getBlogsByFilter(pageNumber,3,(String)pref.blogPreference().get()+"#"+String.valueOf(3)).getResult();
+                    blogs = getApi().getBlogsByFilter(pageNumber,3,pref.blogPreference().get()+"#"+String.valueOf(3)).getResult();
                 }
                 if(pageNumber==1 && categroyNumber==2 && blogs!=null){
                     getBlogCache().put("manga",new BlogList(blogs));
