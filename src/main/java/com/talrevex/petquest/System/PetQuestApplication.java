@@ -562,15 +562,15 @@ public class PetQuestApplication extends Application {
      * Category 2 is cached as "manga" and every other category is fetched as 3. Only categories 2
      * and 3 on page 1 are read from or written to the cache.
      */
-    public List<Blog> readBlogs(Integer pageNumber,Integer categroyNumber){
+    public List<Blog> readBlogs(Integer pageNumber,Integer categoryNumber){
         List<Blog> blogs = null;
         try {
 
         if(pageNumber==1) {
-            if (categroyNumber == 2 && getBlogCache().get("manga") != null && getBlogCache().get("manga").size()!=0) {
+            if (categoryNumber == 2 && getBlogCache().get("manga") != null && getBlogCache().get("manga").size()!=0) {
                 return getBlogCache().get("manga");
 
-            } else if (categroyNumber == 3 && getBlogCache().get("article") != null && getBlogCache().get("article").size()!=0) {
+            } else if (categoryNumber == 3 && getBlogCache().get("article") != null && getBlogCache().get("article").size()!=0) {
                 return getBlogCache().get("article");
 
             }
@@ -579,29 +579,29 @@ public class PetQuestApplication extends Application {
             // preference followed by "#2" or "#3" is sent as the filter.
             if("".equalsIgnoreCase(pref.blogPreference().getOr(""))){
 
-                if (categroyNumber == 2){
+                if (categoryNumber == 2){
                     blogs = getApi().listBlogByCategory(2,pageNumber).getResult();
                 }else{
                     blogs = getApi().listBlogByCategory(3,pageNumber).getResult();
                 }
-                if(pageNumber==1 && categroyNumber==2 && blogs!=null){
+                if(pageNumber==1 && categoryNumber==2 && blogs!=null){
                     getBlogCache().put("manga",new BlogList(blogs));
                 }
-                else if(pageNumber==1&&categroyNumber==3&&blogs!=null){
+                else if(pageNumber==1&&categoryNumber==3&&blogs!=null){
                     getBlogCache().put("article",new BlogList(blogs));
                 }
 
             }else{
 
-                if(categroyNumber ==2){
+                if(categoryNumber ==2){
                     blogs = getApi().getBlogsByFilter(pageNumber,2,pref.blogPreference().get()+"#"+String.valueOf(2)).getResult();
                 }else{
                     blogs = getApi().getBlogsByFilter(pageNumber,3,pref.blogPreference().get()+"#"+String.valueOf(3)).getResult();
                 }
-                if(pageNumber==1 && categroyNumber==2 && blogs!=null){
+                if(pageNumber==1 && categoryNumber==2 && blogs!=null){
                     getBlogCache().put("manga",new BlogList(blogs));
                 }
-                else if(pageNumber==1&&categroyNumber==3&&blogs!=null){
+                else if(pageNumber==1&&categoryNumber==3&&blogs!=null){
                     getBlogCache().put("article",new BlogList(blogs));
                 }
             }
