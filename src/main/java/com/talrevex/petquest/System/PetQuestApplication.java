@@ -567,10 +567,10 @@ public class PetQuestApplication extends Application {
         try {
 
         if(pageNumber==1) {
-            if (categoryNumber == 2 && getBlogCache().get("manga") != null && getBlogCache().get("manga").size()!=0) {
+            if (categoryNumber == SystemConstant.MANGA && getBlogCache().get("manga") != null && getBlogCache().get("manga").size()!=0) {
                 return getBlogCache().get("manga");
 
-            } else if (categoryNumber == 3 && getBlogCache().get("article") != null && getBlogCache().get("article").size()!=0) {
+            } else if (categoryNumber == SystemConstant.ARTICLE && getBlogCache().get("article") != null && getBlogCache().get("article").size()!=0) {
                 return getBlogCache().get("article");
 
             }
@@ -579,29 +579,29 @@ public class PetQuestApplication extends Application {
             // preference followed by "#2" or "#3" is sent as the filter.
             if("".equalsIgnoreCase(pref.blogPreference().getOr(""))){
 
-                if (categoryNumber == 2){
-                    blogs = getApi().listBlogByCategory(2,pageNumber).getResult();
+                if (categoryNumber == SystemConstant.MANGA){
+                    blogs = getApi().listBlogByCategory(SystemConstant.MANGA,pageNumber).getResult();
                 }else{
-                    blogs = getApi().listBlogByCategory(3,pageNumber).getResult();
+                    blogs = getApi().listBlogByCategory(SystemConstant.ARTICLE,pageNumber).getResult();
                 }
-                if(pageNumber==1 && categoryNumber==2 && blogs!=null){
+                if(pageNumber==1 && categoryNumber==SystemConstant.MANGA && blogs!=null){
                     getBlogCache().put("manga",new BlogList(blogs));
                 }
-                else if(pageNumber==1&&categoryNumber==3&&blogs!=null){
+                else if(pageNumber==1&&categoryNumber==SystemConstant.ARTICLE&&blogs!=null){
                     getBlogCache().put("article",new BlogList(blogs));
                 }
 
             }else{
 
-                if(categoryNumber ==2){
-                    blogs = getApi().getBlogsByFilter(pageNumber,2,pref.blogPreference().get()+"#"+String.valueOf(2)).getResult();
+                if(categoryNumber ==SystemConstant.MANGA){
+                    blogs = getApi().getBlogsByFilter(pageNumber,SystemConstant.MANGA,pref.blogPreference().get()+"#"+String.valueOf(SystemConstant.MANGA)).getResult();
                 }else{
-                    blogs = getApi().getBlogsByFilter(pageNumber,3,pref.blogPreference().get()+"#"+String.valueOf(3)).getResult();
+                    blogs = getApi().getBlogsByFilter(pageNumber,SystemConstant.ARTICLE,pref.blogPreference().get()+"#"+String.valueOf(SystemConstant.ARTICLE)).getResult();
                 }
-                if(pageNumber==1 && categoryNumber==2 && blogs!=null){
+                if(pageNumber==1 && categoryNumber==SystemConstant.MANGA && blogs!=null){
                     getBlogCache().put("manga",new BlogList(blogs));
                 }
-                else if(pageNumber==1&&categoryNumber==3&&blogs!=null){
+                else if(pageNumber==1&&categoryNumber==SystemConstant.ARTICLE&&blogs!=null){
                     getBlogCache().put("article",new BlogList(blogs));
                 }
             }
