@@ -61,7 +61,7 @@ implements API
   
   public String getCookie(String cookieName)
   {
-    return (String)this.availableCookies.get(cookieName);
+    return this.availableCookies.get(cookieName);
   }
   
   public void setCookie(String cookieName, String value)
@@ -78,7 +78,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/login/getLoginStatus"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/login/getLoginStatus"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, new Object[0]).getBody();
     }
@@ -97,7 +97,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/getTypical"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Query>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/getTypical"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Query>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -120,7 +120,7 @@ implements API
       urlVariables.put("userId", userId);
       urlVariables.put("timestamp", timestamp);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/dailyLogin/listByMonth?userId={userId}&timestamp={timestamp}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<DailySignIn>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/dailyLogin/listByMonth?userId={userId}&timestamp={timestamp}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<DailySignIn>>>()
       {
       }, urlVariables).getBody();
     }
@@ -142,7 +142,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("userId", userId);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/dailyLogin/listByMonth?userId={userId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<DailySignIn>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/dailyLogin/listByMonth?userId={userId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<DailySignIn>>>()
       {
       }, urlVariables).getBody();
     }
@@ -161,7 +161,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/listFav"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Blog>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/listFav"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Blog>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -184,7 +184,7 @@ implements API
       urlVariables.put("page", page);
       urlVariables.put("keyword", keyword);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/search?keyword={keyword}&page={page}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Blog>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/search?keyword={keyword}&page={page}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Blog>>>()
       {
       }, urlVariables).getBody();
     }
@@ -207,7 +207,7 @@ implements API
       urlVariables.put("page", page);
       urlVariables.put("category", category);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/listCategory?category={category}&page={page}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Blog>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/listCategory?category={category}&page={page}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Blog>>>()
       {
       }, urlVariables).getBody();
     }
@@ -226,7 +226,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/questions/listToday"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<Questions>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/questions/listToday"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<Questions>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -248,7 +248,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/getList?petid={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Query>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/getList?petid={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Query>>>()
       {
       }, urlVariables).getBody();
     }
@@ -271,7 +271,7 @@ implements API
       urlVariables.put("limit", limit);
       urlVariables.put("page", page);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/getVetList?page={page}&limit={limit}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<User>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/getVetList?page={page}&limit={limit}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<User>>>()
       {
       }, urlVariables).getBody();
     }
@@ -290,7 +290,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/data/androidInfo", HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Map<String, String>>>()
+      return this.restTemplate.exchange("https://www.companion-app.example/data/androidInfo", HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Map<String, String>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -314,7 +314,7 @@ implements API
       urlVariables.put("cat", cat);
       urlVariables.put("page", page);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/listCategoryByFilter?page={page}&category={cat}&filter={filter}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Blog>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/listCategoryByFilter?page={page}&category={cat}&filter={filter}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Blog>>>()
       {
       }, urlVariables).getBody();
     }
@@ -336,7 +336,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("ownerId", ownerId);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/getList?ownerId={ownerId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Query>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/getList?ownerId={ownerId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Query>>>()
       {
       }, urlVariables).getBody();
     }
@@ -358,7 +358,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("typeId", typeId);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/breed/list?type={typeId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<PetBreed>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/breed/list?type={typeId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<PetBreed>>>()
       {
       }, urlVariables).getBody();
     }
@@ -380,7 +380,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("queryId", queryId);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/getBasic?queryId={queryId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Query>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/getBasic?queryId={queryId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Query>>()
       {
       }, urlVariables).getBody();
     }
@@ -402,7 +402,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/transactionRecord/list?userId={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<TransactionRecord>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/transactionRecord/list?userId={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<TransactionRecord>>>()
       {
       }, urlVariables).getBody();
     }
@@ -421,7 +421,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/type/list"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<PetType>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/type/list"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<PetType>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -443,7 +443,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/getProfile?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/getProfile?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, urlVariables).getBody();
     }
@@ -465,7 +465,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/getReferralCode?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/getReferralCode?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, urlVariables).getBody();
     }
@@ -484,7 +484,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/myList"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Pet>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/myList"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Pet>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -506,7 +506,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/get?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Pet>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/get?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Pet>>()
       {
       }, urlVariables).getBody();
     }
@@ -528,7 +528,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("queryId", queryId);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/get?queryId={queryId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Query>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/get?queryId={queryId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Query>>()
       {
       }, urlVariables).getBody();
     }
@@ -547,7 +547,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/data/isChina"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Boolean>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/data/isChina"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Boolean>>()
       {
       }, new Object[0]).getBody();
     }
@@ -569,7 +569,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/getVetProfile?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/getVetProfile?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, urlVariables).getBody();
     }
@@ -588,7 +588,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/price/getAskMore"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<QueryPrice>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/price/getAskMore"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<QueryPrice>>()
       {
       }, new Object[0]).getBody();
     }
@@ -607,7 +607,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/price/listForCharge"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<QueryPrice>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/price/listForCharge"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<QueryPrice>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -629,7 +629,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("userId", userId);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/getTrack?userId={userId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Query>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/getTrack?userId={userId}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<Query>>>()
       {
       }, urlVariables).getBody();
     }
@@ -673,7 +673,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/message/list?receiver={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<User_msg>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/message/list?receiver={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<User_msg>>>()
       {
       }, urlVariables).getBody();
     }
@@ -692,7 +692,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/price/listForQuery"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<QueryPrice>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/price/listForQuery"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<ArrayList<QueryPrice>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -714,7 +714,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/get?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Blog>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/get?id={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Blog>>()
       {
       }, urlVariables).getBody();
     }
@@ -733,7 +733,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/coupon/list"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<UserCoupon>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/coupon/list"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<UserCoupon>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -752,7 +752,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/coupon/listExpired"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<UserCoupon>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/coupon/listExpired"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<UserCoupon>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -771,7 +771,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/coupon/record/list"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<CouponRecord>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/coupon/record/list"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<List<CouponRecord>>>()
       {
       }, new Object[0]).getBody();
     }
@@ -793,7 +793,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("prices", prices);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/coupon/listAvailableCoupon?prices={prices}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Map<Integer, List<UserCoupon>>>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/coupon/listAvailableCoupon?prices={prices}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<Map<Integer, List<UserCoupon>>>>()
       {
       }, urlVariables).getBody();
     }
@@ -812,7 +812,7 @@ implements API
   {
     try
     {
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/allowHesitate"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<PureValue>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/allowHesitate"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<PureValue>>()
       {
       }, new Object[0]).getBody();
     }
@@ -834,7 +834,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("hash", hash);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/coupon/gift/get?hash={hash}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<CouponGift>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/coupon/gift/get?hash={hash}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<CouponGift>>()
       {
       }, urlVariables).getBody();
     }
@@ -856,7 +856,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/coupon/gift/getForQuery?queryId={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<CouponGift>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/coupon/gift/getForQuery?queryId={id}"), HttpMethod.GET, null, new ParameterizedTypeReference<ResponseTemp<CouponGift>>()
       {
       }, urlVariables).getBody();
     }
@@ -883,7 +883,7 @@ implements API
       String[] requestedCookies = { "rememberMe" };
       
       // Keep the values of the requested cookies set by the login response
-      List<String> allCookies = (List)response.getHeaders().get("Set-Cookie");
+      List<String> allCookies = response.getHeaders().get("Set-Cookie");
       if (allCookies != null) {
         for (String rawCookie : allCookies) {
           for (String thisCookieName : requestedCookies) {
@@ -899,7 +899,7 @@ implements API
           }
         }
       }
-      return (ResponseTemp<Object>)response.getBody();
+      return response.getBody();
     }
     catch (NestedRuntimeException e)
     {
@@ -918,7 +918,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(params);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/device/bind"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/device/bind"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -960,7 +960,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(param);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/login/signUp"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/login/signUp"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -984,7 +984,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("qid", qid);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/questions/answer/{qid}"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Questions>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/questions/answer/{qid}"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Questions>>()
       {
       }, urlVariables).getBody();
     }
@@ -1029,7 +1029,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("type", type);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/login/thirdPartyLogin/{type}"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/login/thirdPartyLogin/{type}"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, urlVariables).getBody();
     }
@@ -1053,7 +1053,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("type", type);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/login/thirdPartyRegister/{type}"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/login/thirdPartyRegister/{type}"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, urlVariables).getBody();
     }
@@ -1074,7 +1074,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(map);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/askResetPassword"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/askResetPassword"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1116,7 +1116,7 @@ implements API
     {
       HttpEntity<UploadedImage> requestEntity = new HttpEntity(uploadedImage);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/editAvatar"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/editAvatar"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1137,7 +1137,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(body);
       
-      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/data/smsValidate", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange("https://www.companion-app.example/data/smsValidate", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1158,7 +1158,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(body);
       
-      return (ResponseTemp)this.restTemplate.exchange("https://www.companion-app.example/data/smsVerify", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange("https://www.companion-app.example/data/smsVerify", HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1179,7 +1179,7 @@ implements API
     {
       HttpEntity<QueryReply> requestEntity = new HttpEntity(queryReply);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/reply/edit"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<QueryReply>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/reply/edit"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<QueryReply>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1200,7 +1200,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(map);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/bugReport"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/bugReport"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1221,7 +1221,7 @@ implements API
     {
       HttpEntity<QueryReplyObject> requestEntity = new HttpEntity(reply);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/reply/create"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<QueryReply>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/reply/create"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<QueryReply>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1245,7 +1245,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("couponId", couponId);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/reply/create/{couponId}"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<QueryReply>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/reply/create/{couponId}"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<QueryReply>>()
       {
       }, urlVariables).getBody();
     }
@@ -1266,7 +1266,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(map);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/supplement"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/supplement"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1287,7 +1287,7 @@ implements API
     {
       HttpEntity<Query> requestEntity = new HttpEntity(query);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/post"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/post"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1308,7 +1308,7 @@ implements API
     {
       HttpEntity<Pet> requestEntity = new HttpEntity(pet);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Pet>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Pet>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1350,7 +1350,7 @@ implements API
     {
       HttpEntity<Pet> requestEntity = new HttpEntity(pet);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/delete"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/delete"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1371,7 +1371,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(record);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/deworm/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/record/deworm/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1392,7 +1392,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(record);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/heart/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/record/heart/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1413,7 +1413,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(record);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/vaccination/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/record/vaccination/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1434,7 +1434,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(record);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/intestinal/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/record/intestinal/add"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1455,7 +1455,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(image);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/image/upload"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<UploadedImage>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/image/upload"), HttpMethod.POST, requestEntity, new ParameterizedTypeReference<ResponseTemp<UploadedImage>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1497,7 +1497,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(map);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/changePassword"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/changePassword"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1518,7 +1518,7 @@ implements API
     {
       HttpEntity<Blog> requestEntity = new HttpEntity(blog);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/unfav"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Blog>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/unfav"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Blog>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1539,7 +1539,7 @@ implements API
     {
       HttpEntity<User> requestEntity = new HttpEntity(user);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/editProfile"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/editProfile"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1560,7 +1560,7 @@ implements API
     {
       HttpEntity<QueryReply> requestEntity = new HttpEntity(reply);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/reply/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/reply/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Object>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1581,7 +1581,7 @@ implements API
     {
       HttpEntity<Query> requestEntity = new HttpEntity(query);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/markAsUnsolved"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/markAsUnsolved"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1602,7 +1602,7 @@ implements API
     {
       HttpEntity<Query> requestEntity = new HttpEntity(query);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/closeQuery"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/closeQuery"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1623,7 +1623,7 @@ implements API
     {
       HttpEntity<Query> requestEntity = new HttpEntity(query);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/markAsSolved"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/markAsSolved"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1644,7 +1644,7 @@ implements API
     {
       HttpEntity<Query> requestEntity = new HttpEntity(query);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/rate"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/rate"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1665,7 +1665,7 @@ implements API
     {
       HttpEntity<Pet> requestEntity = new HttpEntity(pet);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/edit"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Pet>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/edit"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Pet>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1689,7 +1689,7 @@ implements API
       Map<String, Object> urlVariables = new HashMap();
       urlVariables.put("id", id);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/fav?id={id}"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Blog>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/blog/blog/fav?id={id}"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Blog>>()
       {
       }, urlVariables).getBody();
     }
@@ -1710,7 +1710,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(dewormRecord);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/deworm/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/record/deworm/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1731,7 +1731,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(heartRecord);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/heart/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/record/heart/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1752,7 +1752,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(vaciRecord);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/vaccination/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/record/vaccination/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1773,7 +1773,7 @@ implements API
     {
       HttpEntity<DataObject> requestEntity = new HttpEntity(intestinalRecord);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/pet/record/intestinal/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/pet/record/intestinal/delete"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<TimeRecordObject>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1794,7 +1794,7 @@ implements API
     {
       HttpEntity<Map> requestEntity = new HttpEntity(map);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/user/editPhone"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/user/editPhone"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<User>>()
       {
       }, new Object[0]).getBody();
     }
@@ -1815,7 +1815,7 @@ implements API
     {
       HttpEntity<Query> requestEntity = new HttpEntity(query);
       
-      return (ResponseTemp)this.restTemplate.exchange(this.rootUrl.concat("/query/completeQuery"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
+      return this.restTemplate.exchange(this.rootUrl.concat("/query/completeQuery"), HttpMethod.PUT, requestEntity, new ParameterizedTypeReference<ResponseTemp<Query>>()
       {
       }, new Object[0]).getBody();
     }
