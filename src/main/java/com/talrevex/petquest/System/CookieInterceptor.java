@@ -28,14 +28,14 @@ public class CookieInterceptor implements ClientHttpRequestInterceptor {
     public ClientHttpResponse intercept(HttpRequest httpRequest, byte[] bytes, ClientHttpRequestExecution clientHttpRequestExecution) throws IOException {
         HttpHeaders headers = httpRequest.getHeaders();
 
-        String _cookie = "";
+        String cookieHeader = "";
         if (petQuestApplication.getCookie() != null) {
-            _cookie = "rememberMe=" + petQuestApplication.getCookie() + ";";
+            cookieHeader = "rememberMe=" + petQuestApplication.getCookie() + ";";
         }
         if (petQuestApplication.getSID() != null) {
-            _cookie = _cookie + "SID=" + petQuestApplication.getSID();
+            cookieHeader = cookieHeader + "SID=" + petQuestApplication.getSID();
         }
-        headers.set("Cookie", _cookie);
+        headers.set("Cookie", cookieHeader);
         headers.set("User-Agent", uaString);
         ClientHttpResponse response = clientHttpRequestExecution.execute(httpRequest, bytes);
 
