@@ -188,19 +188,19 @@ public class PetQuestApplication extends Application {
     public  ResponseTemp<ArrayList<Pet>>   syncPets(){
         try {
             if (getUser_2() != null) {
-                ResponseTemp<ArrayList<Pet>> RPets;
-                RPets = getApi().getPetList();
+                ResponseTemp<ArrayList<Pet>> petsResponse;
+                petsResponse = getApi().getPetList();
                 // 获取宠物数据。
 
-                if (RPets != null && RPets.getStatus().getError()==0) {
-                    List<Pet> petList = RPets.getResult();
+                if (petsResponse != null && petsResponse.getStatus().getError()==0) {
+                    List<Pet> petList = petsResponse.getResult();
                     if (petList != null) {
                         for (Pet pet : petList) {
                             petDao.createOrUpdate(pet);
 
                         }
                     }
-                    return RPets;
+                    return petsResponse;
                 }
             }
         }
