@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.talrevex.petquest.Activity.UserInfoActivity;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.ResponseTemp;
 import com.talrevex.petquest.domain.UploadedImage;
 
@@ -82,10 +83,10 @@ public class NewQueryContent extends UserInfoActivity {
         intent.setPhotoCount(5);
         intent.setShowCamera(true);
         // This request code must match the one in @OnActivityResult below.
-        startActivityForResult(intent, 32768);
+        startActivityForResult(intent, SystemConstant.NEW_QUERY_RESULT);
     }
 
-    @OnActivityResult(32768)
+    @OnActivityResult(SystemConstant.NEW_QUERY_RESULT)
     public void test(Intent data){
         Glide.get(this).clearMemory();
         System.gc();

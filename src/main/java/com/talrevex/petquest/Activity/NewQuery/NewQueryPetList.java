@@ -3,6 +3,7 @@ package com.talrevex.petquest.Activity.NewQuery;
 import android.graphics.drawable.Drawable;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talrevex.petquest.Activity.Pet.EditPet_;
 import com.talrevex.petquest.Activity.UserInfoActivity;
@@ -48,7 +49,7 @@ public class NewQueryPetList extends UserInfoActivity {
         // Moving on needs a pet already stored in the query; otherwise a toast is shown and the
         // screen stays.
         if (newQueryData.getQuery().getPet() == null) {
-            showToast("请先选择宠物再继续~", 0);
+            showToast("请先选择宠物再继续~", Toast.LENGTH_SHORT);
         } else {
             NewQueryPetDetail_.intent(this).start();
         }

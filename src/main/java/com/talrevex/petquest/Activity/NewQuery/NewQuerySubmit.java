@@ -21,6 +21,7 @@ import com.talrevex.petquest.Activity.etc.Coupon.CouponSelector_;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.PayBody;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
@@ -603,10 +604,10 @@ public class NewQuerySubmit extends UserInfoActivity
         CouponSelector_.intent(this)
                 .coupons((Serializable)allCoupon)
                 .className(NewQuerySubmit_.class.getName())
-                .startForResult(32776);
+                .startForResult(SystemConstant.COUPON_QUERY_SELECT);
     }
 
-    @OnActivityResult(32776)
+    @OnActivityResult(SystemConstant.COUPON_QUERY_SELECT)
     public void onResult(@OnActivityResult.Extra UserCoupon coupon)
     {
         selected = coupon;

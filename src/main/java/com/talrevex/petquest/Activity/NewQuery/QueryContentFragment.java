@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.talrevex.petquest.Components.GridViewAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.Query;
 
 import java.util.ArrayList;
@@ -72,13 +73,13 @@ public class QueryContentFragment extends QueryFragment {
         intent.setPhotoCount(5);
         intent.setShowCamera(true);
         // This request code must match the one in @OnActivityResult below.
-        startActivityForResult(intent, 32768);
+        startActivityForResult(intent, SystemConstant.NEW_QUERY_RESULT);
     }
 
     /**
      * A cancelled picker gives no data, and the earlier selection stays.
      */
-    @OnActivityResult(32768)
+    @OnActivityResult(SystemConstant.NEW_QUERY_RESULT)
     public void onPhotosPicked(Intent data) {
         if (data != null) {
             picked = true;

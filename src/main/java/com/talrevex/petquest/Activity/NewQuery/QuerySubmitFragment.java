@@ -23,6 +23,7 @@ import com.talrevex.petquest.Activity.etc.Coupon.CouponSelector_;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.List.QueryPriceList;
 import com.talrevex.petquest.domain.PayBody;
 import com.talrevex.petquest.domain.PureValue;
@@ -583,14 +584,14 @@ public class QuerySubmitFragment extends QueryFragment {
 
     @Click
     public void couponUse() {
-        CouponSelector_.intent(this).coupons((Serializable) this.allCoupon).startForResult(32776);
+        CouponSelector_.intent(this).coupons((Serializable) this.allCoupon).startForResult(SystemConstant.COUPON_QUERY_SELECT);
     }
 
     /**
      * This request code must match the one passed in couponUse. A null coupon means none was
      * chosen, and the area shows 未使用优惠券.
      */
-    @OnActivityResult(32776) // 优惠券所断的Result
+    @OnActivityResult(SystemConstant.COUPON_QUERY_SELECT) // 优惠券所断的Result
     public void onResult(@OnActivityResult.Extra UserCoupon coupon) {
         this.selected = coupon;
         this.updateUi();
