@@ -268,7 +268,7 @@ public class NewQueryPetDetail extends UserInfoActivity {
                     temp=" "+weightStr+" ";
                 }
                 else if(value>factor) {
-                    float w=(float) (value /factor);
+                    float w=value /factor;
                     String weightStr=String.format("%.1f",w)+"kg";
                     temp=weightStr+" ";
                 }
@@ -358,7 +358,7 @@ public class NewQueryPetDetail extends UserInfoActivity {
                     newQueryData.getQuery().setPetWeight(w);
                 }
                 else if(value>factor){
-                    weight=(float)(value/factor)*10;
+                    weight=value/factor*10;
                     int w=(int)weight;
                     newQueryData.getQuery().setPetWeight(w/10.0f);
                 }
@@ -366,7 +366,7 @@ public class NewQueryPetDetail extends UserInfoActivity {
                     // Very small positions store 0, because weight * 100 truncates to 0. For a
                     // dog, positions 1 to 5 store 0, since 5^3 = 125 is below 142.85. toSubmit
                     // then rejects that weight.
-                    weight=(float)(value/factor)*100;
+                    weight=value/factor*100;
                     int w=(int)weight;
                     newQueryData.getQuery().setPetWeight(w/100.0f);
                 }
@@ -378,11 +378,11 @@ public class NewQueryPetDetail extends UserInfoActivity {
                     weightStr=String.valueOf(w);
                 }
                 else if(value>factor) {
-                    weight=(float) ((float) value/factor);
+                    weight=value/factor;
                     weightStr=String.format("%.1f",weight);
                 }
                 else {
-                    weight=(float) value/factor;
+                    weight=value/factor;
                     weightStr=String.format("%.2f",weight);
                 }
                 weightValue.setText(weightStr+"千克");

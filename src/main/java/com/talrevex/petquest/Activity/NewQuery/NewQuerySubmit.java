@@ -568,7 +568,7 @@ public class NewQuerySubmit extends UserInfoActivity
         if (selected != null)
         {
             couponUse.setVisibility(View.VISIBLE);
-            couponName.setText((CharSequence) selected.getReadable().get("couponName"));
+            couponName.setText(selected.getReadable().get("couponName"));
             if (best != null && best.equals(selected))
             {
                 isBest.setVisibility(View.VISIBLE);

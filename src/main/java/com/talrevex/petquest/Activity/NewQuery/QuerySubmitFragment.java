@@ -216,7 +216,7 @@ public class QuerySubmitFragment extends QueryFragment {
         this.application.updateCurrentUser();
 
         // The "queryprice" cache is refreshed only when it is missing or empty.
-        if (this.application.getQueryPriceCache().get("queryprice") == null || ((QueryPriceList) this.application.getQueryPriceCache().get("queryprice")).size() == 0) {
+        if (this.application.getQueryPriceCache().get("queryprice") == null || this.application.getQueryPriceCache().get("queryprice").size() == 0) {
             this.application.updateQueryPrice();
         }
 
@@ -237,7 +237,7 @@ public class QuerySubmitFragment extends QueryFragment {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 Double rate = QuerySubmitFragment.this.getRateForTimeLimit((double) value);
                 // The rate is shown with one decimal. For example, 3 hours gives x1.5.
-                QuerySubmitFragment.this.speedValue.setText(String.format("x%.1f", new Object[]{rate}));
+                QuerySubmitFragment.this.speedValue.setText(String.format("x%.1f", rate));
             }
 
             @Override
@@ -273,7 +273,7 @@ public class QuerySubmitFragment extends QueryFragment {
         TextView ts = (TextView) toggle.findViewById(R.id.text);
         ts.setText("否");
         Glide.with(getActivity()).load(R.drawable.pay_xiaomengdou).dontAnimate().fitCenter().into(mdIcon);
-        List<QueryPrice> queryPrices = (List<QueryPrice>) this.application.getQueryPriceCache().get("queryprice");
+        List<QueryPrice> queryPrices = this.application.getQueryPriceCache().get("queryprice");
         if (queryPrices != null && this.getQuery() != null && this.getQuery().getPrice() != null) {
             Integer priceId = this.getQuery().getPrice().getId();
             if (priceId == null) {
@@ -303,7 +303,7 @@ public class QuerySubmitFragment extends QueryFragment {
 
         if (this.application.getUser_2().getRole() != null) {
             // The bind-phone prompt appears only for role id 7 when the phone is missing or blank.
-            if (this.application.getUser_2().getRole().getId().equals(Integer.valueOf(7)) && (this.application.getUser_2().getPhone() == null || this.application.getUser_2().getPhone().trim().equals(""))) {
+            if (this.application.getUser_2().getRole().getId().equals(7) && (this.application.getUser_2().getPhone() == null || this.application.getUser_2().getPhone().trim().equals(""))) {
                 this.bindPhone.setVisibility(View.VISIBLE);
             } else {
                 this.bindPhone.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class QuerySubmitFragment extends QueryFragment {
 
                 @Override
                 public String transformToString(int value) {
-                    return String.format("%d小时", new Object[]{Integer.valueOf(value)});
+                    return String.format("%d小时", value);
                 }
             });
 
@@ -362,7 +362,7 @@ public class QuerySubmitFragment extends QueryFragment {
         }
 
         ResponseTemp<Map<Integer, List<UserCoupon>>> mapResponseTemp = this.application.getApi().listAvailableCoupon(String.valueOf(priceId));
-        if (mapResponseTemp != null && mapResponseTemp.getStatus().getError().intValue() == 0 && mapResponseTemp.getResult() != null) {
+        if (mapResponseTemp != null && mapResponseTemp.getStatus().getError() == 0 && mapResponseTemp.getResult() != null) {
             // The result map is keyed by the Integer price id, so lists for other prices are
             // ignored. No entry leaves allCoupon null, and the area then shows no coupons.
             this.allCoupon = mapResponseTemp.getResult().get(priceId);
@@ -545,7 +545,7 @@ public class QuerySubmitFragment extends QueryFragment {
             if (this.selected != null) {
                 this.couponUse.setEnabled(true);
                 this.couponUse.setVisibility(View.VISIBLE);
-                this.couponName.setText((CharSequence) this.selected.getReadable().get("couponName"));
+                this.couponName.setText(this.selected.getReadable().get("couponName"));
                 if (this.best != null && this.best.equals(this.selected)) {
                     this.isBest.setVisibility(View.VISIBLE);
                 } else {
