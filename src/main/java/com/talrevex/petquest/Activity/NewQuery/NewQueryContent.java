@@ -161,10 +161,8 @@ public class NewQueryContent extends UserInfoActivity {
             if(width * height > 640000) {
                 if (width > height) {
                     scale = width / 800.0F;
-                    int scaledHeight = height / (width / 800);
                 } else {
                     scale = height / 800.0F;
-                    int scaledWidth = width / (height / 800);
                 }
             }
 

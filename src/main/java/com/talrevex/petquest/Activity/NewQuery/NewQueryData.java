@@ -132,14 +132,12 @@ public class NewQueryData {
 
     public Query getCachedQuery()
     {
-        Query cached = getCache("query",Query.class);
-        return cached == null? null:cached ;
+        return getCache("query",Query.class);
     }
 
     public PayBody getCachedPayBody()
     {
-        PayBody cached = getCache("paybody",PayBody.class);
-        return cached == null? null:cached ;
+        return getCache("paybody",PayBody.class);
     }
 
     /**

@@ -140,8 +140,7 @@ public class NewQueryFinish extends UserInfoActivity implements IWeiboHandler.Re
    * Blocking network call; called only from background methods. May return null.
    */
   public ResponseTemp<CouponGift> getGift() {
-    ResponseTemp<CouponGift> r = application.getApi().getGiftForQuery(application.getCurrentQuery().getId());
-    return r;
+    return application.getApi().getGiftForQuery(application.getCurrentQuery().getId());
   }
   
   /**

@@ -56,9 +56,8 @@ public class PetListAdaptor extends BaseAdapter {
     {
 
         petList = new ArrayList<PetWithSelect>();
-        List<Pet> list1 = petQuestApplication.getPetList();
 
-        for (Pet pet:list1)
+        for (Pet pet:petQuestApplication.getPetList())
         {
             PetWithSelect petWithSelect = new PetWithSelect();
             petWithSelect.setPet(pet);

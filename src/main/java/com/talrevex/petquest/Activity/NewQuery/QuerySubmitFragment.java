@@ -158,10 +158,9 @@ public class QuerySubmitFragment extends QueryFragment {
     @Click
     public void toggle() {
         Query query = this.getQuery();
-        boolean b = query.getPublicView();
         // animate receives the value from before the flip below. True slides the circle right and
         // fades the background in.
-        this.animate(toggle, b);
+        this.animate(toggle, query.getPublicView());
         query.setPublicView(!query.getPublicView());
         try {
             // A failure to store the toggled query is ignored, since the toggle has already
@@ -223,8 +222,7 @@ public class QuerySubmitFragment extends QueryFragment {
         ResponseTemp<PureValue> booleanResponseTemp = this.application.getApi().allowHesitate();
         // A missing or failed answer is treated as rush service not being allowed.
         if (booleanResponseTemp != null && booleanResponseTemp.getStatus().getError() == 0) {
-            PureValue b = booleanResponseTemp.getResult();
-            this.allowHesitate((Boolean) b.getValue());
+            this.allowHesitate((Boolean) booleanResponseTemp.getResult().getValue());
         } else {
             this.allowHesitate(false);
         }
