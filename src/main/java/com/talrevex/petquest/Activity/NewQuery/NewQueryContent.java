@@ -87,7 +87,7 @@ public class NewQueryContent extends UserInfoActivity {
     }
 
     @OnActivityResult(SystemConstant.NEW_QUERY_RESULT)
-    public void test(Intent data){
+    public void onPhotosPicked(Intent data){
         Glide.get(this).clearMemory();
         System.gc();
         // Data is null when the picker is cancelled, and the earlier selection then stays.
@@ -216,8 +216,8 @@ public class NewQueryContent extends UserInfoActivity {
 
         add += newContent;
         if (imageList != null) {
-            for (UploadedImage image2 : imageList) {
-                add += "[img]"+image2.getImgUrl()+"[/img]";
+            for (UploadedImage image : imageList) {
+                add += "[img]"+image.getImgUrl()+"[/img]";
             }
         }
         newQueryData.getQuery().setContent(add);
@@ -284,7 +284,7 @@ public class NewQueryContent extends UserInfoActivity {
                 sweetAlertDialog = new SweetAlertDialog(this);
                 sweetAlertDialog.setTitleText("上传照片中...");
                 sweetAlertDialog.setContentText("正在上传第" + String.valueOf(uploadIndex + 1) + "张");
-                sweetAlertDialog.changeAlertType(sweetAlertDialog.PROGRESS_TYPE);
+                sweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 sweetAlertDialog.show();
                 uploadAll(photos);
             }
