@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.talrevex.petquest.Activity.UserInfoActivity;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.ResponseTemp;
 import com.talrevex.petquest.domain.UploadedImage;
 
@@ -82,11 +83,11 @@ public class NewQueryContent extends UserInfoActivity {
         intent.setPhotoCount(5);
         intent.setShowCamera(true);
         // This request code must match the one in @OnActivityResult below.
-        startActivityForResult(intent, 32768);
+        startActivityForResult(intent, SystemConstant.NEW_QUERY_RESULT);
     }
 
-    @OnActivityResult(32768)
-    public void test(Intent data){
+    @OnActivityResult(SystemConstant.NEW_QUERY_RESULT)
+    public void onPhotosPicked(Intent data){
         Glide.get(this).clearMemory();
         System.gc();
         // Data is null when the picker is cancelled, and the earlier selection then stays.
@@ -160,10 +161,8 @@ public class NewQueryContent extends UserInfoActivity {
             if(width * height > 640000) {
                 if (width > height) {
                     scale = width / 800.0F;
-                    int scaledHeight = height / (width / 800);
                 } else {
                     scale = height / 800.0F;
-                    int scaledWidth = width / (height / 800);
                 }
             }
 
@@ -217,8 +216,8 @@ public class NewQueryContent extends UserInfoActivity {
 
         add += newContent;
         if (imageList != null) {
-            for (UploadedImage image2 : imageList) {
-                add += "[img]"+image2.getImgUrl()+"[/img]";
+            for (UploadedImage image : imageList) {
+                add += "[img]"+image.getImgUrl()+"[/img]";
             }
         }
         newQueryData.getQuery().setContent(add);
@@ -285,7 +284,7 @@ public class NewQueryContent extends UserInfoActivity {
                 sweetAlertDialog = new SweetAlertDialog(this);
                 sweetAlertDialog.setTitleText("上传照片中...");
                 sweetAlertDialog.setContentText("正在上传第" + String.valueOf(uploadIndex + 1) + "张");
-                sweetAlertDialog.changeAlertType(sweetAlertDialog.PROGRESS_TYPE);
+                sweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 sweetAlertDialog.show();
                 uploadAll(photos);
             }

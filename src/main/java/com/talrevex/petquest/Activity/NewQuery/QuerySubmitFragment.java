@@ -23,6 +23,7 @@ import com.talrevex.petquest.Activity.etc.Coupon.CouponSelector_;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.List.QueryPriceList;
 import com.talrevex.petquest.domain.PayBody;
 import com.talrevex.petquest.domain.PureValue;
@@ -157,10 +158,9 @@ public class QuerySubmitFragment extends QueryFragment {
     @Click
     public void toggle() {
         Query query = this.getQuery();
-        boolean b = query.getPublicView();
         // animate receives the value from before the flip below. True slides the circle right and
         // fades the background in.
-        this.animate(toggle, b);
+        this.animate(toggle, query.getPublicView());
         query.setPublicView(!query.getPublicView());
         try {
             // A failure to store the toggled query is ignored, since the toggle has already
@@ -215,15 +215,14 @@ public class QuerySubmitFragment extends QueryFragment {
         this.application.updateCurrentUser();
 
         // The "queryprice" cache is refreshed only when it is missing or empty.
-        if (this.application.getQueryPriceCache().get("queryprice") == null || ((QueryPriceList) this.application.getQueryPriceCache().get("queryprice")).size() == 0) {
+        if (this.application.getQueryPriceCache().get("queryprice") == null || this.application.getQueryPriceCache().get("queryprice").size() == 0) {
             this.application.updateQueryPrice();
         }
 
         ResponseTemp<PureValue> booleanResponseTemp = this.application.getApi().allowHesitate();
         // A missing or failed answer is treated as rush service not being allowed.
         if (booleanResponseTemp != null && booleanResponseTemp.getStatus().getError() == 0) {
-            PureValue b = booleanResponseTemp.getResult();
-            this.allowHesitate((Boolean) b.getValue());
+            this.allowHesitate((Boolean) booleanResponseTemp.getResult().getValue());
         } else {
             this.allowHesitate(false);
         }
@@ -236,7 +235,7 @@ public class QuerySubmitFragment extends QueryFragment {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 Double rate = QuerySubmitFragment.this.getRateForTimeLimit((double) value);
                 // The rate is shown with one decimal. For example, 3 hours gives x1.5.
-                QuerySubmitFragment.this.speedValue.setText(String.format("x%.1f", new Object[]{rate}));
+                QuerySubmitFragment.this.speedValue.setText(String.format("x%.1f", rate));
             }
 
             @Override
@@ -272,7 +271,7 @@ public class QuerySubmitFragment extends QueryFragment {
         TextView ts = (TextView) toggle.findViewById(R.id.text);
         ts.setText("否");
         Glide.with(getActivity()).load(R.drawable.pay_xiaomengdou).dontAnimate().fitCenter().into(mdIcon);
-        List<QueryPrice> queryPrices = (List<QueryPrice>) this.application.getQueryPriceCache().get("queryprice");
+        List<QueryPrice> queryPrices = this.application.getQueryPriceCache().get("queryprice");
         if (queryPrices != null && this.getQuery() != null && this.getQuery().getPrice() != null) {
             Integer priceId = this.getQuery().getPrice().getId();
             if (priceId == null) {
@@ -302,7 +301,7 @@ public class QuerySubmitFragment extends QueryFragment {
 
         if (this.application.getUser_2().getRole() != null) {
             // The bind-phone prompt appears only for role id 7 when the phone is missing or blank.
-            if (this.application.getUser_2().getRole().getId().equals(Integer.valueOf(7)) && (this.application.getUser_2().getPhone() == null || this.application.getUser_2().getPhone().trim().equals(""))) {
+            if (this.application.getUser_2().getRole().getId().equals(7) && (this.application.getUser_2().getPhone() == null || this.application.getUser_2().getPhone().trim().equals(""))) {
                 this.bindPhone.setVisibility(View.VISIBLE);
             } else {
                 this.bindPhone.setVisibility(View.GONE);
@@ -335,7 +334,7 @@ public class QuerySubmitFragment extends QueryFragment {
 
                 @Override
                 public String transformToString(int value) {
-                    return String.format("%d小时", new Object[]{Integer.valueOf(value)});
+                    return String.format("%d小时", value);
                 }
             });
 
@@ -361,7 +360,7 @@ public class QuerySubmitFragment extends QueryFragment {
         }
 
         ResponseTemp<Map<Integer, List<UserCoupon>>> mapResponseTemp = this.application.getApi().listAvailableCoupon(String.valueOf(priceId));
-        if (mapResponseTemp != null && mapResponseTemp.getStatus().getError().intValue() == 0 && mapResponseTemp.getResult() != null) {
+        if (mapResponseTemp != null && mapResponseTemp.getStatus().getError() == 0 && mapResponseTemp.getResult() != null) {
             // The result map is keyed by the Integer price id, so lists for other prices are
             // ignored. No entry leaves allCoupon null, and the area then shows no coupons.
             this.allCoupon = mapResponseTemp.getResult().get(priceId);
@@ -544,7 +543,7 @@ public class QuerySubmitFragment extends QueryFragment {
             if (this.selected != null) {
                 this.couponUse.setEnabled(true);
                 this.couponUse.setVisibility(View.VISIBLE);
-                this.couponName.setText((CharSequence) this.selected.getReadable().get("couponName"));
+                this.couponName.setText(this.selected.getReadable().get("couponName"));
                 if (this.best != null && this.best.equals(this.selected)) {
                     this.isBest.setVisibility(View.VISIBLE);
                 } else {
@@ -583,14 +582,14 @@ public class QuerySubmitFragment extends QueryFragment {
 
     @Click
     public void couponUse() {
-        CouponSelector_.intent(this).coupons((Serializable) this.allCoupon).startForResult(32776);
+        CouponSelector_.intent(this).coupons((Serializable) this.allCoupon).startForResult(SystemConstant.COUPON_QUERY_SELECT);
     }
 
     /**
      * This request code must match the one passed in couponUse. A null coupon means none was
      * chosen, and the area shows 未使用优惠券.
      */
-    @OnActivityResult(32776) // 优惠券所断的Result
+    @OnActivityResult(SystemConstant.COUPON_QUERY_SELECT) // 优惠券所断的Result
     public void onResult(@OnActivityResult.Extra UserCoupon coupon) {
         this.selected = coupon;
         this.updateUi();
