@@ -24,6 +24,7 @@ import com.talrevex.petquest.Components.GridViewAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.PostObject.QueryReplyObject;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
@@ -136,14 +137,14 @@ public class AskForMore extends UserInfoActivity {
         // The coupon map is keyed by the price id. The same key chooses which coupons updateUi
         // shows.
         List<UserCoupon> all = coupons.get(queryPrice.getId());
-        CouponSelector_.intent(this).coupons((Serializable) all).className(AskForMore_.class.getName()).startForResult(0x8006);
+        CouponSelector_.intent(this).coupons((Serializable) all).className(AskForMore_.class.getName()).startForResult(SystemConstant.ASKFORMORE_COUPON_SELECT);
     }
 
     /**
      * A null coupon clears the selection. The full queryPrice price is then shown and used for the
      * balance check.
      */
-    @OnActivityResult(0x8006)
+    @OnActivityResult(SystemConstant.ASKFORMORE_COUPON_SELECT)
     public void onResult(@OnActivityResult.Extra UserCoupon coupon) {
         select = coupon;
         if (select != null && best != null) {
@@ -372,13 +373,13 @@ public class AskForMore extends UserInfoActivity {
     @Click
     public void addphoto() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        // Up to 9 photos can be picked. The request code 0x8004 must match test().
+        // Up to 9 photos can be picked. The request code must match test().
         intent.setPhotoCount(9);
         intent.setShowCamera(true);
-        startActivityForResult(intent, 0x8004);
+        startActivityForResult(intent, SystemConstant.ASK_FOR_MORE_PHOTO);
     }
 
-    @OnActivityResult(0x8004)
+    @OnActivityResult(SystemConstant.ASK_FOR_MORE_PHOTO)
     public void test(Intent data) {
         // A null result, from a cancelled picker, keeps the previous photo selection.
         if (data != null) {

@@ -16,6 +16,7 @@ import com.talrevex.petquest.Activity.etc.Coupon.ExpiredCoupon_;
 import com.talrevex.petquest.Components.Adapters.CouponAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.ResponseTemp;
 import com.talrevex.petquest.domain.UserCoupon;
 
@@ -80,10 +81,10 @@ public class AskforMoreCouponSelect extends UserInfoActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("coupon",coupon);
         i.putExtras(bundle);
-        // The result code is 0x8006 and the coupon travels under the "coupon" extra key.
-        // AskForMore reads both through @OnActivityResult(0x8006) and its parameter named coupon,
+        // The coupon travels under the "coupon" extra key. AskForMore reads the result code
+        // through @OnActivityResult(ASKFORMORE_COUPON_SELECT) and its parameter named coupon,
         // so all three must stay in step.
-        setResult(0x8006,i);
+        setResult(SystemConstant.ASKFORMORE_COUPON_SELECT,i);
         finish();
     }
 

@@ -19,6 +19,7 @@ import com.talrevex.petquest.Components.GridViewAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.PostObject.QueryReplyObject;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryReply;
@@ -84,10 +85,10 @@ public class Supplement extends UserInfoActivity {
   @Click
   public void addphoto() {
     PhotoPickerIntent intent = new PhotoPickerIntent(Supplement.this);
-    // Up to 8 photos. Request code 32771 must match the @OnActivityResult(32771) handler below.
+    // Up to 8 photos. The request code must match the @OnActivityResult handler below.
     intent.setPhotoCount(8);
     intent.setShowCamera(true);
-    startActivityForResult(intent, 32771);
+    startActivityForResult(intent, SystemConstant.SUPPLEMENT_NEW_PHOTO);
   }
   
   @Click
@@ -136,7 +137,7 @@ public class Supplement extends UserInfoActivity {
    * Receives the photo picker result. A null Intent (picker cancelled) leaves the previous
    * selection in place.
    */
-  @OnActivityResult(32771)
+  @OnActivityResult(SystemConstant.SUPPLEMENT_NEW_PHOTO)
   public void test(Intent data) {
     if (data != null) {
       photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
