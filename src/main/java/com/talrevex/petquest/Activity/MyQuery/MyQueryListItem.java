@@ -40,7 +40,7 @@ public class MyQueryListItem extends LinearLayout {
             Glide.with(getContext()).load(Commons.getUrl(q.getPet().getAvatar())).dontAnimate().fitCenter().transform(new GlideCircleTransform(getContext())).into(myquery_list_item_avatar);
         } catch (NullPointerException e) {
             // No pet or avatar: fall back to the bundled default image
-            Glide.with(getContext()).load(Uri.parse("res://" + petQuestApplication.getPackageName() + "/2130837694")).dontAnimate().fitCenter().into(myquery_list_item_avatar);
+            Glide.with(getContext()).load(Uri.parse("res://" + petQuestApplication.getPackageName() + "/" + R.drawable.default_pet_avatar)).dontAnimate().fitCenter().into(myquery_list_item_avatar);
         }
     }
 }
