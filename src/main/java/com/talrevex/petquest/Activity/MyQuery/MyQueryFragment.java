@@ -307,10 +307,9 @@ public class MyQueryFragment extends BaseFragment {
     @UiThread()
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     public void closeQueryHandler(ResponseTemp<Query> response){
-        // A null response is treated as a network failure; a duration of 0 equals
-        // Toast.LENGTH_SHORT.
+        // A null response is treated as a network failure.
         if (response == null){
-            Commons.showToast(getActivity(), "网络错误，请稍后重试", 0);
+            Commons.showToast(getActivity(), "网络错误，请稍后重试", Toast.LENGTH_SHORT);
             return;
         }
         if (response.getStatus().getError() == 0) {
