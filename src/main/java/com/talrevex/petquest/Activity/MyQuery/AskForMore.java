@@ -373,14 +373,14 @@ public class AskForMore extends UserInfoActivity {
     @Click
     public void addphoto() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        // Up to 9 photos can be picked. The request code must match test().
+        // Up to 9 photos can be picked. The request code must match onPhotosPicked().
         intent.setPhotoCount(9);
         intent.setShowCamera(true);
         startActivityForResult(intent, SystemConstant.ASK_FOR_MORE_PHOTO);
     }
 
     @OnActivityResult(SystemConstant.ASK_FOR_MORE_PHOTO)
-    public void test(Intent data) {
+    public void onPhotosPicked(Intent data) {
         // A null result, from a cancelled picker, keeps the previous photo selection.
         if (data != null) {
             photos = data.getStringArrayListExtra("SELECTED_PHOTOS");

@@ -138,7 +138,7 @@ public class Supplement extends UserInfoActivity {
    * selection in place.
    */
   @OnActivityResult(SystemConstant.SUPPLEMENT_NEW_PHOTO)
-  public void test(Intent data) {
+  public void onPhotosPicked(Intent data) {
     if (data != null) {
       photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
       if (photos.size() >= 3) {
