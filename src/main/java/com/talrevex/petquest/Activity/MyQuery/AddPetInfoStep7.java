@@ -241,11 +241,11 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
             calendar.add(Calendar.DAY_OF_YEAR, -30);
             Date date = calendar.getTime();
 
-            DewormRecord heartRecord = new DewormRecord();
-            heartRecord.setPet(query.getPet());
-            heartRecord.setRecordTime(date);
-            heartRecord.setRelation("after");
-            query.getPet().setDeworms(new ArrayList<DewormRecord>(Collections.singletonList(heartRecord)));
+            DewormRecord dewormRecord = new DewormRecord();
+            dewormRecord.setPet(query.getPet());
+            dewormRecord.setRecordTime(date);
+            dewormRecord.setRelation("after");
+            query.getPet().setDeworms(new ArrayList<DewormRecord>(Collections.singletonList(dewormRecord)));
         }
 
         application.setCurrentQuery(query);
@@ -267,11 +267,11 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, -30);
             Date date = calendar.getTime();
-            IntestinalRecord heartRecord = new IntestinalRecord();
-            heartRecord.setPet(query.getPet());
-            heartRecord.setRecordTime(date);
-            heartRecord.setRelation("after");
-            query.getPet().setIntestinals(new ArrayList<IntestinalRecord>(Collections.singletonList(heartRecord)));
+            IntestinalRecord intestinalRecord = new IntestinalRecord();
+            intestinalRecord.setPet(query.getPet());
+            intestinalRecord.setRecordTime(date);
+            intestinalRecord.setRelation("after");
+            query.getPet().setIntestinals(new ArrayList<IntestinalRecord>(Collections.singletonList(intestinalRecord)));
         }
 
         application.setCurrentQuery(query);
@@ -395,11 +395,11 @@ public class AddPetInfoStep7 extends AddPetInfoFragment {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, -30);
             Date date = calendar.getTime();
-            VaciRecord heartRecord = new VaciRecord();
-            heartRecord.setPet(query.getPet());
-            heartRecord.setRecordTime(date);
-            heartRecord.setRelation("after");
-            query.getPet().setVaccinations(new ArrayList<VaciRecord>(Collections.singletonList(heartRecord)));
+            VaciRecord vaciRecord = new VaciRecord();
+            vaciRecord.setPet(query.getPet());
+            vaciRecord.setRecordTime(date);
+            vaciRecord.setRelation("after");
+            query.getPet().setVaccinations(new ArrayList<VaciRecord>(Collections.singletonList(vaciRecord)));
         }
 
         application.setCurrentQuery(query);
