@@ -1,6 +1,5 @@
 package com.talrevex.petquest.Activity.MyQuery;
 
-import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -114,8 +113,7 @@ public class MyQuerySingleView extends UserInfoActivity {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
-                    Activity activity=(Activity)view;
-                    activity.finish();
+                    view.finish();
                 }
             });
         }

@@ -1,6 +1,5 @@
 package com.talrevex.petquest.Activity.MyQuery;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.support.v13.app.FragmentStatePagerAdapter;
@@ -121,7 +120,7 @@ public class OngoingQuery extends UserInfoActivity {
             }
             updateUi(list);
         } else {
-            final OngoingQuery query=this;
+            final OngoingQuery activity=this;
             // This runs on the background thread, so the dialog is changed through runOnUiThread.
             // It relies on the dialog that initViews created.
             runOnUiThread(new Runnable() {
@@ -139,7 +138,6 @@ public class OngoingQuery extends UserInfoActivity {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismissWithAnimation();
-                            Activity activity=(Activity)query;
                             activity.finish();
                         }
                     });
