@@ -2,7 +2,6 @@ package com.talrevex.petquest.Activity.MyQuery;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -205,10 +204,10 @@ public class AddPetInfo extends UserInfoActivity
                 {
                     if (i < position)
                     {
-                        Glide.with((Activity) info).load(R.drawable.small_tick).fitCenter().dontAnimate().into(imageViews.get(i));
+                        Glide.with(info).load(R.drawable.small_tick).fitCenter().dontAnimate().into(imageViews.get(i));
                     } else
                     {
-                        Glide.with((Activity) info).load(R.drawable.purple_circle).fitCenter().dontAnimate().into(imageViews.get(i));
+                        Glide.with(info).load(R.drawable.purple_circle).fitCenter().dontAnimate().into(imageViews.get(i));
                     }
                 }
             }

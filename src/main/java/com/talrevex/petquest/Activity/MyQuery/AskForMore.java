@@ -156,11 +156,11 @@ public class AskForMore extends UserInfoActivity {
         } else {
             bestCoupon.setVisibility(View.GONE);
         }
-        useCouponName.setText(select != null ? (String) select.getReadable().get("couponName") : "未使用优惠券");
+        useCouponName.setText(select != null ? select.getReadable().get("couponName") : "未使用优惠券");
         realPrice.setText(select != null ? String.valueOf(select.getPreview().getPrice()) : String.valueOf(queryPrice.getPrice()));
         if (select != null) {
             couponPreview.setVisibility(View.VISIBLE);
-            useCouponName.setText((CharSequence) select.getReadable().get("couponName"));
+            useCouponName.setText(select.getReadable().get("couponName"));
             realPrice.setText(String.valueOf(select.getPreview().getPrice()));
             // Saving is the base price minus the coupon's preview price, e.g. 30 - 20 = 10.
             discountPrice.setText(String.format("已节省%d萌豆", queryPrice.getPrice() - select.getPreview().getPrice()));
@@ -353,7 +353,7 @@ public class AskForMore extends UserInfoActivity {
                     } else {
                         bestCoupon.setVisibility(View.GONE);
                     }
-                    useCouponName.setText((CharSequence) select.getReadable().get("couponName"));
+                    useCouponName.setText(select.getReadable().get("couponName"));
                     realPrice.setText(String.valueOf(select.getPreview().getPrice()));
                     discountPrice.setText(String.format("已节省%d萌豆", queryPrice.getPrice() - select.getPreview().getPrice()));
                     // The balance is checked again against the price with the chosen coupon.
@@ -581,8 +581,8 @@ public class AskForMore extends UserInfoActivity {
 
     @UiThread
     public void publishProgress(int c) {
-        float progressValue = ((float) c) + 0.5f;
-        float total = (float) photos.size();
+        float progressValue = c + 0.5f;
+        float total = photos.size();
         sweetAlertDialog.setContentText("正在上传第" + String.valueOf(c + 1) + "张");
         sweetAlertDialog.getProgressHelper().setProgress(progressValue / total);
     }
