@@ -7,7 +7,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.umeng.analytics.MobclickAgent;
 import com.talrevex.petquest.Activity.BaseActivity;
-import com.talrevex.petquest.Activity.ClassicQuery.ClassicQueryAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.PetQuestApplication;
 import com.talrevex.petquest.domain.Query;
