@@ -443,10 +443,8 @@ public class AskForMore extends UserInfoActivity {
                 if (width * height > 40 * 40 * 400) {
                     if (width > height) {
                         sampleRate = height * 1.0f / 800;
-                        int ratio = height / (width / 800);
                     } else {
                         sampleRate = width * 1.0f / 800;
-                        int ratio = width / (height / 800);
                     }
                 }
                 int finalRate = (int) sampleRate;

@@ -235,10 +235,8 @@ public class Supplement extends UserInfoActivity {
         if (width * height > (800 * 800)) {
           if (width > height) {
             rate = height * 1.0f / 800;
-            int newHeight = height / (width / 800);
           } else {
             rate = width * 1.0f / 800;
-            int newWidth = width / (height / 800);
           }
         }
         Options option2 = new Options();
