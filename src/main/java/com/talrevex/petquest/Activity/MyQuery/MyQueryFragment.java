@@ -1043,15 +1043,15 @@ public class MyQueryFragment extends BaseFragment {
             petAgeBreed.setText("所以不知道是个啥");
         }
 
-        String _text = query.getContent()!=null?query.getContent():"";
+        String content = query.getContent()!=null?query.getContent():"";
         String supplement = "";
-        String replaced = new String(_text);
+        String replaced = new String(content);
 
         // Each [supplement timestamp=N]...[/supplement] block is cut out of the body, and its text
         // is appended after a single 问题补充 header in the order found. DOTALL lets a block span
         // lines, and the lazy group keeps two blocks in a row apart.
         Pattern pp = Pattern.compile("\\[supplement\\s*timestamp=\\d+\\](.*?)\\[/supplement\\]", Pattern.DOTALL);
-        Matcher mm = pp.matcher(_text!=null?_text:"");
+        Matcher mm = pp.matcher(content!=null?content:"");
         while (mm.find()){
             if (supplement.equals("")){
                 supplement = "\n问题补充：\n";
@@ -1066,12 +1066,12 @@ public class MyQueryFragment extends BaseFragment {
         // are collected too. Without DOTALL, an [img] tag must sit on one line.
         Pattern p = Pattern.compile("\\[img\\](.*?)\\[/img\\]");
         Matcher m = p.matcher(replaced);
-        String _text1 = new String(replaced);
+        String html = new String(replaced);
 
         List<String> images = new ArrayList<>();
 
         while (m.find()){
-            _text1 = _text1.replace(m.group(0), "");
+            html = html.replace(m.group(0), "");
             // Each image URL gets /resize/300/300 appended, asking for a 300×300 version.
             images.add(m.group(1) + "/resize/300/300");
         }
@@ -1086,10 +1086,10 @@ public class MyQueryFragment extends BaseFragment {
             int itemHeight = v.getMeasuredHeight();
             // Rows round up: 5 images in 3 columns gives 5/3 = 1, and since 3*1 != 5, the result
             // is 2 rows.
-            int h = images.size() / photoList.getNumColumns();
-            if (photoList.getNumColumns()* h != images.size())
-                h = h+1;
-            itemHeight = itemHeight * h;
+            int rows = images.size() / photoList.getNumColumns();
+            if (photoList.getNumColumns()* rows != images.size())
+                rows = rows+1;
+            itemHeight = itemHeight * rows;
             ViewGroup.LayoutParams param = photoList.getLayoutParams();
             param.height = itemHeight;
             photoList.setLayoutParams(param);
@@ -1103,7 +1103,7 @@ public class MyQueryFragment extends BaseFragment {
         queryTitle.setText(query.getTitle());
         // The content is rendered as HTML. Four lines matches the collapsed state that toggle
         // restores.
-        queryContent.setText(Html.fromHtml(_text1!=null?_text1:""));
+        queryContent.setText(Html.fromHtml(html!=null?html:""));
         queryContent.setMaxLines(4);
 
         if (query.getAdoptor()!=null || query.getAssign()!=null){
