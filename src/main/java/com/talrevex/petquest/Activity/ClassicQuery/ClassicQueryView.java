@@ -226,8 +226,8 @@ public class ClassicQueryView extends BaseActivity {
         if (query.getPet().getBirthday() != null) {
             // Converts elapsed milliseconds to whole days, dropping the remainder. Example: 400
             // days gives year 1, month (400-365)/30 = 1 and day 5, which shows as "1岁1个月".
-            Long birthday = (new Date().getTime() - query.getPet().getBirthday().getTime()) / 1000 / 3600 / 24;
-            Integer days = new Integer(birthday.intValue());
+            Long ageInDays = (new Date().getTime() - query.getPet().getBirthday().getTime()) / 1000 / 3600 / 24;
+            Integer days = new Integer(ageInDays.intValue());
             int year = days / 365;
             int month = (days - (year * 365)) / 30;
             if (month == 12) {
