@@ -313,9 +313,9 @@ public class Supplement extends UserInfoActivity {
   @UiThread
   public void publishProgress(int c) {
     // Example: the first of 4 photos shows 0.5 / 4 = 0.125, labelled as photo 1.
-    float _c = c + 0.5f;
+    float progressValue = c + 0.5f;
     float total = photos.size();
     sweetAlertDialog.setContentText("正在上传第" + String.valueOf(c + 1) + "张");
-    sweetAlertDialog.getProgressHelper().setProgress(_c / total);
+    sweetAlertDialog.getProgressHelper().setProgress(progressValue / total);
   }
 }
