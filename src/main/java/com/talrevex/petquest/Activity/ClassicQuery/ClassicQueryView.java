@@ -222,7 +222,7 @@ public class ClassicQueryView extends BaseActivity {
 
 
         String breed = query.getPet().getBreed().getName();
-        String bth = "";
+        String ageAndBreed = "";
         if (query.getPet().getBirthday() != null) {
             // Converts elapsed milliseconds to whole days, dropping the remainder. Example: 400
             // days gives year 1, month (400-365)/30 = 1 and day 5, which shows as "1岁1个月".
@@ -237,32 +237,32 @@ public class ClassicQueryView extends BaseActivity {
             int day = days - (year * 365) - (month * 30);
 
             if (year != 0) {
-                bth = year + "岁";
+                ageAndBreed = year + "岁";
             }
             // Months are appended only while the age is under ten years.
             if (month != 0 && year < 10) {
-                bth += month + "个月";
+                ageAndBreed += month + "个月";
             }
             if (month == 0 && year == 0 && day > 0) {
-                bth += days + "天";
+                ageAndBreed += days + "天";
             }
             if (year == 0 && month == 0 && day == 0) {
-                bth = "刚刚出生";
+                ageAndBreed = "刚刚出生";
             }
             // A birthday later than now overrides every other age text.
             if (days < 0) {
-                bth = "来自未来";
+                ageAndBreed = "来自未来";
             }
 
         } else {
-            bth = "年龄未知";
+            ageAndBreed = "年龄未知";
         }
         // The breed is joined to the age text with "的", for example "1岁1个月的" followed by the breed
         // name.
         if (breed != null) {
-            bth += "的" + breed;
+            ageAndBreed += "的" + breed;
         }
-        petAge_breed.setText(bth);
+        petAge_breed.setText(ageAndBreed);
 
         //补充问题
         String supp = "";

@@ -176,9 +176,9 @@ public class MyQueryViewPage extends LinearLayout {
             petSex.setImageDrawable(male);
 
         String breed = query.getPet().getBreed().getName();
-        String bth="";
+        String ageAndBreed="";
         if(query.getPet().getBirthday()==null){
-            bth="年龄未知";
+            ageAndBreed="年龄未知";
         }
         else{
             Date d = new Date();
@@ -197,27 +197,27 @@ public class MyQueryViewPage extends LinearLayout {
 
             int dayVal = dayCount - year * 365-month*30;
             if (year != 0)
-                bth += year + "岁";
+                ageAndBreed += year + "岁";
             // From ten years on, months are dropped. For example, 3,700 days gives year 10, month
             // 4, and shows only "10岁".
             if (month != 0 && year < 10)
-                bth += month + "个月";
+                ageAndBreed += month + "个月";
             if (month == 0 && year == 0 && dayVal > 0)
-                bth += dayCount + "天";
+                ageAndBreed += dayCount + "天";
             if (year == 0 && month == 0 && dayVal == 0)
-                bth = "刚刚出生";
+                ageAndBreed = "刚刚出生";
             // A birthday after the current time gives a negative count, and this label replaces
             // whatever was built above.
             if (dayCount < 0)
-                bth = "来自未来";
+                ageAndBreed = "来自未来";
 
         }
         // The breed suffix is added even when the age is unknown, giving "年龄未知的…".
         if (breed != null) {
-            bth += "的" + breed;
+            ageAndBreed += "的" + breed;
         }
 
-        petAgeBreed.setText(bth);
+        petAgeBreed.setText(ageAndBreed);
 
         queryTitle.setText(query.getTitle());
         queryContent.setText(query.getContent());
