@@ -173,7 +173,7 @@ public class OngoingQuery extends UserInfoActivity {
         }
 
         QueryFragmentAdapter adapter = new QueryFragmentAdapter(getFragmentManager());
-        adapter.setQueries(myQueryFragments);
+        adapter.setFragments(myQueryFragments);
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         indicator.setViewPager(viewPager);
@@ -186,18 +186,18 @@ public class OngoingQuery extends UserInfoActivity {
      */
     class QueryFragmentAdapter extends FragmentStatePagerAdapter {
 
-        List<Fragment> queries;
+        List<Fragment> fragments;
 
         public QueryFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public List<Fragment> getQueries() {
-            return queries;
+        public List<Fragment> getFragments() {
+            return fragments;
         }
 
-        public void setQueries(List<Fragment> queries) {
-            this.queries = queries;
+        public void setFragments(List<Fragment> fragments) {
+            this.fragments = fragments;
         }
 
         private Fragment bind(Fragment fragment){
@@ -207,14 +207,14 @@ public class OngoingQuery extends UserInfoActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment q = queries.get(position);
+            Fragment q = fragments.get(position);
             return bind(q);
         }
 
         @Override
         public int getCount() {
-            // Reports 0 pages until setQueries is called.
-            return queries == null ? 0 : queries.size();
+            // Reports 0 pages until setFragments is called.
+            return fragments == null ? 0 : fragments.size();
         }
 
     }
