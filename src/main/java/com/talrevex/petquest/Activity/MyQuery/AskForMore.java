@@ -24,6 +24,7 @@ import com.talrevex.petquest.Components.GridViewAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.PostObject.QueryReplyObject;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryPrice;
@@ -136,14 +137,14 @@ public class AskForMore extends UserInfoActivity {
         // The coupon map is keyed by the price id. The same key chooses which coupons updateUi
         // shows.
         List<UserCoupon> all = coupons.get(queryPrice.getId());
-        CouponSelector_.intent(this).coupons((Serializable) all).className(AskForMore_.class.getName()).startForResult(0x8006);
+        CouponSelector_.intent(this).coupons((Serializable) all).className(AskForMore_.class.getName()).startForResult(SystemConstant.ASKFORMORE_COUPON_SELECT);
     }
 
     /**
      * A null coupon clears the selection. The full queryPrice price is then shown and used for the
      * balance check.
      */
-    @OnActivityResult(0x8006)
+    @OnActivityResult(SystemConstant.ASKFORMORE_COUPON_SELECT)
     public void onResult(@OnActivityResult.Extra UserCoupon coupon) {
         select = coupon;
         if (select != null && best != null) {
@@ -155,11 +156,11 @@ public class AskForMore extends UserInfoActivity {
         } else {
             bestCoupon.setVisibility(View.GONE);
         }
-        useCouponName.setText(select != null ? (String) select.getReadable().get("couponName") : "未使用优惠券");
+        useCouponName.setText(select != null ? select.getReadable().get("couponName") : "未使用优惠券");
         realPrice.setText(select != null ? String.valueOf(select.getPreview().getPrice()) : String.valueOf(queryPrice.getPrice()));
         if (select != null) {
             couponPreview.setVisibility(View.VISIBLE);
-            useCouponName.setText((CharSequence) select.getReadable().get("couponName"));
+            useCouponName.setText(select.getReadable().get("couponName"));
             realPrice.setText(String.valueOf(select.getPreview().getPrice()));
             // Saving is the base price minus the coupon's preview price, e.g. 30 - 20 = 10.
             discountPrice.setText(String.format("已节省%d萌豆", queryPrice.getPrice() - select.getPreview().getPrice()));
@@ -352,7 +353,7 @@ public class AskForMore extends UserInfoActivity {
                     } else {
                         bestCoupon.setVisibility(View.GONE);
                     }
-                    useCouponName.setText((CharSequence) select.getReadable().get("couponName"));
+                    useCouponName.setText(select.getReadable().get("couponName"));
                     realPrice.setText(String.valueOf(select.getPreview().getPrice()));
                     discountPrice.setText(String.format("已节省%d萌豆", queryPrice.getPrice() - select.getPreview().getPrice()));
                     // The balance is checked again against the price with the chosen coupon.
@@ -372,14 +373,14 @@ public class AskForMore extends UserInfoActivity {
     @Click
     public void addphoto() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        // Up to 9 photos can be picked. The request code 0x8004 must match test().
+        // Up to 9 photos can be picked. The request code must match onPhotosPicked().
         intent.setPhotoCount(9);
         intent.setShowCamera(true);
-        startActivityForResult(intent, 0x8004);
+        startActivityForResult(intent, SystemConstant.ASK_FOR_MORE_PHOTO);
     }
 
-    @OnActivityResult(0x8004)
-    public void test(Intent data) {
+    @OnActivityResult(SystemConstant.ASK_FOR_MORE_PHOTO)
+    public void onPhotosPicked(Intent data) {
         // A null result, from a cancelled picker, keeps the previous photo selection.
         if (data != null) {
             photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -442,10 +443,8 @@ public class AskForMore extends UserInfoActivity {
                 if (width * height > 40 * 40 * 400) {
                     if (width > height) {
                         sampleRate = height * 1.0f / 800;
-                        int ratio = height / (width / 800);
                     } else {
                         sampleRate = width * 1.0f / 800;
-                        int ratio = width / (height / 800);
                     }
                 }
                 int finalRate = (int) sampleRate;
@@ -580,8 +579,8 @@ public class AskForMore extends UserInfoActivity {
 
     @UiThread
     public void publishProgress(int c) {
-        float progressValue = ((float) c) + 0.5f;
-        float total = (float) photos.size();
+        float progressValue = c + 0.5f;
+        float total = photos.size();
         sweetAlertDialog.setContentText("正在上传第" + String.valueOf(c + 1) + "张");
         sweetAlertDialog.getProgressHelper().setProgress(progressValue / total);
     }

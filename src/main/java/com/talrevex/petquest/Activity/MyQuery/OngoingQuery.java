@@ -1,6 +1,5 @@
 package com.talrevex.petquest.Activity.MyQuery;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.support.v13.app.FragmentStatePagerAdapter;
@@ -121,7 +120,7 @@ public class OngoingQuery extends UserInfoActivity {
             }
             updateUi(list);
         } else {
-            final OngoingQuery query=this;
+            final OngoingQuery activity=this;
             // This runs on the background thread, so the dialog is changed through runOnUiThread.
             // It relies on the dialog that initViews created.
             runOnUiThread(new Runnable() {
@@ -139,7 +138,6 @@ public class OngoingQuery extends UserInfoActivity {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismissWithAnimation();
-                            Activity activity=(Activity)query;
                             activity.finish();
                         }
                     });
@@ -175,7 +173,7 @@ public class OngoingQuery extends UserInfoActivity {
         }
 
         QueryFragmentAdapter adapter = new QueryFragmentAdapter(getFragmentManager());
-        adapter.setQueries(myQueryFragments);
+        adapter.setFragments(myQueryFragments);
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         indicator.setViewPager(viewPager);
@@ -188,18 +186,18 @@ public class OngoingQuery extends UserInfoActivity {
      */
     class QueryFragmentAdapter extends FragmentStatePagerAdapter {
 
-        List<Fragment> queries;
+        List<Fragment> fragments;
 
         public QueryFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public List<Fragment> getQueries() {
-            return queries;
+        public List<Fragment> getFragments() {
+            return fragments;
         }
 
-        public void setQueries(List<Fragment> queries) {
-            this.queries = queries;
+        public void setFragments(List<Fragment> fragments) {
+            this.fragments = fragments;
         }
 
         private Fragment bind(Fragment fragment){
@@ -209,14 +207,14 @@ public class OngoingQuery extends UserInfoActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment q = queries.get(position);
+            Fragment q = fragments.get(position);
             return bind(q);
         }
 
         @Override
         public int getCount() {
-            // Reports 0 pages until setQueries is called.
-            return queries == null ? 0 : queries.size();
+            // Reports 0 pages until setFragments is called.
+            return fragments == null ? 0 : fragments.size();
         }
 
     }

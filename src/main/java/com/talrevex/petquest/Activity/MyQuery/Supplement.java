@@ -19,6 +19,7 @@ import com.talrevex.petquest.Components.GridViewAdapter;
 import com.talrevex.petquest.R;
 import com.talrevex.petquest.System.Commons;
 import com.talrevex.petquest.System.PetQuestApplication;
+import com.talrevex.petquest.System.SystemConstant;
 import com.talrevex.petquest.domain.PostObject.QueryReplyObject;
 import com.talrevex.petquest.domain.Query;
 import com.talrevex.petquest.domain.QueryReply;
@@ -84,10 +85,10 @@ public class Supplement extends UserInfoActivity {
   @Click
   public void addphoto() {
     PhotoPickerIntent intent = new PhotoPickerIntent(Supplement.this);
-    // Up to 8 photos. Request code 32771 must match the @OnActivityResult(32771) handler below.
+    // Up to 8 photos. The request code must match the @OnActivityResult handler below.
     intent.setPhotoCount(8);
     intent.setShowCamera(true);
-    startActivityForResult(intent, 32771);
+    startActivityForResult(intent, SystemConstant.SUPPLEMENT_NEW_PHOTO);
   }
   
   @Click
@@ -136,8 +137,8 @@ public class Supplement extends UserInfoActivity {
    * Receives the photo picker result. A null Intent (picker cancelled) leaves the previous
    * selection in place.
    */
-  @OnActivityResult(32771)
-  public void test(Intent data) {
+  @OnActivityResult(SystemConstant.SUPPLEMENT_NEW_PHOTO)
+  public void onPhotosPicked(Intent data) {
     if (data != null) {
       photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
       if (photos.size() >= 3) {
@@ -234,10 +235,8 @@ public class Supplement extends UserInfoActivity {
         if (width * height > (800 * 800)) {
           if (width > height) {
             rate = height * 1.0f / 800;
-            int newHeight = height / (width / 800);
           } else {
             rate = width * 1.0f / 800;
-            int newWidth = width / (height / 800);
           }
         }
         Options option2 = new Options();
@@ -314,9 +313,9 @@ public class Supplement extends UserInfoActivity {
   @UiThread
   public void publishProgress(int c) {
     // Example: the first of 4 photos shows 0.5 / 4 = 0.125, labelled as photo 1.
-    float _c = c + 0.5f;
+    float progressValue = c + 0.5f;
     float total = photos.size();
     sweetAlertDialog.setContentText("正在上传第" + String.valueOf(c + 1) + "张");
-    sweetAlertDialog.getProgressHelper().setProgress(_c / total);
+    sweetAlertDialog.getProgressHelper().setProgress(progressValue / total);
   }
 }
