@@ -21,7 +21,7 @@ public abstract class UserInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         PetQuestApplication application = (PetQuestApplication) getApplication();
-        if (application.getUser_2() == null) {
+        if (application.getCachedUser() == null) {
             Login_.intent(this).start();
         }
     }
@@ -30,7 +30,7 @@ public abstract class UserInfoActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         PetQuestApplication application = (PetQuestApplication) getApplication();
-        if (application.getUser_2() == null) {
+        if (application.getCachedUser() == null) {
             finish();
         }
     }

@@ -144,8 +144,8 @@ public class PetQuestApplication extends Application {
     public  ResponseTemp<ArrayList<Query>> syncMyQuery(){
         ResponseTemp<ArrayList<Query>> queryList = null;
         try {
-            if (getUser_2() != null) {
-                queryList = getApi().getQueryList(getUser_2().getId());
+            if (getCachedUser() != null) {
+                queryList = getApi().getQueryList(getCachedUser().getId());
                 if (queryList != null && queryList.getStatus().getError()==0) {
                     List<Query> myQueryList = queryList.getResult();
                     if (myQueryList != null) {
@@ -173,7 +173,7 @@ public class PetQuestApplication extends Application {
         try {
             // Ongoing means owned by the current user and in none of Closed, Solved or Unsolved. A
             // logged-in user is required.
-            ongoingQuery = getQueryDao().queryBuilder().where().eq("owner_id", getUser_2().getId()).and().ne("status", QueryStatus.Closed).and().ne("status", QueryStatus.Solved).and().ne("status", QueryStatus.Unsolved).query();
+            ongoingQuery = getQueryDao().queryBuilder().where().eq("owner_id", getCachedUser().getId()).and().ne("status", QueryStatus.Closed).and().ne("status", QueryStatus.Solved).and().ne("status", QueryStatus.Unsolved).query();
 
         } catch (SQLException e) {
 
@@ -187,7 +187,7 @@ public class PetQuestApplication extends Application {
      */
     public  ResponseTemp<ArrayList<Pet>>   syncPets(){
         try {
-            if (getUser_2() != null) {
+            if (getCachedUser() != null) {
                 ResponseTemp<ArrayList<Pet>> petsResponse;
                 petsResponse = getApi().getPetList();
                 // 获取宠物数据。
@@ -343,7 +343,7 @@ public class PetQuestApplication extends Application {
 
 
     }
-    public User getUser_2() {
+    public User getCachedUser() {
         return getUser(false);
     }
 
@@ -380,7 +380,7 @@ public class PetQuestApplication extends Application {
      * is null, or the server fails or reports an error.
      */
     public boolean bindDevice(String cid){
-        if(getUser_2()==null || cid==null){
+        if(getCachedUser()==null || cid==null){
             return  false;
         }
         else{
@@ -457,8 +457,8 @@ public class PetQuestApplication extends Application {
      */
     public List<Pet> getPetList() {
         try {
-            if (getUser_2() != null) {
-                return petDao.queryForEq("owner_id", getUser_2().getId());
+            if (getCachedUser() != null) {
+                return petDao.queryForEq("owner_id", getCachedUser().getId());
             }
         } catch (SQLException e) {
             MobclickAgent.reportError(this, e);
@@ -504,7 +504,7 @@ public class PetQuestApplication extends Application {
         ResponseTemp<User> responseTemp = getApi().getCurrentUser();
         if(responseTemp!=null && responseTemp.getStatus().getError()==0){
             PetQuestApplication.user = responseTemp.getResult();
-            ResponseTemp<User> r = getApi().getProfile(getUser_2().getId());
+            ResponseTemp<User> r = getApi().getProfile(getCachedUser().getId());
             if(r==null){
                 return PetQuestApplication.user;
             }else {
@@ -520,7 +520,7 @@ public class PetQuestApplication extends Application {
             }
             return PetQuestApplication.user;
         }else{
-            return getUser_2();
+            return getCachedUser();
         }
 
 

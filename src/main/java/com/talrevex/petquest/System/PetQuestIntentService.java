@@ -27,7 +27,7 @@ public class PetQuestIntentService extends IntentService {
      */
     @ServiceAction
     public void updateUserData(){
-        if(petQuestApplication.getUser_2()!=null && petQuestApplication.getUser_2().getId()!=null){
+        if(petQuestApplication.getCachedUser()!=null && petQuestApplication.getCachedUser().getId()!=null){
             petQuestApplication.updateCurrentUser();
         }
     }

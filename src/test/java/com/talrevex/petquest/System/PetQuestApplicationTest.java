@@ -41,27 +41,27 @@ public class PetQuestApplicationTest {
     @Test
     public void userIsReadFromFieldThenCacheThenPreferences() {
         app.setUser(user(7));
-        assertEquals(Integer.valueOf(7), app.getUser_2().getId());
+        assertEquals(Integer.valueOf(7), app.getCachedUser().getId());
 
         PetQuestApplication.user = null;
-        assertEquals(Integer.valueOf(7), app.getUser_2().getId());
+        assertEquals(Integer.valueOf(7), app.getCachedUser().getId());
 
         PetQuestApplication.user = null;
         app.getUserCache().delete("my");
-        assertEquals(Integer.valueOf(7), app.getUser_2().getId());
+        assertEquals(Integer.valueOf(7), app.getCachedUser().getId());
         assertEquals(1, app.getUserCache().get("my").size());
     }
 
     @Test
     public void missingOrBrokenUserEntriesGiveNoUser() {
-        assertNull(app.getUser_2());
+        assertNull(app.getCachedUser());
 
         UserList two = new UserList();
         two.add(user(1));
         two.add(user(2));
         app.getUserCache().put("my", two);
         app.pref.edit().user().put("{not json").apply();
-        assertNull(app.getUser_2());
+        assertNull(app.getCachedUser());
         assertNull(app.getUser(true));
     }
 

@@ -183,7 +183,7 @@ public class BlogView extends BaseActivity implements IWeiboHandler.Response {
 
         // Favouriting needs a logged-in user. The fav or unfav choice uses blog.isFaved(), which
         // updateUi replaces with the server copy and the fav and unfav results keep current.
-        if (application.getUser_2() == null) {
+        if (application.getCachedUser() == null) {
             Commons.showToast(this, "请先登陆再收藏", Toast.LENGTH_SHORT);
         } else if (!blog.isFaved()) {
             favBlog();

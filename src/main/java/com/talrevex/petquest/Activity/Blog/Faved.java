@@ -44,7 +44,7 @@ public class Faved extends UserInfoActivity {
     public void initViews() {
         // With no logged-in user nothing is set up, so the list stays empty and no favourites
         // request is sent.
-        if (application.getUser_2()!=null){
+        if (application.getCachedUser()!=null){
             title.setText("收藏的文章");
             list.setAdapter(adapter);
             sweetAlertDialog = new SweetAlertDialog(this);

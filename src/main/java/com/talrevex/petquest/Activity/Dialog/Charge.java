@@ -166,7 +166,7 @@ public class Charge extends LinearLayout {
                 sweetAlertDialog.setCancelable(false);
 
                 PayBody payBody = new PayBody();
-                payBody.setUser(petQuestApplication.getUser_2());
+                payBody.setUser(petQuestApplication.getCachedUser());
                 payBody.setQueryPrice(selectedPrice);
                 sweetAlertDialog.show();
                 // The flag is set on the UI thread before the background call, so a second tap on
@@ -190,7 +190,7 @@ public class Charge extends LinearLayout {
 
                     PayBody payBody = new PayBody();
                     payBody.setQueryPrice(selectedPrice);
-                    payBody.setUser(petQuestApplication.getUser_2());
+                    payBody.setUser(petQuestApplication.getCachedUser());
 
                     chargeInProgress = true;
 

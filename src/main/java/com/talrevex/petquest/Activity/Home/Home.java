@@ -140,8 +140,8 @@ public class Home extends BaseActivity {
 	 */
 	@Background
 	public void updateQueries() {
-		if (petQuestApplication.getUser_2() != null
-				&& petQuestApplication.getUser_2().getId() != null) {
+		if (petQuestApplication.getCachedUser() != null
+				&& petQuestApplication.getCachedUser().getId() != null) {
 			petQuestApplication.syncMyData();
 		}
 	}

@@ -134,7 +134,7 @@ public class MyFragment extends Fragment {
 	@Click
 	public void home_my_fav() {
 		// These screens need a signed-in user. Without one, only a toast is shown.
-		if (petQuestApplication.getUser_2() == null) {
+		if (petQuestApplication.getCachedUser() == null) {
 			Commons.showToast(getActivity(), "请先登录", Toast.LENGTH_SHORT);
 		} else {
 			Faved_.intent(this).start();
@@ -143,7 +143,7 @@ public class MyFragment extends Fragment {
 
 	@Click
 	public void home_my_query() {
-		if (petQuestApplication.getUser_2() == null) {
+		if (petQuestApplication.getCachedUser() == null) {
 			Commons.showToast(getActivity(), "请先登录", Toast.LENGTH_SHORT);
 		} else {
 			MyQuery_.intent(this).start();
@@ -152,7 +152,7 @@ public class MyFragment extends Fragment {
 
 	@Click
 	public void home_my_profile() {
-		if (petQuestApplication.getUser_2() == null) {
+		if (petQuestApplication.getCachedUser() == null) {
 			Commons.showToast(getActivity(), "请先登录", Toast.LENGTH_SHORT);
 		} else {
 			EditProfile_.intent(this).start();
@@ -161,7 +161,7 @@ public class MyFragment extends Fragment {
 
 	@Click
 	public void charge() {
-		if (petQuestApplication.getUser_2() == null) {
+		if (petQuestApplication.getCachedUser() == null) {
 			Commons.showToast(getActivity(), "请先登录", Toast.LENGTH_SHORT);
 		} else {
 			Pay_.intent(this).start();
@@ -249,7 +249,7 @@ public class MyFragment extends Fragment {
 	@UiThread
 	public void updateUi() {
 		final Activity activity = getActivity();
-		if (petQuestApplication.getUser_2() == null) {
+		if (petQuestApplication.getCachedUser() == null) {
 			Glide.with(this).load(R.drawable.notlogin_my).dontAnimate()
 					.fitCenter().into(my_avatar);
 			// Logged-out layout: drops the name and sex views and adds a clickable login label in
@@ -299,10 +299,10 @@ public class MyFragment extends Fragment {
 			}
 			// The bind-phone banner shows only when the phone is null or blank and the role id is
 			// 7. Otherwise it is hidden.
-			if (petQuestApplication.getUser_2().getPhone() == null
-					|| petQuestApplication.getUser_2().getPhone().trim()
+			if (petQuestApplication.getCachedUser().getPhone() == null
+					|| petQuestApplication.getCachedUser().getPhone().trim()
 							.equals("")) {
-				if (petQuestApplication.getUser_2().getRole().getId() == 7) {
+				if (petQuestApplication.getCachedUser().getRole().getId() == 7) {
 					bindPhone.setVisibility(View.VISIBLE);
 				} else {
 					bindPhone.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class MyFragment extends Fragment {
 			}
 			// If the avatar fails to load, the error drawable is shown instead.
 			Glide.with(this)
-					.load(Commons.getUrl(petQuestApplication.getUser_2()
+					.load(Commons.getUrl(petQuestApplication.getCachedUser()
 							.getAvatar()))
 					.error(R.drawable.home_query_click).fitCenter()
 					.dontAnimate().into(my_avatar);
@@ -349,8 +349,8 @@ public class MyFragment extends Fragment {
 			Glide.with(this).load(R.drawable.my_location).dontAnimate()
 					.fitCenter().into(my_location);
 
-			my_name.setText(petQuestApplication.getUser_2().getDisplayname());
-			if (petQuestApplication.getUser_2().getSex() == Sex.Female) {
+			my_name.setText(petQuestApplication.getCachedUser().getDisplayname());
+			if (petQuestApplication.getCachedUser().getSex() == Sex.Female) {
 				Glide.with(this).load(R.drawable.newquery_female).dontAnimate()
 						.fitCenter().into(my_sex);
 			} else {
@@ -362,7 +362,7 @@ public class MyFragment extends Fragment {
 			// hasCountryName accepts it.
 			String location = "";
 			try {
-				location = petQuestApplication.getUser_2().getCountry().trim();
+				location = petQuestApplication.getCachedUser().getCountry().trim();
 			} catch (Exception e) {
 				location = "";
 			}
@@ -375,11 +375,11 @@ public class MyFragment extends Fragment {
 			}
 			// State and city are appended with no separator, for example an empty country, state
 			// "A" and city "B" give "AB". A null state or city is appended as the text "null".
-			location += petQuestApplication.getUser_2().getState();
-			location += petQuestApplication.getUser_2().getCity();
+			location += petQuestApplication.getCachedUser().getState();
+			location += petQuestApplication.getCachedUser().getCity();
 			my_location_text.setText(location.equals("") ? "来自未知的地方"
 					: location);
-			my_balance.setText(petQuestApplication.getUser_2().getBalance()
+			my_balance.setText(petQuestApplication.getCachedUser().getBalance()
 					.toString());
 		}
 	}

@@ -212,14 +212,14 @@ public class QueryFragment extends Fragment {
     public void updateQueryCount() {
         // Without a logged-in user with an id, nothing is counted and the banner keeps its layout
         // state.
-        if (petQuestApplication.getUser_2() != null) {
-            if (petQuestApplication.getUser_2().getId() != null) {
+        if (petQuestApplication.getCachedUser() != null) {
+            if (petQuestApplication.getCachedUser().getId() != null) {
                 List<Query> queries;
                 try {
                     // Open queries are the user's queries whose status is none of Closed, Solved
                     // or Unsolved.
                     queries = petQuestApplication.getQueryDao().queryBuilder().where()
-                            .eq("owner_id", petQuestApplication.getUser_2().getId())
+                            .eq("owner_id", petQuestApplication.getCachedUser().getId())
                             .and().ne("status", QueryStatus.Closed)
                             .and().ne("status", QueryStatus.Solved)
                             .and().ne("status", QueryStatus.Unsolved)

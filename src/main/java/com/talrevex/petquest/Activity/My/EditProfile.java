@@ -45,7 +45,7 @@ public class EditProfile extends UserInfoActivity {
     @AfterViews
     public void initViews() {
         title.setText("编辑资料");
-        User user = application.getUser_2();
+        User user = application.getCachedUser();
         if (user != null) {
             displayname.setText(user.getDisplayname());
             male.setChecked(user.getSex() == Sex.Male);
@@ -77,7 +77,7 @@ public class EditProfile extends UserInfoActivity {
      */
     @Background
     public void saveProfile(String name, Sex sex, String state, String city) {
-        ResponseTemp<User> response = application.getApi().getProfile(application.getUser_2().getId());
+        ResponseTemp<User> response = application.getApi().getProfile(application.getCachedUser().getId());
         if (response != null && response.getStatus().getError() == 0 && response.getResult() != null) {
             User user = response.getResult();
             user.setDisplayname(name);

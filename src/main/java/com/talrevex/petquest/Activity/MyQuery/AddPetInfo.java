@@ -65,7 +65,7 @@ public class AddPetInfo extends UserInfoActivity
     {
         // Without this user nothing is set up and fragmentManager stays null. onBackPressed and
         // next fetch it lazily for that case.
-        if (application.getUser_2() != null)
+        if (application.getCachedUser() != null)
         {
             Query q = application.getCurrentQuery();
             // Clears the record lists so that completeQuery uploads only records entered during
@@ -77,7 +77,7 @@ public class AddPetInfo extends UserInfoActivity
             application.setCurrentQuery(q);
 
             title.setText("补充宠物信息");
-            User user = application.getUser_2();
+            User user = application.getCachedUser();
             Fragment fragment;
             // When sex and younger are already known, step 1 is skipped and its indicator hidden.
             // That shifts every index in getImageViewList down by one.

@@ -50,7 +50,7 @@ public class AddPetInfoStep1 extends AddPetInfoFragment
     {
         animateOn(brotherIconOverlay);
         // The local user is updated at once, and the server is updated in the background.
-        User user = application.getUser_2();
+        User user = application.getCachedUser();
         user.setSex(Sex.Male);
         user.setYounger(true);
         application.setUser(user);
@@ -60,7 +60,7 @@ public class AddPetInfoStep1 extends AddPetInfoFragment
     public void sister()
     {
         animateOn(sisterIconOverlay);
-        User user = application.getUser_2();
+        User user = application.getCachedUser();
         user.setSex(Sex.Female);
         user.setYounger(true);
         application.setUser(user);
@@ -70,7 +70,7 @@ public class AddPetInfoStep1 extends AddPetInfoFragment
     public void mum()
     {
         animateOn(mumIconOverlay);
-        User user = application.getUser_2();
+        User user = application.getCachedUser();
         user.setSex(Sex.Female);
         user.setYounger(false);
         application.setUser(user);
@@ -80,7 +80,7 @@ public class AddPetInfoStep1 extends AddPetInfoFragment
     public void dad()
     {
         animateOn(dadIconOverlay);
-        User user = application.getUser_2();
+        User user = application.getCachedUser();
         user.setSex(Sex.Male);
         user.setYounger(false);
         application.setUser(user);
@@ -93,7 +93,7 @@ public class AddPetInfoStep1 extends AddPetInfoFragment
     @Background
     public void updateUser(Sex sex, Boolean younger)
     {
-        ResponseTemp<User> userResponseTemp = application.getApi().getProfile(application.getUser_2().getId());
+        ResponseTemp<User> userResponseTemp = application.getApi().getProfile(application.getCachedUser().getId());
         if (userResponseTemp != null && userResponseTemp.getResult() != null && userResponseTemp.getStatus().getError() == 0)
         {
             User user = userResponseTemp.getResult();

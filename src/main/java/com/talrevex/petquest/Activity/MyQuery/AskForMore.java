@@ -169,7 +169,7 @@ public class AskForMore extends UserInfoActivity {
             couponPreview.setVisibility(View.GONE);
         }
         //检查余额
-        int balance = petQuestApplication.getUser_2().getBalance();
+        int balance = petQuestApplication.getCachedUser().getBalance();
         int price = queryPrice.getPrice();
         if (select != null) {
             price = select.getPreview().getPrice();
@@ -245,7 +245,7 @@ public class AskForMore extends UserInfoActivity {
             }
         } else if (queryPrice != null) {
             //检查余额
-            int balance = petQuestApplication.getUser_2().getBalance();
+            int balance = petQuestApplication.getCachedUser().getBalance();
             int price = queryPrice.getPrice();
             if (select != null) {
                 price = select.getPreview().getPrice();
@@ -272,7 +272,7 @@ public class AskForMore extends UserInfoActivity {
     @AfterViews
     public void initViews() {
         // Without a user nothing is loaded. getPrice is not started and the balance is not shown.
-        if (petQuestApplication.getUser_2() != null) {
+        if (petQuestApplication.getCachedUser() != null) {
             Glide.with(this).load(R.drawable.pay_card).fitCenter().into(pay_card);
             if (petQuestApplication.getCurrentQuery() == null) {
                 showToast("无法获取到询问单状态，请稍后重试", Toast.LENGTH_SHORT);
@@ -280,7 +280,7 @@ public class AskForMore extends UserInfoActivity {
             } else {
                 getPrice();
                 title.setText("追问问题");
-                int myBalance = petQuestApplication.getUser_2().getBalance();
+                int myBalance = petQuestApplication.getCachedUser().getBalance();
                 balance.setText(String.valueOf(myBalance));
             }
         }
@@ -313,7 +313,7 @@ public class AskForMore extends UserInfoActivity {
         }
         if (queryPrice != null) {
             //检查余额
-            int balance = petQuestApplication.getUser_2().getBalance();
+            int balance = petQuestApplication.getCachedUser().getBalance();
             int price = queryPrice.getPrice();
             this.price.setText(String.valueOf(price));
             this.balance.setText(String.valueOf(balance));
@@ -357,7 +357,7 @@ public class AskForMore extends UserInfoActivity {
                     realPrice.setText(String.valueOf(select.getPreview().getPrice()));
                     discountPrice.setText(String.format("已节省%d萌豆", queryPrice.getPrice() - select.getPreview().getPrice()));
                     // The balance is checked again against the price with the chosen coupon.
-                    updateBalanceUi(petQuestApplication.getUser_2());
+                    updateBalanceUi(petQuestApplication.getCachedUser());
                 }
             } else {
                 couponUse.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class AskForMore extends UserInfoActivity {
             }
         }
         QueryReplyObject reply = new QueryReplyObject();
-        reply.setOwner(petQuestApplication.getUser_2());
+        reply.setOwner(petQuestApplication.getCachedUser());
         reply.setQuery(petQuestApplication.getCurrentQuery());
         reply.setContent(body);
         ResponseTemp<QueryReply> res = null;

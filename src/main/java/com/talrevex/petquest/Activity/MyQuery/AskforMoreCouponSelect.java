@@ -97,7 +97,7 @@ public class AskforMoreCouponSelect extends UserInfoActivity {
         couponList.setAdapter(couponAdapter);
         // Coupons load only when a user is present. Otherwise the grid stays empty and no request
         // is made.
-        if (application.getUser_2() != null) {
+        if (application.getCachedUser() != null) {
             readCoupon();
         }
     }

@@ -80,7 +80,7 @@ public class MyQuery extends UserInfoActivity {
 
         // Without a logged-in user id there is nothing to load locally or remotely, so the list
         // stays unset.
-        if(petQuestApplication.getUser_2() == null || petQuestApplication.getUser_2().getId() == null) {
+        if(petQuestApplication.getCachedUser() == null || petQuestApplication.getCachedUser().getId() == null) {
             return;
         }
 

@@ -64,12 +64,12 @@ public class MyQueryAdapter extends BaseAdapter {
     }
 
     /**
-     * Requires getUser_2() to be non-null. A SQLException is reported to analytics and leaves an
+     * Requires getCachedUser() to be non-null. A SQLException is reported to analytics and leaves an
      * empty list instead of failing.
      */
     public void init() {
         try {
-            queries = petQuestApplication.getQueryDao().queryForEq("owner_id", petQuestApplication.getUser_2().getId());
+            queries = petQuestApplication.getQueryDao().queryForEq("owner_id", petQuestApplication.getCachedUser().getId());
         } catch (SQLException e) {
             MobclickAgent.reportError(context, e);
         }

@@ -235,7 +235,7 @@ public class MyQueryFragment extends BaseFragment {
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     public void initViews() {
         // Renders only once the application has a user; otherwise the views stay as laid out.
-        if (application.getUser_2() != null){
+        if (application.getCachedUser() != null){
             updateUi(query);
         }
     }

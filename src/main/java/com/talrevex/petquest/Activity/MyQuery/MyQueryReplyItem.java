@@ -68,7 +68,7 @@ public class MyQueryReplyItem extends LinearLayout {
 
         // Ids are compared with equals, so equal values from different objects count as the same
         // owner.
-        if(!queryReply.getOwner().getId().equals(application.getUser_2().getId())) {
+        if(!queryReply.getOwner().getId().equals(application.getCachedUser().getId())) {
             replyTitle.setText(String.format("%s兽医回复了您的询问",queryReply.getOwner().getDisplayname()));
         }else {
             replyTitle.setText(String.format("您的询问", queryReply.getOwner().getDisplayname()));

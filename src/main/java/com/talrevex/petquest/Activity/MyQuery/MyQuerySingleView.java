@@ -56,7 +56,7 @@ public class MyQuerySingleView extends UserInfoActivity {
     @AfterViews
     public void initViews() {
         title.setText("我的询问");
-        if(application.getUser_2() != null){
+        if(application.getCachedUser() != null){
             // Without the extra the screen leaves at once, going to Home through onBackPressed.
             if(query == null){
                 onBackPressed();

@@ -81,7 +81,7 @@ public class OngoingQuery extends UserInfoActivity {
     public void initViews(){
         Glide.with(this).load(R.drawable.register_back).dontAnimate().fitCenter().into(back);
 
-            if(application.getUser_2() != null) {
+            if(application.getCachedUser() != null) {
                 String titleStr="进行中的询问";
                 // Shows the cached count first. updateUi later replaces it with the number of
                 // queries fetched.
@@ -102,7 +102,7 @@ public class OngoingQuery extends UserInfoActivity {
     @Background
     public void updateData(){
         // Needs a logged-in user; initViews and onRestart check for one first.
-        final ResponseTemp<ArrayList<Query>> response = application.getApi().getTrack(application.getUser_2().getId());
+        final ResponseTemp<ArrayList<Query>> response = application.getApi().getTrack(application.getCachedUser().getId());
         if(response != null && response.getStatus().getError() == 0){
             List<Query> queries = response.getResult();
 
@@ -152,7 +152,7 @@ public class OngoingQuery extends UserInfoActivity {
         // Reloads whenever the activity returns from being stopped, with the same user check as
         // initViews. The dialog is not shown again, which is why updateUi checks isShowing before
         // dismissing.
-        if(application.getUser_2() != null) {
+        if(application.getCachedUser() != null) {
             updateData();
         }
     }

@@ -180,8 +180,8 @@ public class Supplement extends UserInfoActivity {
   @AfterViews
   public void initViews() {
     title.setText("补充询问");
-    // Views are filled only when getUser_2() is non-null.
-    if (petQuestApplication.getUser_2() != null) {
+    // Views are filled only when getCachedUser() is non-null.
+    if (petQuestApplication.getCachedUser() != null) {
       photoList.setAdapter(photoListAdapter);
       List<String> images = Commons.extractImages(query.getContent());
       if (images != null && images.size() != 0) {

@@ -170,7 +170,7 @@ public class NewQueryData {
             if(payBody == null)
             {
                 payBody = new PayBody();
-                payBody.setUser(application.getUser_2());
+                payBody.setUser(application.getCachedUser());
             }
 
         }return payBody;

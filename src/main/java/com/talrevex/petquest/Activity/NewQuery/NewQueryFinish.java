@@ -91,7 +91,7 @@ public class NewQueryFinish extends UserInfoActivity implements IWeiboHandler.Re
     if (weiboAPI.isWeiboAppInstalled()) {
       weiboAPI.registerApp();
     }
-    if (application.getUser_2() != null) {
+    if (application.getCachedUser() != null) {
       Glide.with(this).load(R.drawable.query_finish_icon).dontAnimate().fitCenter().into(queryFinishIcon);
       Glide.with(this).load(R.drawable.query_finish_image).dontAnimate().fitCenter().into(queryFinishImage);
       Query query = application.getCurrentQuery();

@@ -54,14 +54,14 @@ public class NewQueryStart extends UserInfoActivity {
     }
 
     /**
-     * The first step is added only when getUser_2() is non-null; otherwise the container stays
+     * The first step is added only when getCachedUser() is non-null; otherwise the container stays
      * empty. An action of "pay" (any case) opens straight at the submit step for the current
      * query.
      */
     @AfterViews
     public void initViews() {
         QueryFragment fragment = null;
-        if (application.getUser_2() != null) {
+        if (application.getCachedUser() != null) {
             if (action != null && action.equalsIgnoreCase("pay")) {
                 fragment = QuerySubmitFragment_.builder().query(application.getCurrentQuery()).build();
             }

@@ -432,7 +432,7 @@ public class NewQuerySubmit extends UserInfoActivity
             payBody.setCoupon(selected);
             // A target price, when set, is what this payment is for.
             payBody.setQueryPrice(query.getTargetPrice() != null? query.getTargetPrice() : query.getPrice());
-            payBody.setUser(petQuestApplication.getUser_2());
+            payBody.setUser(petQuestApplication.getCachedUser());
             pay(payBody, query);
         }
 
@@ -481,7 +481,7 @@ public class NewQuerySubmit extends UserInfoActivity
                     // The time limit is sent only when a coupon is selected.
                     payBody.setAlterTimeLimit((double)speed.getProgress());
                 }
-                payBody.setUser(petQuestApplication.getUser_2());
+                payBody.setUser(petQuestApplication.getCachedUser());
                 payResponstTemp = petQuestApplication.getApi().pay(payBody);
 
             }
@@ -631,7 +631,7 @@ public class NewQuerySubmit extends UserInfoActivity
             }
 
             // Throws when the user is not loaded yet; the outer catch handles it.
-            int balance_ = petQuestApplication.getUser_2().getBalance();
+            int balance_ = petQuestApplication.getCachedUser().getBalance();
             int price_ = 0;
 
             if (query != null)
@@ -775,7 +775,7 @@ public class NewQuerySubmit extends UserInfoActivity
             if (hasEnougnBalance)
             {
                 PayBody payBody = new PayBody();
-                payBody.setUser(petQuestApplication.getUser_2());
+                payBody.setUser(petQuestApplication.getCachedUser());
                 payBody.setQueryPrice(newQueryData.getPayBody().getQueryPrice());
                 payBody.setCoupon(selected);
                 if (payBody.getQueryPrice() == null)

@@ -68,9 +68,9 @@ public class QueryPetFragment extends QueryFragment {
     public void onResume() {
         super.onResume();
         Glide.with(this).load(R.drawable.newquery_newpet).dontAnimate().fitCenter().into(addPetIcon);
-        // The pet list is wired only when getUser_2() is non-null. Otherwise the list gets no
+        // The pet list is wired only when getCachedUser() is non-null. Otherwise the list gets no
         // adapter and shows nothing.
-        if (application.getUser_2() != null) {
+        if (application.getCachedUser() != null) {
             try {
                 petList.setAdapter(petListAdaptor);
                 petList.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -299,9 +299,9 @@ public class QuerySubmitFragment extends QueryFragment {
         }
 
 
-        if (this.application.getUser_2().getRole() != null) {
+        if (this.application.getCachedUser().getRole() != null) {
             // The bind-phone prompt appears only for role id 7 when the phone is missing or blank.
-            if (this.application.getUser_2().getRole().getId().equals(7) && (this.application.getUser_2().getPhone() == null || this.application.getUser_2().getPhone().trim().equals(""))) {
+            if (this.application.getCachedUser().getRole().getId().equals(7) && (this.application.getCachedUser().getPhone() == null || this.application.getCachedUser().getPhone().trim().equals(""))) {
                 this.bindPhone.setVisibility(View.VISIBLE);
             } else {
                 this.bindPhone.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class QuerySubmitFragment extends QueryFragment {
             this.bindPhone.setVisibility(View.GONE);
         }
 
-        if (this.application.getUser_2() != null) {
+        if (this.application.getCachedUser() != null) {
             // The range is 1 to 24 hours, starting at 24, which is rate 1.0.
             this.speed.setMin(1);
             this.speed.setMax(24);
@@ -458,7 +458,7 @@ public class QuerySubmitFragment extends QueryFragment {
             // An existing query with a target price is paid at the target price rather than its
             // current one.
             payBody.setQueryPrice(query.getTargetPrice() != null ? query.getTargetPrice() : query.getPrice());
-            payBody.setUser(petQuestApplication.getUser_2());
+            payBody.setUser(petQuestApplication.getCachedUser());
             pay(payBody, query);
         }
     }
@@ -503,7 +503,7 @@ public class QuerySubmitFragment extends QueryFragment {
                     // 24.
                     payBody.setAlterTimeLimit((double) speed.getProgress());
                 }
-                payBody.setUser(petQuestApplication.getUser_2());
+                payBody.setUser(petQuestApplication.getCachedUser());
                 payResult = petQuestApplication.getApi().pay(payBody);
             }
             queryResultHandler(query, payResult);
@@ -617,7 +617,7 @@ public class QuerySubmitFragment extends QueryFragment {
             this.sweetAlertDialog.dismissWithAnimation();
         }
 
-        int balance = this.petQuestApplication.getUser_2().getBalance();
+        int balance = this.petQuestApplication.getCachedUser().getBalance();
         QueryPrice currentPrice = query.getPrice();
         // The current price is looked up by equality in the cached "queryprice" list, and the
         // list's own entry is used. A price the list no longer holds is used as the query has it.
@@ -689,7 +689,7 @@ public class QuerySubmitFragment extends QueryFragment {
             queryResponse(responseTemp);
         } else {
             PayBody payBody = new PayBody();
-            payBody.setUser(petQuestApplication.getUser_2());
+            payBody.setUser(petQuestApplication.getCachedUser());
             payBody.setQueryPrice(query.getTargetPrice());
             payBody.setCoupon(selected);
             payBody.setRelativeId(query.getId());
@@ -771,7 +771,7 @@ public class QuerySubmitFragment extends QueryFragment {
             if (hasEnougnBalance) {
 
                 PayBody payBody = new PayBody();
-                payBody.setUser(petQuestApplication.getUser_2());
+                payBody.setUser(petQuestApplication.getCachedUser());
                 payBody.setQueryPrice(query.getPrice());
                 payBody.setCoupon(selected);
                 payBody.setRelativeId(responseTemp.getResult().getId());

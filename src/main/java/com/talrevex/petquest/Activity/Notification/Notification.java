@@ -110,7 +110,7 @@ public class Notification extends UserInfoActivity {
     @AfterViews
     public void update() {
         title.setText("通知");
-        if (petQuestApplication.getUser_2() != null) {
+        if (petQuestApplication.getCachedUser() != null) {
             sweetAlertDialog = new SweetAlertDialog(this);
             sweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             sweetAlertDialog.setTitleText("读取中");
@@ -124,7 +124,7 @@ public class Notification extends UserInfoActivity {
      */
     @Background(id = "_notification")
     public void updateList() {
-        ResponseTemp<ArrayList<User_msg>> responseTemp = petQuestApplication.getApi().listMessage(petQuestApplication.getUser_2().getId());
+        ResponseTemp<ArrayList<User_msg>> responseTemp = petQuestApplication.getApi().listMessage(petQuestApplication.getCachedUser().getId());
         updateUi(responseTemp);
     }
 

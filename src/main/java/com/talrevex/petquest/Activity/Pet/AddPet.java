@@ -350,12 +350,12 @@ public class AddPet extends UserInfoActivity {
     }
 
     /**
-     * Sets up nothing unless application.getUser_2() is non-null.
+     * Sets up nothing unless application.getCachedUser() is non-null.
      */
     @AfterViews
     public void initViews() {
         ((TextView)pureBreedToggle.findViewById(R.id.text)).setText("否");
-        if (application.getUser_2() != null) {
+        if (application.getCachedUser() != null) {
             Glide.with(this).load(R.drawable.pet_avatar_bg).dontAnimate().fitCenter().into(addPetBg);
             Glide.with(this).load(R.drawable.add_avatar).dontAnimate().fitCenter().into(addPetIcon);
             //显示其它信息

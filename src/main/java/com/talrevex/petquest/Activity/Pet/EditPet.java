@@ -710,7 +710,7 @@ public class EditPet extends UserInfoActivity {
 
     /**
      * Runs once the views are bound. Everything past the two placeholder images runs only when
-     * application.getUser_2() is non-null, so without it even pet stays null.
+     * application.getCachedUser() is non-null, so without it even pet stays null.
      */
     @AfterViews
     public void initViews() {
@@ -725,7 +725,7 @@ public class EditPet extends UserInfoActivity {
                 .fitCenter()
                 .into(petPhoto);
 
-        if (application.getUser_2() != null) {
+        if (application.getCachedUser() != null) {
             // A missing extra means a new pet. Only in this mode is dewormContainer shown, and
             // only a new pet's health dates are ever sent (see updateOrAdd()).
             if (pet == null) {

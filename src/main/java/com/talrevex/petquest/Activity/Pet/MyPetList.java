@@ -103,7 +103,7 @@ public class MyPetList extends UserInfoActivity {
                 .dontAnimate().fitCenter()
                 .into(addPetIcon);
         // With no user nothing is loaded and the title stays as laid out.
-        if (petQuestApplication.getUser_2() != null) {
+        if (petQuestApplication.getCachedUser() != null) {
             title.setText("我的宠物");
             final MyPetList list = this;
             myPetListAdapter.setOnItemClickListener(new PetListAdapter.OnItemClickListener() {

@@ -158,7 +158,7 @@ public class MyPetView extends UserInfoActivity {
 
     @AfterViews
     public void initViews() {
-        if (application.getUser_2() != null) {
+        if (application.getCachedUser() != null) {
             // Without a pet extra there is nothing to show, so the user is sent to the pet list
             // instead.
             if (pet == null) {

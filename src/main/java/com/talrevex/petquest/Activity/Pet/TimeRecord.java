@@ -208,7 +208,7 @@ public class TimeRecord extends UserInfoActivity {
             return;
         }
 
-        if (application.getUser_2() != null) {
+        if (application.getCachedUser() != null) {
             dialog = new SweetAlertDialog(this);
             dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             dialog.setTitleText("正在更新宠物资料");

@@ -202,7 +202,7 @@ public class Pay extends UserInfoActivity {
                     sweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                     sweetAlertDialog.setCancelable(false);
                     final PayBody payBody = new PayBody();
-                    payBody.setUser(petQuestApplication.getUser_2());
+                    payBody.setUser(petQuestApplication.getCachedUser());
                     payBody.setQueryPrice(selectedPrice);
                     if(select != null) {
                         payBody.setCoupon(select);
@@ -228,7 +228,7 @@ public class Pay extends UserInfoActivity {
                         PayBody payBody = new PayBody();
                         payBody.setCoupon(select);
                         payBody.setQueryPrice(selectedPrice);
-                        payBody.setUser(petQuestApplication.getUser_2());
+                        payBody.setUser(petQuestApplication.getCachedUser());
                         chargeInProgress = true;
                         wxMakeOrder(payBody);
                     }
@@ -567,7 +567,7 @@ public class Pay extends UserInfoActivity {
         title.setText("萌豆充值");
         // With no user, only the static setup runs. No data is loaded and WeChat is not
         // registered.
-        if (petQuestApplication.getUser_2() == null) {
+        if (petQuestApplication.getCachedUser() == null) {
             return;
         }
         chargeInProgress = false;

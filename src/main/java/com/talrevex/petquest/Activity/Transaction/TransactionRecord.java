@@ -46,13 +46,13 @@ public class TransactionRecord extends UserInfoActivity {
     public void initViews() {
         title.setText("交易记录");
         list.setEmptyView(empty);
-        if (application.getUser_2() != null) {
+        if (application.getCachedUser() != null) {
             sweetAlertDialog = new SweetAlertDialog(this);
             sweetAlertDialog.setTitleText("加载中...");
             sweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             sweetAlertDialog.setCancelable(false);
             sweetAlertDialog.show();
-            getRecords(application.getUser_2().getId());
+            getRecords(application.getCachedUser().getId());
         }
     }
 

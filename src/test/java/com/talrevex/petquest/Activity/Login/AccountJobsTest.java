@@ -353,7 +353,7 @@ public class AccountJobsTest {
         click(settings, R.id.logout);
         assertTrue(settings.isFinishing());
         assertTrue(Host.next() instanceof Login_);
-        assertNull(Host.app().getUser_2());
+        assertNull(Host.app().getCachedUser());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(Host.app()).getAll().isEmpty());
         // the server no longer takes the app for the user
         assertEquals(Integer.valueOf(50), Host.app().getApi().getCurrentUser().getStatus().getError());
@@ -381,7 +381,7 @@ public class AccountJobsTest {
         assertEquals("新名字", saved.path("displayname").asText());
         assertEquals("Male", saved.path("sex").asText());
         assertEquals("上海", saved.path("city").asText());
-        assertEquals("新名字", Host.app().getUser_2().getDisplayname());
+        assertEquals("新名字", Host.app().getCachedUser().getDisplayname());
     }
 
     @Test

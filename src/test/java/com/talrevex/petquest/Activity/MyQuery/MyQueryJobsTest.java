@@ -190,7 +190,7 @@ public class MyQueryJobsTest {
         Host.logIn();
         MyQueryReplyItem row = MyQueryReplyItem_.build(app);
         QueryReply reply = new QueryReply();
-        reply.setOwner(app.getUser_2());
+        reply.setOwner(app.getCachedUser());
         reply.setContent("看图[img]/upload/seed.png[/img]");
         row.bind(reply);
         assertEquals(View.VISIBLE, row.findViewById(R.id.photoListContainer).getVisibility());
@@ -457,7 +457,7 @@ public class MyQueryJobsTest {
     @Test
     public void petHealthInfoInSevenStepsCompletesTheQueryAndAddsTheRecords() {
         Query query = postQuery(true);
-        User user = app.getUser_2();
+        User user = app.getCachedUser();
         user.setYounger(null);
         app.setUser(user);
         app.setCurrentQuery(app.getApi().getQuery(query.getId()).getResult());

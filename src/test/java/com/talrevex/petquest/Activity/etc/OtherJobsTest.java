@@ -377,6 +377,6 @@ public class OtherJobsTest {
         Robolectric.buildIntentService(PetQuestIntentService_.class, intent).create().get().onHandleIntent(intent);
         assertEquals(101, PetQuestApplication.user.getBalance().intValue());
         PetQuestApplication.user = null;
-        assertEquals(101, Host.app().getUser_2().getBalance().intValue());
+        assertEquals(101, Host.app().getCachedUser().getBalance().intValue());
     }
 }

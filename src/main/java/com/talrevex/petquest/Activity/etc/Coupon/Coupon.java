@@ -44,7 +44,7 @@ public class Coupon extends UserInfoActivity {
         title.setText("我的邀请码");
         // A null or empty referral code triggers a reload from the server instead of showing blank
         // text.
-        String referral = petQuestApplication.getUser_2().getReferral();
+        String referral = petQuestApplication.getCachedUser().getReferral();
         if (referral == null || "".equals(referral))
             reloadUser();
         else

@@ -323,9 +323,9 @@ public class DailyLogin extends UserInfoActivity{
             }
         });
 
-        // Both updateData methods read getUser_2().getId(), so without a user nothing loads and
+        // Both updateData methods read getCachedUser().getId(), so without a user nothing loads and
         // hasSigned stays 0.
-        if(application.getUser_2()!=null){
+        if(application.getCachedUser()!=null){
             updateData();
         }
     }
@@ -375,11 +375,11 @@ public class DailyLogin extends UserInfoActivity{
         ResponseTemp<List<DailySignIn>> response;
 
         // Without a user (the login screen is over this one) there is nothing to load.
-        if(application.getUser_2()==null){
+        if(application.getCachedUser()==null){
             return;
         }
         response = application.getApi().getDailySign
-                (application.getUser_2().getId(),date);
+                (application.getCachedUser().getId(),date);
 
         // On a null or failed response the provider keeps its previous list.
         if(response!=null&&response.getStatus().getError()==0){
@@ -399,7 +399,7 @@ public class DailyLogin extends UserInfoActivity{
 
     @Background(id="refreshDaily")
     public void updateData(){
-       ResponseTemp<List<DailySignIn>> response = application.getApi().getDailySign(application.getUser_2().getId());
+       ResponseTemp<List<DailySignIn>> response = application.getApi().getDailySign(application.getCachedUser().getId());
 
         if (response!=null&&response.getStatus().getError() == 0) {
             // resolve response
